@@ -1,0 +1,19 @@
+package app.course.presenter;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class StringDataAltClosure extends AroundClosure {
+    public StringDataAltClosure(Object[] state) {
+        super (state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // State must hold the presenter, a String and the JoinPoint in that order; args is
+        // ignored.
+        CourseDetailPresenter.doCourseDetail((CourseDetailPresenter) state[0], (String) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

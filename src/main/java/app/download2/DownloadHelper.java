@@ -1,0 +1,127 @@
+package app.download2;
+
+import android.Manifest;
+import android.text.TextUtils;
+
+import com.dorralin.grapecollege.R;
+import com.garletix.qsbase.common.aspect.Permission;
+import com.garletix.qsbase.common.log.L;
+import com.garletix.qsbase.common.utils.QsHelper;
+import com.garletix.qsbase.common.utils.StreamCloseUtils;
+import com.garletix.qsbase.common.widget.toast.QsToast;
+
+import hl.aa_2;
+import hl.ae_2;
+import hl.ag_2;
+import hl.ah_2;
+import hl.e_2;
+import hl.f_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+
+public class DownloadHelper {
+    private static HashMap<String, DownloadBuilder> downloadingTasks;
+    private static DownloadHelper                   instance;
+    static {
+        downloadingTasks = new HashMap<>();
+    }
+
+    private DownloadHelper() {
+
+    }
+
+    public static DownloadHelper getInstance() {
+        if (instance == null) {
+            synchronized (DownloadHelper.class) {
+                if (instance == null) {
+                    instance = new DownloadHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public DownloadBuilder createBuilder() {
+        return new DownloadBuilder();
+    }
+
+    /**
+     * 开始下载
+     */
+    @Permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    void downloadBuilder(final DownloadBuilder builder) {
+        if (canDownload(builder)) {
+            downloadingTasks.put(builder.getUrl(), builder);
+            aa_2 httpClient = QsHelper.getInstance().getHttpHelper().getHttpClient();
+            ae_2.a_2 requestBuilder = new ae_2.a_2();
+            requestBuilder.a(builder.getUrl());
+            httpClient.a(requestBuilder.d()).a(new f_2() {
+                @Override
+                public void onFailure(e_2 call, IOException e) {}
+
+                @Override
+                public void onResponse(e_2 call, ag_2 response) throws IOException {
+                    InputStream is = null;
+                    byte[] buf = new byte[2048];
+                    int len;
+                    FileOutputStream fos = null;
+                    try {
+                        File file = builder.getFile();
+                        ah_2 body = response.h();
+                        if (body != null) {
+                            is = body.byteStream();
+                            long totalLength = body.contentLength();
+                            if (is != null && totalLength > 0) {
+                                fos = new FileOutputStream(file);
+                                long currentSum = 0;
+                                while ((len = is.read(buf)) != -1) {
+                                    fos.write(buf, 0, len);
+                                    currentSum += len;
+                                    int currentProgress = (int) (currentSum * 1.0f / totalLength * 100);
+                                    builder.updateProgress(currentProgress);
+                                }
+                                fos.flush();
+                                builder.complete();
+                            } else {
+                                builder.fail("InputStream is null or contentLength is zero!!");
+                            }
+                        } else {
+                            builder.fail("ResponseBody is null!!");
+                        }
+                    } catch (Exception e) {
+                        builder.fail(e.getMessage());
+                    } finally {
+                        StreamCloseUtils.close(is, fos);
+                    }
+                }
+            });
+        }
+    }
+
+    private boolean canDownload(DownloadBuilder builder) {
+        if (builder != null) {
+            if (TextUtils.isEmpty(builder.getUrl())) {
+                L.e("SimpleDownloadHelper", "下载链接不能为空");
+                return false;
+            }
+            if (downloadingTasks.containsKey(builder.getUrl())) {
+                QsToast.show(QsHelper.getInstance().getApplication().getString(R.string.already_download_in));
+                return false;
+            }
+            //判断目标文件是否存在
+            if(builder.getFile() == null) {
+                L.e("SimpleDownloadHelper", "startDownload 必须调用 SimpleDownloadBuilder.startDownload()方法");
+                return false;
+            }
+            if (builder.getFile().exists()) {
+                return builder.getFile().delete();
+            }
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package app.home.presenter;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class LocationInfoClosure extends AroundClosure {
+
+    public LocationInfoClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        // The state order is fixed by requestLocationInfo: presenter at index 0, join point at 1.
+        Object[] ajc$args = this.state;
+        LocationChoosePresenter.loadLocationInfo((LocationChoosePresenter) ajc$args[0], (JoinPoint) ajc$args[1]);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package app.home.presenter;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class RequestTabRunner extends AroundClosure {
+
+    public RequestTabRunner(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Expects state as presenter then joinpoint. The args parameter is ignored and run returns
+        // null.
+        SynchronizationPresenter.fetchTabData((SynchronizationPresenter) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

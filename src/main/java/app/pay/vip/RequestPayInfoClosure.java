@@ -1,0 +1,18 @@
+package app.pay.vip;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class RequestPayInfoClosure extends AroundClosure {
+    public RequestPayInfoClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Casts follow the state order set in VipPayPresenter.requestPayInfo; args is ignored.
+        VipPayPresenter.requestPayInfoInternal((VipPayPresenter) state[0], (String) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.dorralin.grapecollege.course;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ closure: state must hold the CourseDetailActivity then the JoinPoint; args is ignored.
+ */
+public class CourseDetailStopCall extends AroundClosure {
+  public CourseDetailStopCall(Object[] rawState) {
+    super(rawState);
+  }
+
+
+  @Override
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    CourseDetailActivity.stopMedia((CourseDetailActivity)state[0], (JoinPoint)state[1]);
+    return null;
+  }
+}

@@ -1,0 +1,19 @@
+package com.dorralin.grapecollege.course.fragment;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class CourseVideoFirstClosure extends AroundClosure {
+    public CourseVideoFirstClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Expects state as [fragment, JoinPoint]; the passed args are ignored and null is
+        // returned.
+        CourseVideoFragment.loadVideo((CourseVideoFragment) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.dorralin.grapecollege.course.fragment;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class CourseVideoSecondClosure extends AroundClosure {
+    public CourseVideoSecondClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Runs playVideo from the captured state [fragment, JoinPoint]; run's own args are unused.
+        CourseVideoFragment.playVideo((CourseVideoFragment) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorralin.grapecollege.course.fragment;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class CourseVideoThirdClosure extends AroundClosure {
+    public CourseVideoThirdClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // stopVideo gets the captured state in order [fragment, JoinPoint]; the result is always
+        // null.
+        CourseVideoFragment.stopVideo((CourseVideoFragment) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,14 @@
+package com.dorralin.grapecollege.home.fragment;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class MaterialListClosure extends AroundClosure {
+    @Override
+    public Object run(Object[] arr) {
+        // Unpacks the constructor array: [0] fragment, [1] join point. Always returns null.
+        MaterialListFragment.startPractiseText((MaterialListFragment) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+    public MaterialListClosure(Object[] arr) { super(arr); }
+}

@@ -1,0 +1,177 @@
+package com.dorralin.grapecollege.home.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorralin.grapecollege.R;
+import com.dorralin.grapecollege.common.aspect.Login;
+import com.dorralin.grapecollege.common.fragment.BasePullListFragment;
+import com.dorralin.grapecollege.rn.activity.CollegeEntrancePractiseText;
+import com.garletix.qsbase.common.aspect.ThreadPoint;
+import com.garletix.qsbase.common.aspect.ThreadType;
+import com.garletix.qsbase.common.viewbind.annotation.OnClick;
+import com.garletix.qsbase.mvp.adapter.QsListAdapterItem;
+
+import app.home.presenter.MaterialListPresenter;
+import app.response.CourseInfo;
+import app.response.NceeStatsResult;
+import app.util.EventUploader;
+import list.item.CourseListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged course list for one material list. When listType is 4 (gaokao) it also shows an exam-point
+ * statistics header.
+ */
+public class MaterialListFragment extends BasePullListFragment<MaterialListPresenter, CourseInfo> {
+    @Override
+    public boolean isOpenViewState() {
+        return false;
+    }
+
+
+    private String materialListId;
+    private TextView avgScoreView, yearsNumView, fillInView, choiceView, shortAnswerView;
+    private NceeStatsResult examPointStats;
+    private boolean isGaoKao;
+    private int listType;
+
+
+    @Override
+    public QsListAdapterItem<CourseInfo> getListAdapterItem(int i) {
+        return new CourseListItem();
+    }
+
+    @Override
+    public int layoutId() {
+        return R.layout.qs_fragment_pull_inner_listview;
+    }
+
+    @Override
+    public int getHeaderLayout() {
+        // isGaoKao is set only in newInstance, so the header choice follows the listType given
+        // there.
+        return isGaoKao ? R.layout.header_gaokao_list : super.getHeaderLayout();
+    }
+
+    @Override
+    public boolean isDelayData() {
+        return false;
+    }
+
+    /**
+     * Pull-to-refresh is closed in initData, so only load-more requests reach the presenter.
+     */
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onLoad() {
+        // The third argument is true for a next-page load and false for the first request in
+        // initData.
+        getPresenter().requestMaterialListData(materialListId, listType, true);
+        if (isGaoKao) {
+            EventUploader.report(EventUploader.EventKey.高考翻页);
+        } else {
+            EventUploader.report(EventUploader.EventKey.同步翻页);
+        }
+    }
+
+    public static Fragment newInstance(String listId, int listType) {
+        MaterialListFragment fragment = new MaterialListFragment();
+        // With a null or empty id there are no arguments: listType stays 0, isGaoKao stays false,
+        // and initData requests nothing.
+        if (!TextUtils.isEmpty(listId)) {
+            Bundle bundle = new Bundle();
+            bundle.putString("bundle_key_material_list_id", listId);
+            fragment.listType = listType;
+            fragment.isGaoKao = listType == 4;
+            fragment.setArguments(bundle);
+        }
+        return fragment;
+    }
+
+    @Override
+    public void initData(Bundle bundle) {
+        // The stats views exist only in the gaokao header. setExamPointData writes to them, so it
+        // expects this lookup to have run.
+        if (isGaoKao && getView() != null) {
+            avgScoreView = getView().findViewById(R.id.tv_stats_avgValue);
+            yearsNumView = getView().findViewById(R.id.tv_stats_yearsNum);
+            fillInView = getView().findViewById(R.id.tv_stats_fillin);
+            choiceView = getView().findViewById(R.id.tv_stats_choice);
+            shortAnswerView = getView().findViewById(R.id.tv_stats_shortanswer);
+        }
+        getListView().setDividerHeight(0);
+        closePullRefreshing();
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            materialListId = arguments.getString("bundle_key_material_list_id");
+            getPresenter().requestMaterialListData(materialListId, listType, false);
+            if (isGaoKao) {
+                List<String> ids = new ArrayList<>();
+                ids.add(materialListId);
+                getPresenter().requestExamPointsInfo(ids);
+            }
+        }
+    }
+
+
+    @OnClick(R.id.tv_gaokao_text)
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_gaokao_text:
+                openPractise();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void setExamPointData(NceeStatsResult examPointData) {
+        this.examPointStats = examPointData;
+        // A null result, null stats or an empty list leaves the header text as it is.
+        if (examPointStats != null && examPointStats.stats != null && !examPointStats.stats.isEmpty()) {
+            yearsNumView.setText(getString(R.string.past_year_appear_$, examPointStats.yearsNum));
+            for (int i = 0; i < examPointStats.stats.size(); i++) {
+                NceeStatsResult.ExamPointStat examPointStat = examPointStats.stats.get(i);
+                // Each stat overwrites the average score and question counts, so the last stat's
+                // values are the ones shown.
+                avgScoreView.setText(getString(R.string.score_$, examPointStat.avgValue));
+                for (int j = 0; j < examPointStat.questionTypes.size(); j++) {
+                    NceeStatsResult.QuestionTypeStat questionType = examPointStat.questionTypes.get(j);
+                    // Question types other than these three are ignored.
+                    switch (questionType.qtype) {
+                        case "CHOICE":
+                            choiceView.setText(getString(R.string.select_problem) + getString(R.string.$_problem, questionType.qcount) + "");
+                            break;
+                        case "FILLIN":
+                            fillInView.setText(getString(R.string.fill_in_problem) + getString(R.string.$_problem, questionType.qcount) + "");
+                            break;
+                        case "SHORTANSWER":
+                            shortAnswerView.setText(getString(R.string.shortanswer_problem) + getString(R.string.$_problem, questionType.qcount) + "");
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Login
+    private void openPractise() {
+        Bundle bundle = new Bundle();
+        // Arguments exist here because the gaokao header holding this button is used only when
+        // newInstance set them.
+        bundle.putString("examPointId", getArguments().getString("bundle_key_material_list_id"));
+        intent2Activity(CollegeEntrancePractiseText.class, bundle);
+    }
+}

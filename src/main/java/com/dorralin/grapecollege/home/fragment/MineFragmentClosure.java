@@ -1,0 +1,14 @@
+package com.dorralin.grapecollege.home.fragment;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class MineFragmentClosure extends AroundClosure {
+    @Override
+    public Object run(Object[] arr) {
+        // Unpacks the constructor array: [0] fragment, [1] join point. Returns null.
+        MineFragment.updateView((MineFragment) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+    public MineFragmentClosure(Object[] arr) { super(arr); }
+}

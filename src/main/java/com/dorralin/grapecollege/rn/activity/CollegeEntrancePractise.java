@@ -1,0 +1,15 @@
+package com.dorralin.grapecollege.rn.activity;
+
+import com.dorralin.grapecollege.rn.preloadreact.PreLoadReactActivity;
+
+import javax.annotation.Nullable;
+
+public class CollegeEntrancePractise extends PreLoadReactActivity {
+
+    @Override
+    @Nullable
+    protected String getMainComponentName() {
+        // Must match the component name registered by the JS bundle.
+        return "CollegeEntrancePractise";
+    }
+}

@@ -1,0 +1,190 @@
+package com.dorralin.grapecollege.rn.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorralin.grapecollege.R;
+import com.dorralin.grapecollege.common.dialog.SuggestDialog;
+import com.dorralin.grapecollege.common.dialog.SuggestListener;
+import com.dorralin.grapecollege.rn.preloadreact.ReactInstanceManagerFactory;
+import com.facebook.react.ReactRootView;
+import com.garletix.qsbase.common.aspect.ThreadPoint;
+import com.garletix.qsbase.common.aspect.ThreadType;
+import com.garletix.qsbase.common.utils.QsHelper;
+import com.garletix.qsbase.common.viewbind.annotation.Bind;
+import com.garletix.qsbase.common.viewbind.annotation.OnClick;
+import com.garletix.qsbase.mvp.QsABActivity;
+
+import app.config.AppConfig;
+import app.feedback.DayChallengeQuestionPresenter;
+import app.session.SessionStore;
+import app.util.ApiConfig;
+
+import java.util.List;
+
+/**
+ * Hosts the DayChallengeQuestion React Native component under a shared title bar, and adds a
+ * "more" button that opens a question-feedback popup.
+ */
+public class DayChallengeQuestion extends QsABActivity<DayChallengeQuestionPresenter> {
+
+    @Bind(R.id.main_layout_tv) LinearLayout mainLayout; //逻辑主布局
+
+    @Bind(R.id.ll_back) LinearLayout backLayout; //返回布局
+
+    @Bind(R.id.tv_title) TextView titleView; //标题
+
+    @Bind(R.id.tv_edit) TextView editView; //编辑文字
+
+    @Bind(R.id.iv_edit) ImageView moreIcon; //编辑图标 ...
+
+    private String chapterId; //上个页面传递过来的参数 二级目录id
+    private String extraName;//参数
+
+    private SuggestDialog suggestDialog;
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        // The title bar layout is shared with other pages, so this page hides the edit text and
+        // shows the more icon instead.
+        editView.setVisibility(View.GONE); //编辑隐藏
+        moreIcon.setVisibility(View.VISIBLE); //更多显示
+        moreIcon.setImageResource(R.mipmap.iv_more_3x);
+        titleView.setText(QsHelper.getInstance().getString(R.string.daychallenge)); //标题
+
+        Bundle extras = getIntent().getExtras(); //上个界面传递过来的参数
+        // getExtras() is used without a null check, so this page must be started with extras. The
+        // value goes into a local variable; the chapterId field is not set.
+        String chapterId = extras.getString("chapterId");//二级目录Id
+        startReactView(chapterId); //启动RN
+    }
+
+    /**
+     * 启动RN
+     */
+    private void startReactView(String chapterId) {
+        // These props are passed to the JS component at startup.
+        Bundle initialProperties = new Bundle();
+        // The token is "Bearer " followed by userAccount. For example, an account value abc is
+        // sent as "Bearer abc".
+        initialProperties.putString("token", "Bearer " + AppConfig.getInstance().userAccount);
+        initialProperties.putString("baseUrl", ApiConfig.getBaseUrl());
+        // When no chapterId was passed, the key is left out rather than stored as null.
+        if (chapterId != null) initialProperties.putString("chapterId",chapterId);
+        ReactRootView reactRootView = new ReactRootView(this);
+        // A new instance manager is built each time this page starts. The component name must
+        // match the name registered in the JS bundle.
+        reactRootView.startReactApplication(ReactInstanceManagerFactory.createManagerWithPackages("DayChallengeQuestion", ""),
+                "DayChallengeQuestion", initialProperties);
+        mainLayout.addView(reactRootView);
+    }
+
+    @Override
+    public int layoutId() {
+        return R.layout.rn_text; //逻辑布局
+    }
+
+    @Override
+    public int actionbarLayoutId() {
+        return R.layout.actionbar_title_edit;//actionbar布局
+    }
+
+    @OnClick({R.id.ll_back, R.id.iv_edit})
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.view_back://退出
+                activityFinish();
+                break;
+            case R.id.iv_edit://按钮点击事件
+                showFeedbackPopup();//弹出PopWindow
+                break;
+        }
+    }
+
+    /**
+     * 初始化popup弹框
+     */
+    private void showFeedbackPopup() {
+        // The view is inflated with a null parent, so its size comes from the PopupWindow
+        // constructor below.
+        View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_question_feedback, null); //弹窗点击提交所出现的dialog布局xml文件
+        // The popup is full-screen and focusable, so it takes all touches and the back key while
+        // it is shown.
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true); //popupWindow对象
+        popupWindow.setContentView(contentView); //将布局添加到popupWindow
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.showAsDropDown(moreIcon);
+
+        RelativeLayout rlLayout = (RelativeLayout) contentView.findViewById(R.id.rl_layout); //外层布局
+        // The outer layout fills the whole popup, so tapping anywhere outside the inner content
+        // closes it.
+        rlLayout.setOnClickListener(new View.OnClickListener() {//关闭当前的popupWindow
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        });
+
+        TextView tvFeedback = (TextView) contentView.findViewById(R.id.tv_feedback);
+        tvFeedback.setOnClickListener(new View.OnClickListener() {//dialog提交
+            @Override
+            public void onClick(View v) {
+                // The popup is closed first so it does not stay on top of the feedback dialog.
+                popupWindow.dismiss();
+                // A new dialog is made on every submit. feedbakSuccess and feedbakError report to
+                // the newest one.
+                suggestDialog = new SuggestDialog();
+                SuggestDialog.builder()
+                        .setTitle(QsHelper.getInstance().getString(R.string.put_suggest_question))//提交说明标题
+                        .addOption(QsHelper.getInstance().getString(R.string.put_suggest_photot))//原因
+                        .addOption(QsHelper.getInstance().getString(R.string.put_suggest_show))//原因
+                        .addOption(QsHelper.getInstance().getString(R.string.put_suggest_potxy))//原因
+                        .addOption(QsHelper.getInstance().getString(R.string.put_suggest_lost))//原因
+                        .addOption(QsHelper.getInstance().getString(R.string.put_suggest_other))//原因
+                        .setListener(new SuggestListener() {
+                            @Override
+                            public void onSuggestListenerCode(int code) {
+
+                            }
+
+                            @Override
+                            public void onSuggestListenerReaon(List<String> feedBackRoles, List<String> feedBackDescriptions) {//同时含有原因和描述列表
+                                // Reasons and descriptions are sent with the current user id. The
+                                // presenter's result comes back through feedbakSuccess or
+                                // feedbakError.
+                                getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), feedBackRoles, feedBackDescriptions);
+                            }
+
+                            @Override
+                            public void onSuggestListenerDescription(List<String> stringList) {//只含有原因列表
+                                // Only descriptions were given, so the reason list is sent as
+                                // null.
+                                getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), null, stringList);
+                            }
+                        }).attach(suggestDialog);
+            }
+        });
+    }
+
+    /**
+     * Runs on the main thread because it updates dialog UI. It depends on suggestDialog having
+     * been created by the feedback tap.
+     */
+    @ThreadPoint(ThreadType.MAIN)
+    public void feedbakSuccess() {
+        suggestDialog.showFeedbackSuccess();//弹出反馈成功
+    }
+
+    @ThreadPoint(ThreadType.MAIN)
+    public void feedbakError() {
+        suggestDialog.showError();//弹出反馈失败
+    }
+
+}

@@ -1,0 +1,16 @@
+package ixlavik.presenter;
+
+public class RequestDelBrowseTask extends id.a_2 {
+
+    public RequestDelBrowseTask(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // The indices follow requestDelBrowseData's state array: presenter, courseIds, join point.
+        IxlaVikFragmentPresenter.requestDelBrowseDataImpl((IxlaVikFragmentPresenter) state[0], (String) state[1], (hz.c_2) state[2]);
+        return null;
+    }
+}
