@@ -70,8 +70,8 @@ public class ShareHelper {
         }
 
         UMWeb web = new UMWeb(content.getTargetUrl());
-        web.b(content.getTitle());
-        web.a(content.getText());
+        web.setTitle(content.getTitle());
+        web.setDescription(content.getText());
         UMImage thumb;
         // The first non-empty source wins, in the same order validateContent checks.
         if (!TextUtils.isEmpty(content.getImageUrl())) {

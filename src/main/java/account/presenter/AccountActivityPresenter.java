@@ -12,9 +12,9 @@ import app.config.AppConfig;
 import app.request.UserProfileRequest;
 import app.response.LoginResponse;
 
-import aspectlang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import aspectreflect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import presenter.grape.GrapeCollegePresenter;
 
@@ -33,7 +33,7 @@ public class AccountActivityPresenter extends GrapeCollegePresenter<AccountActiv
     @ThreadPoint(ThreadType.HTTP)
     public void requestLogout() {
         ThreadAspect aspect = ThreadAspect.aspectOf();
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(logoutPoint, this, this);
+        JoinPoint joinPoint = Factory.makeJP(logoutPoint, this, this);
         Object[] args = new Object[]{this, joinPoint};
         // The closure state is [this, joinPoint]; LogoutClosure reads it by these indices.
         aspect.onHttpExecutor(new LogoutClosure(args).linkClosureAndJoinPoint(69648));
@@ -42,18 +42,18 @@ public class AccountActivityPresenter extends GrapeCollegePresenter<AccountActiv
     @ThreadPoint(ThreadType.HTTP)
     public void requestUser() {
         ThreadAspect aspect = ThreadAspect.aspectOf();
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(userPoint, this, this);
+        JoinPoint joinPoint = Factory.makeJP(userPoint, this, this);
         Object[] args = new Object[]{this, joinPoint};
         aspect.onHttpExecutor(new AccountInfoClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     // Join point metadata for the methods run on the HTTP thread
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("AccountActivityPresenter.java", AccountActivityPresenter.class);
+        Factory factory = new Factory("AccountActivityPresenter.java", AccountActivityPresenter.class);
         // These strings must match requestLogout's modifiers, name, class, parameters and return
         // type; update them if the method changes.
-        logoutPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("1", "requestLogout", "com.dorralin.grapecollege.account.presenter.AccountActivityPresenter", "", "", "", "void"), 25);
-        userPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("1", "requestUser", "com.dorralin.grapecollege.account.presenter.AccountActivityPresenter", "", "", "", "void"), 34);
+        logoutPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestLogout", "com.dorralin.grapecollege.account.presenter.AccountActivityPresenter", "", "", "", "void"), 25);
+        userPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestUser", "com.dorralin.grapecollege.account.presenter.AccountActivityPresenter", "", "", "", "void"), 34);
     }
 
     /**

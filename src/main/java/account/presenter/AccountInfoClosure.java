@@ -1,10 +1,10 @@
 package account.presenter;
 
-import aspectlang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import aspectinternal.Closure;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class AccountInfoClosure extends Closure {
+public class AccountInfoClosure extends AroundClosure {
     public AccountInfoClosure(Object[] args) {
         super(args);
     }

@@ -1,11 +1,11 @@
 package account.presenter;
 
-import aspectlang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import aspectinternal.ArgUtils;
-import aspectinternal.Closure;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class LoginClosure extends Closure {
+public class LoginClosure extends AroundClosure {
     public LoginClosure(Object[] args) {
         super(args);
     }
@@ -15,7 +15,7 @@ public class LoginClosure extends Closure {
         Object[] state = this.state;
         // Indices follow requestLogin's state array; slot 3 is the boxed requestCode, unboxed back
         // to long.
-        LoginPresenter.doLogin((LoginPresenter) state[0], (String) state[1], (String) state[2], ArgUtils.unboxLong(state[3]),
+        LoginPresenter.doLogin((LoginPresenter) state[0], (String) state[1], (String) state[2], Conversions.longValue(state[3]),
                 (String) state[4], (JoinPoint) state[5]);
         return null;
     }

@@ -25,11 +25,11 @@ import app.response.LoginResponse;
 import app.util.EventUploader;
 import app.util.LoginUtils;
 
-import aspectlang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import aspectinternal.ArgUtils;
+import org.aspectj.runtime.internal.Conversions;
 
-import aspectreflect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import presenter.grape.GrapeCollegePresenter;
 
@@ -52,17 +52,17 @@ public class LoginPresenter extends GrapeCollegePresenter<LoginFragment> {
     public void requestLogin(String phone, String verify, long requestCode, String string) {
         ThreadAspect aspect = ThreadAspect.aspectOf();
         // requestCode is boxed because the join point and closure state are Object arrays.
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPointWithArgs(loginPoint, this, this, new Object[]{phone, verify, ArgUtils.boxLong(requestCode), string});
+        JoinPoint joinPoint = Factory.makeJP(loginPoint, this, this, new Object[]{phone, verify, Conversions.longObject(requestCode), string});
         // Order [this, phone, verify, requestCode, string, joinPoint] must match the indices
         // LoginClosure reads.
-        Object[] args = new Object[]{this, phone, verify, ArgUtils.boxLong(requestCode), string, joinPoint};
+        Object[] args = new Object[]{this, phone, verify, Conversions.longObject(requestCode), string, joinPoint};
         aspect.onHttpExecutor(new LoginClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     @ThreadPoint(ThreadType.HTTP)
     public void requestVerify(String phone) {
         ThreadAspect aspect = ThreadAspect.aspectOf();
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPointWithArg(verifyPoint, this, this, phone);
+        JoinPoint joinPoint = Factory.makeJP(verifyPoint, this, this, phone);
         Object[] args = new Object[]{this, phone, joinPoint};
         aspect.onHttpExecutor(new VerifyClosure(args).linkClosureAndJoinPoint(69648));
     }
@@ -70,19 +70,19 @@ public class LoginPresenter extends GrapeCollegePresenter<LoginFragment> {
     @ThreadPoint(ThreadType.HTTP)
     public void requestUser() {
         ThreadAspect aspect = ThreadAspect.aspectOf();
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(userPoint, this, this);
+        JoinPoint joinPoint = Factory.makeJP(userPoint, this, this);
         Object[] args = new Object[]{this, joinPoint};
         aspect.onHttpExecutor(new LoginUserClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     // Join point metadata for the methods run on the HTTP thread
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("LoginPresenter.java", LoginPresenter.class);
+        Factory factory = new Factory("LoginPresenter.java", LoginPresenter.class);
         // Parameter types and names here must stay in sync with requestLogin's signature, or the
         // join point describes the wrong method.
-        loginPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("1", "requestLogin", "com.dorralin.grapecollege.account.presenter.LoginPresenter", "java.lang.String:java.lang.String:long:java.lang.String", "phone:verify:requestCode:string", "", "void"), 41);
-        verifyPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("1", "requestVerify", "com.dorralin.grapecollege.account.presenter.LoginPresenter", "java.lang.String", "phone", "", "void"), 70);
-        userPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("1", "requestUser", "com.dorralin.grapecollege.account.presenter.LoginPresenter", "", "", "", "void"), 85);
+        loginPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestLogin", "com.dorralin.grapecollege.account.presenter.LoginPresenter", "java.lang.String:java.lang.String:long:java.lang.String", "phone:verify:requestCode:string", "", "void"), 41);
+        verifyPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestVerify", "com.dorralin.grapecollege.account.presenter.LoginPresenter", "java.lang.String", "phone", "", "void"), 70);
+        userPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestUser", "com.dorralin.grapecollege.account.presenter.LoginPresenter", "", "", "", "void"), 85);
     }
 
     /**

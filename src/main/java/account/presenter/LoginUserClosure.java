@@ -1,10 +1,10 @@
 package account.presenter;
 
-import aspectlang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import aspectinternal.Closure;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class LoginUserClosure extends Closure {
+public class LoginUserClosure extends AroundClosure {
     public LoginUserClosure(Object[] args) {
         super(args);
     }

@@ -1,10 +1,10 @@
 package account.presenter;
 
-import aspectlang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import aspectinternal.Closure;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class LogoutClosure extends Closure {
+public class LogoutClosure extends AroundClosure {
     public LogoutClosure(Object[] args) {
         super(args);
     }

@@ -1,10 +1,10 @@
 package account.presenter;
 
-import aspectlang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import aspectinternal.Closure;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class VerifyClosure extends Closure {
+public class VerifyClosure extends AroundClosure {
     public VerifyClosure(Object[] args) {
         super(args);
     }

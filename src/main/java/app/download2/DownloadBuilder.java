@@ -154,11 +154,11 @@ public class DownloadBuilder {
         if (showNotification) {
             createNotification();
             notificationBuilder.setProgress(100, 100, false);
-            notificationBuilder.a(buildPendingIntent(targetFile, PendingIntent.FLAG_CANCEL_CURRENT));
-            notificationBuilder.e(true);
-            notificationBuilder.c(2);
-            notificationBuilder.a((CharSequence) QsHelper.getInstance().getApplication().getString(R.string.click_open, fileName));
-            notificationManager.notify(notificationId, notificationBuilder.c());
+            notificationBuilder.setContentIntent(buildPendingIntent(targetFile, PendingIntent.FLAG_CANCEL_CURRENT));
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setDefaults(2);
+            notificationBuilder.setContentTitle((CharSequence) QsHelper.getInstance().getApplication().getString(R.string.click_open, fileName));
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
         if (listener != null) listener.onComplete(url);
         if (openAfterDownload) {
@@ -173,7 +173,7 @@ public class DownloadBuilder {
             if (progress % 2 == 0 && this.progress != progress) {
                 notificationBuilder.setProgress(100, progress, false);
                 this.progress = progress;
-                notificationManager.notify(notificationId, notificationBuilder.c());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         }
         if (listener != null) listener.onProgress(url, progress);
@@ -182,9 +182,9 @@ public class DownloadBuilder {
     public void fail(String msg) {
         if (showNotification) {
             createNotification();
-            notificationBuilder.e(true);
-            notificationBuilder.a((CharSequence) QsHelper.getInstance().getApplication().getString(R.string.download_fail));
-            notificationManager.notify(notificationId, notificationBuilder.c());
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentTitle((CharSequence) QsHelper.getInstance().getApplication().getString(R.string.download_fail));
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
         if (listener != null) listener.onError(url, msg);
     }
@@ -192,8 +192,8 @@ public class DownloadBuilder {
     private void createNotification() {
         if (notificationBuilder == null) {
             notificationBuilder = new NotificationCompat.Builder(QsHelper.getInstance().getApplication());
-            notificationBuilder.a((CharSequence) fileName).e(QsHelper.getInstance().getApplication().getString(R.string.downloading)).a(System.currentTimeMillis()).c(true).a(R.mipmap.ic_launcher);
-            notificationManager.notify(notificationId, notificationBuilder.c());
+            notificationBuilder.setContentTitle((CharSequence) fileName).setTicker(QsHelper.getInstance().getApplication().getString(R.string.downloading)).setWhen(System.currentTimeMillis()).setOngoing(true).setSmallIcon(R.mipmap.ic_launcher);
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
     }
 

@@ -10,12 +10,12 @@ import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.utils.StreamCloseUtils;
 import com.garletix.qsbase.common.widget.toast.QsToast;
 
-import hl.aa_2;
-import hl.ae_2;
-import hl.ag_2;
-import hl.ah_2;
-import hl.e_2;
-import hl.f_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,22 +56,22 @@ public class DownloadHelper {
     void downloadBuilder(final DownloadBuilder builder) {
         if (canDownload(builder)) {
             downloadingTasks.put(builder.getUrl(), builder);
-            aa_2 httpClient = QsHelper.getInstance().getHttpHelper().getHttpClient();
-            ae_2.a_2 requestBuilder = new ae_2.a_2();
-            requestBuilder.a(builder.getUrl());
-            httpClient.a(requestBuilder.d()).a(new f_2() {
+            OkHttpClient httpClient = QsHelper.getInstance().getHttpHelper().getHttpClient();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(builder.getUrl());
+            httpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {}
+                public void onFailure(Call call, IOException e) {}
 
                 @Override
-                public void onResponse(e_2 call, ag_2 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     InputStream is = null;
                     byte[] buf = new byte[2048];
                     int len;
                     FileOutputStream fos = null;
                     try {
                         File file = builder.getFile();
-                        ah_2 body = response.h();
+                        ResponseBody body = response.body();
                         if (body != null) {
                             is = body.byteStream();
                             long totalLength = body.contentLength();

@@ -74,22 +74,22 @@ public class LocationHelper {
         if (helper.locationClient == null) {
             LocationClientOption option = new LocationClientOption();
             option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-            option.a("bd09ll");
-            option.a(0);
-            option.a(true);
-            option.b(true);
-            option.c(false);
-            option.e(true);
-            option.g(true);
-            option.j(false);
-            option.i(true);
-            option.k(false);
+            option.setCoorType("bd09ll");
+            option.setScanSpan(0);
+            option.setIsNeedAddress(true);
+            option.setOpenGps(true);
+            option.setLocationNotify(false);
+            option.setIsNeedLocationDescribe(true);
+            option.setIsNeedLocationPoiList(true);
+            option.setIgnoreKillProcess(false);
+            option.SetIgnoreCacheException(true);
+            option.setEnableSimulateGps(false);
             helper.locationClient = new LocationClient(context, option);
-            helper.locationClient.b(helper.new LocationListenerImpl());
-            // The listener is stored before h() runs, so a result delivered from that call already
+            helper.locationClient.registerLocationListener(helper.new LocationListenerImpl());
+            // The listener is stored before start() runs, so a result delivered from that call already
             // sees it.
             helper.listener = callback;
-            helper.locationClient.h();
+            helper.locationClient.start();
         } else {
             L.e("LocationHelper", "location client is already init !!");
             helper.requestLocation(callback);
@@ -107,7 +107,7 @@ public class LocationHelper {
         // callback hears later fixes.
         if (checkInitialized()) {
             this.listener = callback;
-            this.locationClient.d();
+            this.locationClient.requestLocation();
         }
     }
 
@@ -122,7 +122,7 @@ public class LocationHelper {
     public BDLocation getLastLocation() {
         // Returns null before the first start that builds the client.
         if (!checkInitialized()) return null;
-        return this.locationClient.f();
+        return this.locationClient.getLastKnownLocation();
     }
 
     @SuppressWarnings("unchecked")
@@ -137,72 +137,72 @@ public class LocationHelper {
         @Override
         public void onReceiveLocation(BDLocation location) {
             //Receive Location
-            AppConfig.getInstance().longitude = (float) location.l();
-            AppConfig.getInstance().latitude = (float) location.k();
+            AppConfig.getInstance().longitude = (float) location.getLongitude();
+            AppConfig.getInstance().latitude = (float) location.getLatitude();
             // This is committed before the listener runs, so the listener reads the new values
             // from AppConfig.
             AppConfig.getInstance().commit();
 
             if (listener != null) {
-                listener.onLocationUpdate((float) location.l(), (float) location.k());
+                listener.onLocationUpdate((float) location.getLongitude(), (float) location.getLatitude());
             }
 
             // Everything below only builds a log line, and codes not listed add no describe line.
             StringBuilder sb = new StringBuilder(256);
             sb.append("time : ");
-            sb.append(location.j());
+            sb.append(location.getTime());
             sb.append("\nerror code : ");
-            sb.append(location.t());
+            sb.append(location.getLocType());
             sb.append("\nlatitude : ");
-            sb.append(location.k());
+            sb.append(location.getLatitude());
             sb.append("\nlontitude : ");
-            sb.append(location.l());
+            sb.append(location.getLongitude());
             sb.append("\nradius : ");
-            sb.append(location.o());
-            if (location.t() == 61) {// GPS定位结果
+            sb.append(location.getRadius());
+            if (location.getLocType() == 61) {// GPS定位结果
                 sb.append("\nspeed : ");
-                sb.append(location.n());
+                sb.append(location.getSpeed());
                 sb.append("\nsatellite : ");
-                sb.append(location.v());
+                sb.append(location.getSatelliteNumber());
                 sb.append("\nheight : ");
-                sb.append(location.m());
+                sb.append(location.getAltitude());
                 sb.append("\ndirection : ");
-                sb.append(location.x());
+                sb.append(location.getDirection());
                 sb.append("\naddr : ");
-                sb.append(location.B());
+                sb.append(location.getAddrStr());
                 sb.append("\ndescribe : ");
                 sb.append("gps定位成功");
-            } else if (location.t() == 161) {// 网络定位结果
+            } else if (location.getLocType() == 161) {// 网络定位结果
                 // 运营商信息
                 sb.append("\naddr : ");
-                sb.append(location.B());
+                sb.append(location.getAddrStr());
                 sb.append("\noperationers : ");
-                sb.append(location.U());
+                sb.append(location.getOperators());
                 sb.append("\ndescribe : ");
                 sb.append("网络定位成功");
-            } else if (location.t() == 66) {// 离线定位结果
+            } else if (location.getLocType() == 66) {// 离线定位结果
                 sb.append("\ndescribe : ");
                 sb.append("离线定位成功，离线定位结果也是有效的");
-            } else if (location.t() == 167) {
+            } else if (location.getLocType() == 167) {
                 sb.append("\ndescribe : ");
                 sb.append("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
-            } else if (location.t() == 63) {
+            } else if (location.getLocType() == 63) {
                 sb.append("\ndescribe : ");
                 sb.append("网络不同导致定位失败，请检查网络是否通畅");
-            } else if (location.t() == 62) {
+            } else if (location.getLocType() == 62) {
                 sb.append("\ndescribe : ");
                 sb.append("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
             }
             sb.append("\nlocationDescribe : ");
-            sb.append(location.K());// 位置语义化信息
-            List<Poi> list = location.a();// POI信息
+            sb.append(location.getLocationDescribe());// 位置语义化信息
+            List<Poi> list = location.getPoiList();// POI信息
             // The POI list may be null.
             if (list != null) {
                 sb.append("\npoiList size = : ");
                 sb.append(list.size());
                 for (Poi p : list) {
                     sb.append("\npoi= : ");
-                    sb.append(p.a() + " " + p.c() + " " + p.b());
+                    sb.append(p.getId() + " " + p.getName() + " " + p.getRank());
                 }
             }
             L.i("LocationHelper", sb.toString());

@@ -12,7 +12,8 @@ public class ApiConfig {
     public static String getBaseUrl() {
         if (QsHelper.getInstance().getApplication().isLogOpen()) {
         }
-        return PROD_BASE_URL;
+        // A system property points the app at another server (the API server stand-in in tests).
+        return System.getProperty("grapecollege.api.baseUrl", PROD_BASE_URL);
     }
 
 

@@ -7,7 +7,7 @@ import com.garletix.qsbase.common.utils.QsHelper;
 
 import java.util.HashMap;
 
-import analytics.ActivityTracker;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * description：事件埋点上报
@@ -121,7 +121,7 @@ public class EventUploader {
         if (!QsHelper.getInstance().getApplication().isLogOpen() && !TextUtils.isEmpty(eventId) && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
             HashMap<String, String> map = new HashMap<>();
             map.put(key, value);
-            ActivityTracker.onEvent(QsHelper.getInstance().getScreenHelper().currentActivity(), eventId, map, 1);
+            MobclickAgent.onEventValue(QsHelper.getInstance().getScreenHelper().currentActivity(), eventId, map, 1);
         }
     }
 }

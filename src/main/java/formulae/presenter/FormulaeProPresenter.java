@@ -8,8 +8,8 @@ import com.garletix.qsbase.common.utils.QsHelper;
 
 import app.api.AuthApi;
 import app.response.DataSetResult;
-import hz.c_2;
-import if_.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import presenter.grape.GrapeCollegePresenter;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class FormulaeProPresenter extends GrapeCollegePresenter<FormulaeProActiv
      * This is built once in the static initializer and shared by every instance; each
      * requestListData call passes it along.
      */
-    private static c_2.b_2 requestListDataPart = null;
+    private static JoinPoint.StaticPart requestListDataPart = null;
     //变量声明
     private List<String> setDefinitions=new ArrayList<>();//集合的定义
     private List<String> languages=new ArrayList<>();//语言
@@ -43,9 +43,9 @@ public class FormulaeProPresenter extends GrapeCollegePresenter<FormulaeProActiv
 
     //为requestListData的切面调用准备静态连接点
     private static void initStaticParts() {
-        e_2 factory = new e_2("FormulaeProActivityParsenter.java", FormulaeProPresenter.class);
-        requestListDataPart = factory.a("method-execution",
-                factory.a("1", "requestListData", "com.dorralin.grapecollege.formula.presenter.FormulaeProActivityParsenter",
+        Factory factory = new Factory("FormulaeProActivityParsenter.java", FormulaeProPresenter.class);
+        requestListDataPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "requestListData", "com.dorralin.grapecollege.formula.presenter.FormulaeProActivityParsenter",
                 "boolean", "isLoadingMore", "", "void"), 32);
     }
 
@@ -85,7 +85,7 @@ public class FormulaeProPresenter extends GrapeCollegePresenter<FormulaeProActiv
     }
 
     //requestListData的实际执行体，由切面在HTTP线程中调用
-    static final void doRequestListData(FormulaeProPresenter presenter, boolean isLoadingMore, c_2 joinPoint) {
+    static final void doRequestListData(FormulaeProPresenter presenter, boolean isLoadingMore, JoinPoint joinPoint) {
         AuthApi authApi = QsHelper.getInstance().getHttpHelper().create(AuthApi.class);
         presenter.createService();
     }
@@ -97,11 +97,11 @@ public class FormulaeProPresenter extends GrapeCollegePresenter<FormulaeProActiv
     @ThreadPoint(ThreadType.HTTP)
     public void requestListData(boolean isLoadingMore) {//加载更多
         try {
-            c_2 joinPoint = e_2.a(requestListDataPart, this, this, id.e_2.a(isLoadingMore));
+            JoinPoint joinPoint = Factory.makeJP(requestListDataPart, this, this, org.aspectj.runtime.internal.Conversions.booleanObject(isLoadingMore));
             ThreadAspect aspect = ThreadAspect.aspectOf();
             // The order presenter, boxed flag, join point must match the indices read in
             // RequestListDataClosure.run.
-            Object[] state = {this, id.e_2.a(isLoadingMore), joinPoint};
+            Object[] state = {this, org.aspectj.runtime.internal.Conversions.booleanObject(isLoadingMore), joinPoint};
             aspect.onHttpExecutor(new RequestListDataClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);

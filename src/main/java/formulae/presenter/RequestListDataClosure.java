@@ -1,13 +1,13 @@
 package formulae.presenter;
 
-import hz.c_2;
+import org.aspectj.lang.JoinPoint;
 
-import id.e_2;
+import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Unpacks state in the order requestListData packs it: presenter, flag, join point.
  */
-public class RequestListDataClosure extends id.a_2 {
+public class RequestListDataClosure extends org.aspectj.runtime.internal.AroundClosure {
     public RequestListDataClosure(Object[] state) {
         super(state);
     }
@@ -15,7 +15,7 @@ public class RequestListDataClosure extends id.a_2 {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        FormulaeProPresenter.doRequestListData((FormulaeProPresenter) state[0], e_2.h(state[1]), (c_2) state[2]);
+        FormulaeProPresenter.doRequestListData((FormulaeProPresenter) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }
 }

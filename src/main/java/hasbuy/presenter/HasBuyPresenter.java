@@ -8,12 +8,12 @@ import com.garletix.qsbase.common.aspect.ThreadType;
 import app.api.CourseApi;
 import app.base.BaseRequest;
 import app.response.UserCourseListResult;
-import hz.c_2;
-import if_.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import presenter.grape.GrapeCollegePresenter;
 
 public class HasBuyPresenter extends GrapeCollegePresenter<HasBuyFragment> {
-    private static c_2.b_2 requestListDataPart = null;
+    private static JoinPoint.StaticPart requestListDataPart = null;
     private CourseApi courseApi;
     /**
      * pageIndex is the next page to fetch: 1 while refreshing, 2 after a good refresh, then one
@@ -27,14 +27,14 @@ public class HasBuyPresenter extends GrapeCollegePresenter<HasBuyFragment> {
 
     //为requestListData的切面调用准备静态连接点
     private static void initStaticParts() {
-        e_2 factory = new e_2("HasBuyFragmentParsenter.java", HasBuyPresenter.class);
-        requestListDataPart = factory.a("method-execution",
-                factory.a("1", "requestListData", "com.dorralin.grapecollege.hasbuy.presenter.HasBuyFragmentParsenter", "boolean",
+        Factory factory = new Factory("HasBuyFragmentParsenter.java", HasBuyPresenter.class);
+        requestListDataPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "requestListData", "com.dorralin.grapecollege.hasbuy.presenter.HasBuyFragmentParsenter", "boolean",
                 "isLoadingMore", "", "void"), 22);
     }
 
     //requestListData的实际执行体，由切面在HTTP线程中调用
-    static final void doRequestListData(HasBuyPresenter presenter, boolean isLoadingMore, c_2 joinPoint){
+    static final void doRequestListData(HasBuyPresenter presenter, boolean isLoadingMore, JoinPoint joinPoint){
         //加载数据
         if (presenter.courseApi == null) presenter.courseApi = presenter.createHttpRequest(CourseApi.class);
         // A new request is built on every call; courseApi is created on first use and then reused.
@@ -71,10 +71,10 @@ public class HasBuyPresenter extends GrapeCollegePresenter<HasBuyFragment> {
     @ThreadPoint(ThreadType.HTTP)
     public void requestListData(boolean isLoadingMore){
         try {
-            c_2 joinPoint = e_2.a(requestListDataPart, this, this, id.e_2.a(isLoadingMore));
+            JoinPoint joinPoint = Factory.makeJP(requestListDataPart, this, this, org.aspectj.runtime.internal.Conversions.booleanObject(isLoadingMore));
             ThreadAspect aspect = ThreadAspect.aspectOf();
             // The order presenter, boxed flag, join point must match what HasBuyClosure.run reads.
-            Object[] state = {this, id.e_2.a(isLoadingMore), joinPoint};
+            Object[] state = {this, org.aspectj.runtime.internal.Conversions.booleanObject(isLoadingMore), joinPoint};
             aspect.onHttpExecutor(new HasBuyClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);

@@ -21,8 +21,8 @@ import java.util.List;
  * both calls run on ThreadAspect's HTTP executor.
  */
 public class IxlaVikFragmentPresenter extends GrapeCollegePresenter<IxlaVikFragment> {
-    private static hz.c_2.b_2 requestMaterialListPart = null;
-    private static hz.c_2.b_2 requestDelBrowsePart = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart requestMaterialListPart = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart requestDelBrowsePart = null;
     private int pageIndex;
     private CourseApi httpRequest;
 
@@ -34,17 +34,17 @@ public class IxlaVikFragmentPresenter extends GrapeCollegePresenter<IxlaVikFragm
     private static void initJoinPoints() {
         // The descriptors are built once at class load, before either public method can use them
         // to create its join point.
-        if_.e_2 factory = new if_.e_2("IxlaVikFragmentPresenter.java", IxlaVikFragmentPresenter.class);
-        requestMaterialListPart = factory.a("method-execution",
-                factory.a("1", "requestMaterialListData",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("IxlaVikFragmentPresenter.java", IxlaVikFragmentPresenter.class);
+        requestMaterialListPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "requestMaterialListData",
                 "com.dorralin.grapecollege.ixlavik.presenter.IxlaVikFragmentPresenter", "boolean:boolean",
                 "isLoadingMore:isDelete", "", "void"), 31);
-        requestDelBrowsePart = factory.a("method-execution",
-                factory.a("1", "requestDelBrowseData", "com.dorralin.grapecollege.ixlavik.presenter.IxlaVikFragmentPresenter",
+        requestDelBrowsePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "requestDelBrowseData", "com.dorralin.grapecollege.ixlavik.presenter.IxlaVikFragmentPresenter",
                 "java.lang.String", "courseIds", "", "void"), 74);
     }
 
-    static final void requestMaterialListDataImpl(IxlaVikFragmentPresenter presenter, boolean isLoadingMore, boolean isDelete, hz.c_2 joinPoint) {
+    static final void requestMaterialListDataImpl(IxlaVikFragmentPresenter presenter, boolean isLoadingMore, boolean isDelete, org.aspectj.lang.JoinPoint joinPoint) {
         if (presenter.httpRequest == null) presenter.httpRequest = presenter.createHttpRequest(CourseApi.class);
 
         QuestionSearchRequest request = new QuestionSearchRequest();
@@ -92,18 +92,18 @@ public class IxlaVikFragmentPresenter extends GrapeCollegePresenter<IxlaVikFragm
     @ThreadPoint(ThreadType.HTTP)
     public void requestMaterialListData(boolean isLoadingMore, boolean isDelete) {
         try {
-            hz.c_2 joinPoint = if_.e_2.a(requestMaterialListPart, this, this, id.e_2.a(isLoadingMore), id.e_2.a(isDelete));
+            org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(requestMaterialListPart, this, this, org.aspectj.runtime.internal.Conversions.booleanObject(isLoadingMore), org.aspectj.runtime.internal.Conversions.booleanObject(isDelete));
             ThreadAspect aspect = ThreadAspect.aspectOf();
             // The order here (presenter, isLoadingMore, isDelete, join point) must match the
             // indices that RequestMaterialListTask.run reads.
-            Object[] state = {this, id.e_2.a(isLoadingMore), id.e_2.a(isDelete), joinPoint};
+            Object[] state = {this, org.aspectj.runtime.internal.Conversions.booleanObject(isLoadingMore), org.aspectj.runtime.internal.Conversions.booleanObject(isDelete), joinPoint};
             aspect.onHttpExecutor(new RequestMaterialListTask(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
-    static final void requestDelBrowseDataImpl(IxlaVikFragmentPresenter presenter, String courseIds, hz.c_2 joinPoint) {
+    static final void requestDelBrowseDataImpl(IxlaVikFragmentPresenter presenter, String courseIds, org.aspectj.lang.JoinPoint joinPoint) {
         // A null courseIds sends no request and makes no view callback. On failure, the server
         // message is shown only when a response came back.
         if (courseIds != null) {
@@ -123,7 +123,7 @@ public class IxlaVikFragmentPresenter extends GrapeCollegePresenter<IxlaVikFragm
     @ThreadPoint(ThreadType.HTTP)
     public void requestDelBrowseData(String courseIds) {
         try {
-            hz.c_2 joinPoint = if_.e_2.a(requestDelBrowsePart, this, this, courseIds);
+            org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(requestDelBrowsePart, this, this, courseIds);
             ThreadAspect aspect = ThreadAspect.aspectOf();
             Object[] state = {this, courseIds, joinPoint};
             aspect.onHttpExecutor(new RequestDelBrowseTask(state).linkClosureAndJoinPoint(69648));

@@ -1,6 +1,6 @@
 package ixlavik.presenter;
 
-public class RequestMaterialListTask extends id.a_2 {
+public class RequestMaterialListTask extends org.aspectj.runtime.internal.AroundClosure {
 
     public RequestMaterialListTask(Object[] state) {
         super(state);
@@ -11,7 +11,7 @@ public class RequestMaterialListTask extends id.a_2 {
         Object[] state = this.state;
         // The indices follow the state array built in requestMaterialListData: presenter, two
         // booleans, join point.
-        IxlaVikFragmentPresenter.requestMaterialListDataImpl((IxlaVikFragmentPresenter) state[0], id.e_2.h(state[1]), id.e_2.h(state[2]), (hz.c_2) state[3]);
+        IxlaVikFragmentPresenter.requestMaterialListDataImpl((IxlaVikFragmentPresenter) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), org.aspectj.runtime.internal.Conversions.booleanValue(state[2]), (org.aspectj.lang.JoinPoint) state[3]);
         return null;
     }
 }

@@ -9,9 +9,9 @@ import app.api.AbilityApi;
 import app.base.BaseRequest;
 import app.response.AbilityResponse;
 
-import joinpoint.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import reflect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import presenter.grape.GrapeCollegePresenter;
 
@@ -26,9 +26,9 @@ public class PowerFragmentPresenter extends GrapeCollegePresenter<AbilityFragmen
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("PowerFragmentPresenter.java", PowerFragmentPresenter.class);
-        requestAbilityDataPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "requestAbilityData", "com.dorralin.grapecollege.ability.presenter.PowerFragmentPresenter", "", "",
+        Factory factory = new Factory("PowerFragmentPresenter.java", PowerFragmentPresenter.class);
+        requestAbilityDataPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "requestAbilityData", "com.dorralin.grapecollege.ability.presenter.PowerFragmentPresenter", "", "",
                 "", "void"), 20);
     }
 
@@ -45,7 +45,7 @@ public class PowerFragmentPresenter extends GrapeCollegePresenter<AbilityFragmen
     @ThreadPoint(ThreadType.HTTP)
     public void requestAbilityData() {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(requestAbilityDataPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(requestAbilityDataPart, this, this);
             ThreadAspect aspect = ThreadAspect.aspectOf();
             // Packing order is fixed: presenter at index 0, join point at index 1.
             // RequestAbilityDataClosure reads them by these indexes.

@@ -1,10 +1,10 @@
 package app.ability.presenter;
 
-import joinpoint.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import closure.Closure;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class RequestAbilityDataClosure extends Closure {
+public class RequestAbilityDataClosure extends AroundClosure {
 
     public RequestAbilityDataClosure(Object[] state) {
         super(state);

@@ -1,6 +1,6 @@
 package app.cache.key;
 
-import cachekey.Key;
+import com.bumptech.glide.load.Key;
 
 import com.bumptech.glide.util.Util;
 
@@ -28,7 +28,7 @@ public class MediaStoreSignature implements Key {
         // Equality needs all three fields to match, and mimeType may be null here.
         if (dateModified != that.dateModified) return false;
         if (orientation != that.orientation) return false;
-        return Util.areEqual(mimeType, that.mimeType);
+        return Util.bothNullOrEqual(mimeType, that.mimeType);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.cache.key;
 
-import cachekey.Key;
+import com.bumptech.glide.load.Key;
 
 import com.bumptech.glide.util.Preconditions;
 

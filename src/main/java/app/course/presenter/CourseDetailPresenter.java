@@ -24,7 +24,7 @@ import app.response.NceeStatsResult;
 import share.ShareHelper;
 import app.util.EventUploader;
 
-import gf.f_2;
+import com.google.gson.Gson;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -55,7 +55,7 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
     private static JoinPoint.StaticPart kpointsPointcut;
     private static JoinPoint.StaticPart authPointcut;
     private static JoinPoint.StaticPart playAuthPointcut;
-    private f_2 gson;
+    private Gson gson;
 
     @ThreadPoint(ThreadType.HTTP)
     public void requestLikeData(final String courseId, final boolean isLike) {
@@ -269,7 +269,7 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
 
     static final void doPlayAuth(CourseDetailPresenter presenter, JoinPoint joinPoint) {
         presenter.ensureHttpClient();
-        Request fetchPlayAuthParams = new Request.Builder().a("www.baidu.com").method
+        Request fetchPlayAuthParams = new Request.Builder().url("www.baidu.com").method
                 ("GET", (RequestBody) null).build();
         try {
             ResponseBody body = presenter.httpClient.newCall(fetchPlayAuthParams).execute().body();
@@ -297,7 +297,7 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
                     line = builder.toString();
 
                     L.i(presenter.initTag(), "method:requestPlayAuth  response ok  Json:" + line);
-                    PlayAuthResponse playAuthResponse = presenter.gson.a(line,
+                    PlayAuthResponse playAuthResponse = presenter.gson.fromJson(line,
                             PlayAuthResponse.class);
                 } finally {
                     // All three streams are closed even when reading or parsing throws.
@@ -321,12 +321,12 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
     private void ensureHttpClient() {
         if (this.httpClient == null) {
             OkHttpClient.Builder builderh = new OkHttpClient.Builder();
-            builderh.a(10L, TimeUnit.SECONDS);
-            builderh.b(10L, TimeUnit.SECONDS);
-            builderh.c(10L, TimeUnit.SECONDS);
-            builderh.c(true);
+            builderh.connectTimeout(10L, TimeUnit.SECONDS);
+            builderh.readTimeout(10L, TimeUnit.SECONDS);
+            builderh.writeTimeout(10L, TimeUnit.SECONDS);
+            builderh.retryOnConnectionFailure(true);
             this.httpClient = builderh.build();
-            this.gson = new f_2();
+            this.gson = new Gson();
         }
     }
 
@@ -348,38 +348,38 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
     private static void initJoinPoints() {
         Factory Factory2 = new Factory(
                 "CourseDetailActivityPresenter.java", CourseDetailPresenter.class);
-        likePointcut = Factory2.a("method-execution", Factory2.a("1",
+        likePointcut = Factory2.makeSJP("method-execution", Factory2.makeMethodSig("1",
                 "requestLikeData", "com.dorralin.grapecollege.course.presenter" +
                         ".CourseDetailActivityPresenter", "java.lang" +
                         ".String:boolean", "courseId:isLike", "", "void"), 52);
-        collectionPointcut = Factory2.a("method-execution", Factory2.a
+        collectionPointcut = Factory2.makeSJP("method-execution", Factory2.makeMethodSig
                 ("1", "requestCollectionData", "com.dorralin.grapecollege.course" +
                         ".presenter.CourseDetailActivityPresenter", "java" +
                         ".lang.String:boolean", "courseId:isCollection", "",
                         "void"), 70);
-        browsePointcut = Factory2.a("method-execution", Factory2.a("1",
+        browsePointcut = Factory2.makeSJP("method-execution", Factory2.makeMethodSig("1",
                 "updataBrowseListData", "com.dorralin.grapecollege.course" +
                         ".presenter.CourseDetailActivityPresenter", "java" +
                         ".lang.String:int", "courseId:lastWatchAt", "", "void"
                 ), 94);
-        detailPointcut = Factory2.a("method-execution", Factory2.a
+        detailPointcut = Factory2.makeSJP("method-execution", Factory2.makeMethodSig
                 ("1", "requestCourseDetailData", "com.dorralin.grapecollege" +
                         ".course.presenter.CourseDetailActivityPresenter", "java.lang" +
                         ".String", "courseId", "", "void"), 104);
-        sharePointcut = Factory2.a("method-execution", Factory2.a
+        sharePointcut = Factory2.makeSJP("method-execution", Factory2.makeMethodSig
                 ("1", "requestShareData", "com.dorralin.grapecollege.course" +
                         ".presenter.CourseDetailActivityPresenter", "java" +
                         ".lang.String", "courseId", "", "void"), 115);
-        kpointsPointcut = Factory2.a("method-execution", Factory2.a("1",
+        kpointsPointcut = Factory2.makeSJP("method-execution", Factory2.makeMethodSig("1",
                 "getGaoKaoExampointsInfo", "com.dorralin.grapecollege.course" +
                         ".presenter.CourseDetailActivityPresenter", "java.util" +
                         ".List", "kpointIds", "", "void"), 154);
-        authPointcut = Factory2.a("method-execution", Factory2.a("1",
+        authPointcut = Factory2.makeSJP("method-execution", Factory2.makeMethodSig("1",
                 "requestCourseAuthentication", "com.dorralin.grapecollege.course" +
                         ".presenter.CourseDetailActivityPresenter", "java.lang" +
                         ".String", "courseId", "", "void"), 168);
-        playAuthPointcut = Factory2.a("method-execution", Factory2
-                .a("1", "requestPlayAuth", "com.dorralin.grapecollege.course" +
+        playAuthPointcut = Factory2.makeSJP("method-execution", Factory2
+                .makeMethodSig("1", "requestPlayAuth", "com.dorralin.grapecollege.course" +
                         ".presenter.CourseDetailActivityPresenter", "", "", "",
                         "void"), 177);
     }

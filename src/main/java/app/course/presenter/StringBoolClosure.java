@@ -12,9 +12,9 @@ public class StringBoolClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        // Slots are presenter, String, a value passed through Conversions.a, then JoinPoint; args
+        // Slots are presenter, String, a value passed through Conversions.intValue, then JoinPoint; args
         // is ignored.
-        CourseDetailPresenter.doLike((CourseDetailPresenter) state[0], (String) state[1], Conversions.a(state[2]), (JoinPoint) state[3]);
+        CourseDetailPresenter.doUpdateBrowse((CourseDetailPresenter) state[0], (String) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

@@ -18,8 +18,8 @@ public class StringArgRunner extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // The boolean flag is boxed in state[3] and unboxed here. state[2] is passed through
-        // id.e_2.a. The args parameter is ignored.
-        MaterialListPresenter.loadMaterialList((MaterialListPresenter) state[0], (String) state[1], id.e_2.a(state[2]), Conversions.booleanValue(state[3]), (JoinPoint) state[4]);
+        // Conversions.intValue. The args parameter is ignored.
+        MaterialListPresenter.loadMaterialList((MaterialListPresenter) state[0], (String) state[1], Conversions.intValue(state[2]), Conversions.booleanValue(state[3]), (JoinPoint) state[4]);
         return null;
     }
 }

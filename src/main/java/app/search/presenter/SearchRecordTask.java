@@ -16,7 +16,7 @@ public class SearchRecordTask extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SearchRecordHelper.doRecord((SearchRecordHelper) state[0], (String) state[1], Conversions.h(state[2]), (JoinPoint) state[3]);
+        SearchRecordHelper.doRecord((SearchRecordHelper) state[0], (String) state[1], Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

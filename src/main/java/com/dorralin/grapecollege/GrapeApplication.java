@@ -22,9 +22,9 @@ import app.util.CommonUtils;
 import app.config.AppConfig;
 import app.db.DaoManager;
 import share.ShareHelper;
-import stats.ActivityTracker;
+import com.umeng.analytics.MobclickAgent;
 
-import http.HttpResponse;
+import com.garletix.qsbase.common.http.HttpResponse;
 
 import java.util.List;
 
@@ -98,11 +98,11 @@ public class GrapeApplication extends QsApplication {
     }
 
     @Override public void onActivityResume(Activity activity) {
-        ActivityTracker.onResume(activity);
+        MobclickAgent.onResume(activity);
     }
 
     @Override public void onActivityPause(Activity activity) {
-        ActivityTracker.onPause(activity);
+        MobclickAgent.onPause(activity);
     }
 
     @Override public void onCommonHttpResponse(HttpResponse httpResponse) {

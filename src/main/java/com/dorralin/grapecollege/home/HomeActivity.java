@@ -29,7 +29,7 @@ import app.event.LoginEvents;
 import app.config.AppConfig;
 import app.config.AppConstants;
 
-import app.location.LocationCallback;
+import app.location.LocationListener;
 import app.location.LocationHelper;
 
 import app.user.DeepLinkEventType;
@@ -75,7 +75,7 @@ public class HomeActivity extends QsViewPagerActivity<HomePresenter> {
             getPresenter().resetViewState();
             LocationHelper.getInstance().start(QsHelper.getInstance().getApplication());
         } else {
-            LocationHelper.getInstance().startLocation(QsHelper.getInstance().getApplication(), locationListener);
+            LocationHelper.getInstance().a(QsHelper.getInstance().getApplication(), locationListener);
         }
         // Swiping is off, so only tab taps change pages.
         getViewPager().setCanScroll(false);
@@ -209,7 +209,7 @@ public class HomeActivity extends QsViewPagerActivity<HomePresenter> {
         return R.layout.home_activity_layout;
     }
 
-    private LocationCallback locationListener = new LocationCallback() {
+    private LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationUpdate(float longitude, float latitude) {
             // A non-positive coordinate is logged as a failure only. The view is reset either way,

@@ -1,8 +1,8 @@
 package com.dorralin.grapecollege.vip;
 
-import lang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import internal.AroundClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 public class MemberCenterEditClosure extends AroundClosure {
 

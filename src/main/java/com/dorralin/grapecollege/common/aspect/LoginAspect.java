@@ -11,8 +11,8 @@ import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.widget.toast.QsToast;
 
 import app.config.AppConfig;
-import hz.d_2;
-import hz.e_2;
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.ProceedingJoinPoint;
 
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
@@ -24,7 +24,7 @@ public class LoginAspect {
     /**
      * 待处理的切面方法
      */
-    private static final LongSparseArray<e_2> pendingJoinPoints = new LongSparseArray<>();
+    private static final LongSparseArray<ProceedingJoinPoint> pendingJoinPoints = new LongSparseArray<>();
 
     private static final String pointcut = "execution(@com.dorralin.grapecollege.common.aspect.Login * *(..)) && @annotation(login)";
 
@@ -40,7 +40,7 @@ public class LoginAspect {
 
     @SuppressWarnings("NullableProblems")
     public static LoginAspect getInstance() {
-        if (instance == null) throw new d_2("com.dorralin.grapecollege.common.aspect.LoginAspect", initError);
+        if (instance == null) throw new NoAspectBoundException("com.dorralin.grapecollege.common.aspect.LoginAspect", initError);
         return instance;
     }
 
@@ -53,13 +53,13 @@ public class LoginAspect {
     }
 
     @Around("execution(@com.dorralin.grapecollege.common.aspect.Login * *(..)) && @annotation(login)")
-    public Object checkLogin(final e_2 joinPoint, final Login login) throws Throwable {
+    public Object checkLogin(final ProceedingJoinPoint joinPoint, final Login login) throws Throwable {
         // Stays null unless the user is logged in, so callers of a blocked method receive null.
         Object result = null;
         boolean isLogin = AppConfig.getInstance().isLoggedIn();
         if (isLogin) {
             L.i("LoginAspect", "checkLoginState.... user is login");
-            result = joinPoint.j(); // 执行被标记的方法
+            result = joinPoint.proceed(); // 执行被标记的方法
         } else {
             NoLoginStyle style = login.noLoginStyle();
             switch (style) {
@@ -80,7 +80,7 @@ public class LoginAspect {
         return result;
     }
 
-    private void goLoginView(final e_2 joinPoint) {
+    private void goLoginView(final ProceedingJoinPoint joinPoint) {
         L.i("LoginAspect", "goLoginView.... user never login so intent to login view !  source method:" + joinPoint.toString());
         // Runs on a worker thread, so the sleep below does not block the caller.
         QsHelper.getInstance().getThreadHelper().getWorkThreadPoll().execute(new Runnable() {
@@ -117,12 +117,12 @@ public class LoginAspect {
         if (pendingJoinPoints.size() > 0) {
             if (isSuccess) {
                 synchronized (pendingJoinPoints) {
-                    e_2 joinPoint = pendingJoinPoints.get(requestCode);
+                    ProceedingJoinPoint joinPoint = pendingJoinPoints.get(requestCode);
                     if (joinPoint != null) {
                         try {
                             // A failure in the deferred call is logged, not rethrown, so the map
                             // below is still cleared.
-                            joinPoint.j();
+                            joinPoint.proceed();
                         } catch (Throwable throwable) {
                             L.e("LoginAspect", "go target view error:" + throwable.getMessage());
                         }

@@ -189,7 +189,7 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
         }
         if (operation.icon1 != null && !operation.icon1.onOff) {
             operationLeft.setVisibility(View.VISIBLE);
-            new cw.f_2().placeholder(R.mipmap.ic_operation_default).error(R.mipmap.ic_operation_default);
+            new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_operation_default).error(R.mipmap.ic_operation_default);
             QsHelper.getInstance().getImageHelper().createRequest(this).load(operation.icon1.imageURL).into(operationLeftIcon);
         } else {
             // INVISIBLE rather than GONE, so the other icon keeps its position in the row.
@@ -197,7 +197,7 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
         }
         if (operation.icon2 != null && !operation.icon2.onOff) {
             operationRight.setVisibility(View.VISIBLE);
-            new cw.f_2().placeholder(R.mipmap.ic_operation_default).error(R.mipmap.ic_operation_default);
+            new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_operation_default).error(R.mipmap.ic_operation_default);
             QsHelper.getInstance().getImageHelper().createRequest(this).load(operation.icon2.imageURL).into(operationRightIcon);
         } else {
             operationRight.setVisibility(View.INVISIBLE);

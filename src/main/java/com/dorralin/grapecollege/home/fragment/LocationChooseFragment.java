@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dorralin.grapecollege.R;
 import app.event.CourseEvents;
 import app.home.presenter.LocationChoosePresenter;
-import app.location.LocationCallback;
+import app.location.LocationListener;
 import app.location.LocationHelper;
 import resp.ModelLocation;
 import list.item.LocationListItem;
@@ -53,7 +53,7 @@ public class LocationChooseFragment extends QsListFragment<LocationChoosePresent
         getPresenter().requestLocationList("", "PROVINCE");
         // A location update only calls resetViewState on the presenter. The coordinates are not
         // passed on.
-        LocationHelper.getInstance().requestLocation(new LocationCallback() {
+        LocationHelper.getInstance().requestLocation(new LocationListener() {
             @Override
             public void onLocationUpdate(float latitude, float longitude) {
                 getPresenter().resetViewState();

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import co.s_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.dorralin.grapecollege.R;
@@ -48,7 +48,7 @@ import app.config.UserConfig;
 import app.event.LoginEvents;
 import app.event.PayEvents;
 
-import cw.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -89,7 +89,7 @@ public class MineFragment extends QsFragment<MineFragmentPresenter> {
         if (AppConfig.getInstance().isLoggedIn()) {
             String url = UserConfig.getInstance().userPhotoUrl;
             if (!TextUtils.isEmpty(url)) {
-                new f_2().centerCrop().transform(new s_2(100)).error(R.mipmap.ic_default_header);
+                new RequestOptions().centerCrop().transform(new RoundedCorners(100)).error(R.mipmap.ic_default_header);
                 // The header photo is loaded only when a URL is set. The default header shows
                 // while it loads.
                 QsHelper.getInstance().getImageHelper().createRequest(this).RoundedCorners(100).load(url).placeholder(

@@ -2,14 +2,14 @@ package com.dorralin.grapecollege.home.hometext;
 
 import android.os.Bundle;
 
-import closure.Closure;
-import joinpoint.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Closure that runs proceedInitData. Its state holds the fragment, the bundle and the join point,
  * in that order.
  */
-public class InitDataJoinPoint extends Closure {
+public class InitDataJoinPoint extends AroundClosure {
 
     public InitDataJoinPoint(Object[] state){
         super(state);

@@ -1,12 +1,12 @@
 package com.dorralin.grapecollege.home.hometext;
 
-import closure.Closure;
-import joinpoint.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Closure that runs setupPagers. Its state holds the fragment, then the join point.
  */
-public class InitViewPagersJoinPoint extends Closure {
+public class InitViewPagersJoinPoint extends AroundClosure {
 
     public InitViewPagersJoinPoint(Object[] state){
         super(state);

@@ -13,7 +13,7 @@ import app.config.AppConstants;
 import app.event.AuthEvents;
 import app.event.CourseEvents;
 import app.event.LoginEvents;
-import app.location.LocationCallback;
+import app.location.LocationListener;
 import app.location.LocationHelper;
 import app.home.presenter.HomePresenter;
 import app.user.DeepLinkEventType;
@@ -38,10 +38,10 @@ import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.mvp.fragment.QsViewPagerFragment;
 import com.garletix.qsbase.mvp.model.QsModelPager;
 
-import joinpoint.JoinPoint;
-import joinpoint.ProceedingJoinPoint;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
 
-import reflect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
@@ -64,7 +64,7 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
     private String downloadDir;
     private SplashDialog splashDialog;
 
-    private LocationCallback locationListener = new LocationCallback() {
+    private LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationUpdate(float longitude, float latitude) {
             // Coordinates at or below zero count as a failed fix. The view state is reset either
@@ -86,12 +86,12 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
     private static void initStaticParts() {
         // The method names, owner class and parameter types given here must match the real
         // methods, or the aspects get the wrong join point description.
-        JoinPointFactory factory = new JoinPointFactory("TViewPagerMineFragment.java", TViewPagerMineFragment.class);
-        initDataStaticPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "initData", "com.dorralin.grapecollege.home.hometext.TViewPagerMineFragment", "android.os.Bundle",
+        Factory factory = new Factory("TViewPagerMineFragment.java", TViewPagerMineFragment.class);
+        initDataStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "initData", "com.dorralin.grapecollege.home.hometext.TViewPagerMineFragment", "android.os.Bundle",
                 "bundle", "", "void"), 85);
-        initViewPagerStaticPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "initViewPagerComponents", "com.dorralin.grapecollege.home.hometext.TViewPagerMineFragment", "",
+        initViewPagerStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "initViewPagerComponents", "com.dorralin.grapecollege.home.hometext.TViewPagerMineFragment", "",
                 "", "", "void"), 127);
     }
 
@@ -117,7 +117,7 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
             fragment.getPresenter().resetViewState();
             LocationHelper.getInstance().start(QsHelper.getInstance().getApplication());
         } else {
-            LocationHelper.getInstance().startLocation(QsHelper.getInstance().getApplication(), fragment.locationListener);
+            LocationHelper.getInstance().a(QsHelper.getInstance().getApplication(), fragment.locationListener);
         }
 
         // Swiping between pages is turned off.
@@ -133,7 +133,7 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
         try {
             // The state order (fragment, bundle, join point) must match the casts in
             // InitDataJoinPoint.run.
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(initDataStaticPart, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(initDataStaticPart, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] state = {this, savedInstanceState, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new InitDataJoinPoint(state).linkClosureAndJoinPoint(69648);
@@ -225,7 +225,7 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
     @ThreadPoint(ThreadType.MAIN)
     public void initViewPagerComponents() {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(initViewPagerStaticPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(initViewPagerStaticPart, this, this);
             ThreadAspect aspect = ThreadAspect.aspectOf();
             // The state order (fragment, join point) must match the casts in
             // InitViewPagersJoinPoint.run.

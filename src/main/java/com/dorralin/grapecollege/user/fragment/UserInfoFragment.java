@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.common.dialog.FuckingGreatDialog;
@@ -36,7 +36,7 @@ import app.request.UserProfileRequest;
 import app.response.ListedSchool;
 import app.user.presenter.UserInfoPresenter;
 
-import options.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -92,7 +92,7 @@ public class UserInfoFragment extends QsFragment<UserInfoPresenter> implements T
 
         String imageUri = UserConfig.getInstance().userPhotoUrl;
         if (!TextUtils.isEmpty(imageUri)) {
-            ImageOptions options = new ImageOptions().centerCrop().transform(new RoundedCornersTransform(100)).error(R.mipmap.ic_default_header);
+            RequestOptions options = new RequestOptions().centerCrop().transform(new RoundedCorners(100)).error(R.mipmap.ic_default_header);
             QsHelper.getInstance().getImageHelper().createRequest(this).load(imageUri).RoundedCorners(100).placeholder(R.mipmap.ic_default_header).into(headerView);
         }
         gaokaoTimeView.setText(String.valueOf(UserConfig.getInstance().nceeYear));

@@ -28,9 +28,9 @@ import app.response.OnSalesResponse;
 import app.response.VipItem;
 import app.response.VipPackage;
 
-import lang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import reflect.Factory;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.text.DecimalFormat;
 import java.util.List;

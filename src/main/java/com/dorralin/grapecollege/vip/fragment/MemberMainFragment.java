@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.account.AccountActivity;
@@ -29,7 +29,7 @@ import app.member.presenter.MemberMainPresenter;
 import app.response.LoginResponse;
 import app.util.CommonUtils;
 
-import imageoptions.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -110,8 +110,8 @@ public class MemberMainFragment extends QsHeaderViewpagerFragment<MemberMainPres
         String userPhotoUrl = UserConfig.getInstance().userPhotoUrl;
         // With no photo URL, the header keeps the image set in the layout.
         if (!TextUtils.isEmpty(userPhotoUrl)) {//圆形头像方式一
-            ImageOptions options = new ImageOptions();
-            options.centerCrop().transform(new RoundedCornersTransform(100)).error(R.mipmap.ic_default_header);
+            RequestOptions options = new RequestOptions();
+            options.centerCrop().transform(new RoundedCorners(100)).error(R.mipmap.ic_default_header);
             QsHelper.getInstance().getImageHelper().createRequest(MemberMainFragment.this).RoundedCorners(100).load(userPhotoUrl).placeholder(R.mipmap.ic_default_header).into(headerImage);
         }
     }

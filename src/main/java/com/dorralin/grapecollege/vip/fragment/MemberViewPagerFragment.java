@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.account.AccountActivity;
@@ -28,7 +28,7 @@ import app.event.PayEvents;
 import app.member.presenter.MemberMainPresenter;
 import app.response.LoginResponse;
 
-import imageoptions.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -66,8 +66,8 @@ public class MemberViewPagerFragment extends QsViewPagerFragment<MemberMainPrese
         String userPhotoUrl = UserConfig.getInstance().userPhotoUrl;
         // With no photo URL, the header keeps the image set in the layout.
         if (!TextUtils.isEmpty(userPhotoUrl)) {//圆形头像方式二
-            ImageOptions options = new ImageOptions();
-            options.centerCrop().transform(new RoundedCornersTransform(100)).error(R.mipmap.ic_default_header);
+            RequestOptions options = new RequestOptions();
+            options.centerCrop().transform(new RoundedCorners(100)).error(R.mipmap.ic_default_header);
             QsHelper.getInstance().getImageHelper().createRequest(MemberViewPagerFragment.this).load(userPhotoUrl).RoundedCorners(100).placeholder(R.mipmap.ic_default_header).into(headerImage);
         }
     }

@@ -2,15 +2,15 @@ package com.dorralin.grapecollege.welcome.fragment;
 
 import app.response.TextbookVolumeListResult;
 
-import joinpoint.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import closure.Closure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Expects state as {detail fragment, volume list result, join point}. Any other order fails the
  * casts. arguments is ignored.
  */
-public class ChooseDetailClosure extends Closure {
+public class ChooseDetailClosure extends AroundClosure {
     public ChooseDetailClosure(Object[] state) {
         super(state);
     }

@@ -2,15 +2,15 @@ package com.dorralin.grapecollege.welcome.fragment;
 
 import app.response.TextbookTypeListResult;
 
-import joinpoint.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import closure.Closure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Expects state as {main fragment, type list result, join point}. Any other order fails the casts.
  * arguments is ignored.
  */
-public class ChooseMainClosure extends Closure {
+public class ChooseMainClosure extends AroundClosure {
     public ChooseMainClosure(Object[] state) {
         super(state);
     }

@@ -25,9 +25,9 @@ import app.material.presenter.MaterialChooseMainPresenter;
 import app.response.TextbookTypeListResult;
 import response.TextbookVolumeModel;
 
-import joinpoint.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import factory.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
@@ -73,9 +73,9 @@ public class MaterialChooseMainFragment extends QsViewPagerFragment<MaterialChoo
     }
 
     private static void initStaticPart() {
-        JoinPointFactory factory = new JoinPointFactory("MaterialChooseMainFragment.java", MaterialChooseMainFragment.class);
-        updateUiStaticPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "updateUI", "com.dorralin.grapecollege.welcome.fragment.MaterialChooseMainFragment",
+        Factory factory = new Factory("MaterialChooseMainFragment.java", MaterialChooseMainFragment.class);
+        updateUiStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "updateUI", "com.dorralin.grapecollege.welcome.fragment.MaterialChooseMainFragment",
                         "com.dorralin.grapecollege.common.http.model.resp.ModelMaterialChoose", "model", "", "void"), 82);
     }
 
@@ -152,7 +152,7 @@ public class MaterialChooseMainFragment extends QsViewPagerFragment<MaterialChoo
     public void updateUI(TextbookTypeListResult combine) {
         // Checked throwables from the aspect call are rethrown unchanged rather than wrapped.
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(updateUiStaticPart, this, this, combine);
+            JoinPoint joinPoint = Factory.makeJP(updateUiStaticPart, this, this, combine);
             ThreadAspect aspect = ThreadAspect.aspectOf();
             Object[] state = {this, combine, joinPoint};
             aspect.onMainExecutor(new ChooseMainClosure(state).linkClosureAndJoinPoint(69648));
