@@ -50,7 +50,7 @@ public class ExplainFragmentPresenter extends GrapeCollegePresenter<ExplainFragm
                     // The caller's filterRequest is left pointing at the next page.
                     filterRequest.pageInfo = new BaseRequest.PageInfo(presenter.pageNumber, 10);
                     presenter.getView().addData(listResult.questionList);
-                    presenter.updatePageState(listResult);
+                    presenter.paging(listResult);
                 }
             }
         } else {
@@ -61,7 +61,7 @@ public class ExplainFragmentPresenter extends GrapeCollegePresenter<ExplainFragm
             if (presenter.checkResponse(listResult, true)) {
                 presenter.pageNumber = 2;
                 presenter.getView().setData(listResult.questionList);
-                presenter.updatePageState(listResult);
+                presenter.paging(listResult);
             }
         }
     }

@@ -12,10 +12,12 @@ import app.api.ExamPointApi;
 import app.api.NceeCourseApi;
 import app.api.NceeTypeApi;
 import app.base.BaseRequest;
+import app.config.Item;
 import app.request.ExamPointFilterRequest;
 import app.response.ExamPointListResult;
 import app.response.NceeTypeListResult;
 import app.response.QuestionListResult;
+import app.response.SortableItem;
 import presenter.grape.GrapeCollegePresenter;
 import app.util.ItemWrapper;
 
@@ -59,7 +61,7 @@ public class GaoKaoQuestionSysaFen extends GrapeCollegePresenter<GaoKaoQuestionE
         // The request is sent with a plain BaseRequest carrying no page information.
         NceeTypeListResult listResult = presenter.neceTypeRequest.queryNceeTypes(request);
         if (presenter.checkResponse(listResult)) {
-            List<Object> nceeTypes = ItemWrapper.wrapList(listResult.nceeTypeList);
+            List<Item<SortableItem>> nceeTypes = ItemWrapper.wrapList(listResult.nceeTypeList);
             // Types fill drop-down slot 0.
             if (!nceeTypes.isEmpty()) presenter.getView().setDropData(nceeTypes, 0);
         }
@@ -85,7 +87,7 @@ public class GaoKaoQuestionSysaFen extends GrapeCollegePresenter<GaoKaoQuestionE
         BaseRequest request = new BaseRequest();
         ExamPointListResult listResult = presenter.examPointRequest.queryExamPoints(request);
         if (presenter.checkResponse(listResult)) {
-            List<Object> examPoints = ItemWrapper.wrapList(listResult.examPointList);
+            List<Item<SortableItem>> examPoints = ItemWrapper.wrapList(listResult.examPointList);
             // Exam points fill drop-down slot 2.
             if (!examPoints.isEmpty()) presenter.getView().setDropData(examPoints, 2);
         }

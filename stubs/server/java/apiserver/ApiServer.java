@@ -4,6 +4,7 @@
  */
 package apiserver;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -24,11 +25,13 @@ public final class ApiServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final Store store;
+    private final Router router;
 
-    private ApiServer(HttpServer server, ExecutorService executor, Store store) {
+    private ApiServer(HttpServer server, ExecutorService executor, Store store, Router router) {
         this.server = server;
         this.executor = executor;
         this.store = store;
+        this.router = router;
     }
 
     /**
@@ -38,10 +41,18 @@ public final class ApiServer {
         Store store = Store.fromSeed();
         Router router = new Router(BASE_PATH);
         UserHandler.register(router, store);
+        MembershipHandler.register(router, store);
         AuthHandler.register(router, store);
         TextbookHandler.register(router, store);
         AppHandler.register(router, store);
         DeviceHandler.register(router, store);
+        QuestionHandler.register(router, store);
+        HomeHandler.register(router, store);
+        RegionHandler.register(router, store);
+        CourseListHandler.register(router, store);
+        CourseHandler.register(router, store);
+        AbilityHandler.register(router, store);
+        ProfileHandler.register(router, store);
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -50,9 +61,10 @@ public final class ApiServer {
                 return t;
             });
             server.createContext("/", router::serve);
+            MediaFileHandler.register(server, store);
             server.setExecutor(executor);
             server.start();
-            return new ApiServer(server, executor, store);
+            return new ApiServer(server, executor, store, router);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -72,6 +84,14 @@ public final class ApiServer {
 
     public Store store() {
         return store;
+    }
+
+    /**
+     * A header of the last request to e.g. "GET /app/checkUpdate"; null when there was none.
+     */
+    public String lastHeader(String request, String name) {
+        Headers headers = router.lastHeaders.get(request);
+        return headers == null ? null : headers.getFirst(name);
     }
 
     /**

@@ -5,7 +5,7 @@
 package apiserver;
 
 /**
- * app/api/AuthApi: POST /authcode/send, POST /auth/login, GET /auth/token/refresh.
+ * app/api/AuthApi: POST /authcode/send, POST /auth/login, GET /auth/token/refresh, POST /auth/logout.
  */
 final class AuthHandler {
     /** app.response.TokenResponse. */
@@ -25,6 +25,7 @@ final class AuthHandler {
         router.add("POST", "/authcode/send", h::sendCode);
         router.add("POST", "/auth/login", h::login);
         router.add("GET", "/auth/token/refresh", h::refreshToken);
+        router.add("POST", "/auth/logout", h::logout);
     }
 
     /**
@@ -68,5 +69,14 @@ final class AuthHandler {
             reply.expiresIn = (int) (token.expiresAt - Store.now());
             return reply;
         }
+    }
+
+    /**
+     * Ends the caller's token. An unknown or expired token is already ended, so it answers 200 as
+     * well: the app logs out locally whatever the answer.
+     */
+    private Object logout(ApiRequest request) {
+        store.revokeToken(request.bearerToken());
+        return new Reply();
     }
 }

@@ -7,6 +7,7 @@ package apiserver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Routes by method and path pattern under the base path; {x} segments become path parameters.
@@ -58,6 +60,8 @@ final class Router {
 
     private final String basePath;
     private final List<Route> routes = new ArrayList<>();
+    /** The headers of the last request per "METHOD /path" (path after the base path), for tests. */
+    final Map<String, Headers> lastHeaders = new ConcurrentHashMap<>();
 
     Router(String basePath) {
         this.basePath = basePath;
@@ -95,6 +99,7 @@ final class Router {
         String path = exchange.getRequestURI().getRawPath();
         if (path.startsWith(basePath + "/")) {
             String[] segments = split(path.substring(basePath.length()));
+            lastHeaders.put(exchange.getRequestMethod() + " " + path.substring(basePath.length()), exchange.getRequestHeaders());
             for (Route route : routes) {
                 if (!route.method.equals(exchange.getRequestMethod())) continue;
                 Map<String, String> params = route.match(segments);

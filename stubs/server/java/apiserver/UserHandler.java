@@ -104,9 +104,15 @@ final class UserHandler {
         info.name = user.name;
         info.picture = user.picture;
         info.type = user.isTourist() ? "TOURIST" : "USER";
-        // No membership is sold yet: an empty level means "not a member" to the app.
+        // An empty level means "not a member" to the app.
+        String vipType = store.vipType(user);
         info.vipExpiredTips = "";
         info.vipProductLevelText = "";
+        if (vipType != null) {
+            info.vipProductLevelText = store.vipPackage(vipType).levelText;
+            info.vipExpiredDay = new SimpleDateFormat("yyyy-MM-dd").format(new Date(user.vipExpiresAt));
+            info.vipExpiredTips = info.vipProductLevelText + "会员 " + info.vipExpiredDay + "到期";
+        }
         info.registeredAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(user.registeredAt));
         info.schoolId = user.schoolId;
         info.schoolName = user.schoolName;

@@ -11,6 +11,7 @@ import app.base.BaseRequest;
 import app.config.AppConfig;
 import app.request.UserProfileRequest;
 import app.response.LoginResponse;
+import app.util.LoginUtils;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -61,6 +62,8 @@ public class AccountActivityPresenter extends GrapeCollegePresenter<AccountActiv
      */
     static final void doRequestLogout(AccountActivityPresenter presenter, JoinPoint joinPoint) {
         ((AuthApi) presenter.createHttpRequest(AuthApi.class)).logout(new BaseRequest());
+        // The expired session is dropped here too, so a new login can store its own.
+        LoginUtils.logout();
         // Queues a separate HTTP task for a new tourist token rather than running it inline.
         presenter.requestUser();
     }

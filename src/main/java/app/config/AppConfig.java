@@ -16,7 +16,7 @@ public class AppConfig extends QsProperties {
     @Property public  float    longitude;
     @Property public  float    latitude;
     @Property public  String   region;
-    @Property public  String   deviceId;
+    @Property public  String   userPact;
     @Property public  boolean  autoLogin;
 
     @Override

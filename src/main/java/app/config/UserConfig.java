@@ -24,7 +24,7 @@ public class UserConfig extends QsProperties {
     @Property public String regionId;           //the default region id
     @Property public String gender;
     @Property public String classId;
-    @Property public String schoolId;
+    @Property public String vipProductLevelText;
     @Property public String grade;
     @Property public String province;
     @Property public String city;
@@ -81,8 +81,8 @@ public class UserConfig extends QsProperties {
     }
 
     /**
-     * Prints the profile and default-textbook fields; studentId, gender, schoolId, classId, grade,
-     * province and city are left out.
+     * Prints the profile and default-textbook fields; studentId, gender, vipProductLevelText,
+     * classId, grade, province and city are left out.
      */
     @Override public String toString() {
         return "UserConfig{" +

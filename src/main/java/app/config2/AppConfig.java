@@ -2,9 +2,10 @@ package app.config2;
 
 public class AppConfig {
     /**
-     * OSS service address used by this configuration.
+     * OSS service address used by this configuration. A system property points the app at another
+     * server (the object-storage stand-in in tests).
      */
-    public static final String ossEndpoint = "http://oss-cn-beijing.aliyuncs.com";
+    public static final String ossEndpoint = System.getProperty("grapecollege.oss.endpoint", "http://oss-cn-beijing.aliyuncs.com");
 
     public static final String fileType = "file";
     public static final String imageType = "image";

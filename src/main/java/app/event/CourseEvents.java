@@ -47,4 +47,10 @@ public class CourseEvents {
             this.items = items;
         }
     }
+
+    /**
+     * 刷新成功事件 (HomeActivity subscribes; nothing posts it)
+     */
+    public static class RefreshUpSuccess {
+    }
 }

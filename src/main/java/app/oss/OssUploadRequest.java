@@ -4,17 +4,17 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
 public class OssUploadRequest extends PutObjectRequest {
     /**
-     * Kept apart from uploadFilePath, which goes to the superclass. getFilePath returns only this
-     * second path.
+     * The region of the bucket (e.g. "oss-cn-beijing"), kept for the object's URL; the file to
+     * upload goes to the superclass as uploadFilePath.
      */
-    private final String filePath;
+    private final String region;
 
-    public OssUploadRequest(String bucketName, String objectKey, String uploadFilePath, String filePath) {
+    public OssUploadRequest(String bucketName, String objectKey, String uploadFilePath, String region) {
         super(bucketName, objectKey, uploadFilePath);
-        this.filePath = filePath;
+        this.region = region;
     }
 
-    public String getFilePath() {
-        return filePath;
+    public String getRegion() {
+        return region;
     }
 }

@@ -44,7 +44,7 @@ public class UserProfileRequest extends BaseRequest {
             textbookVolumeId = UserConfig.getInstance().textbookVolumeId;
             major = UserConfig.getInstance().major;
             regionId = UserConfig.getInstance().regionId;
-            schoolId = UserConfig.getInstance().schoolId;
+            schoolId = UserConfig.getInstance().studentId;
             schoolName = UserConfig.getInstance().classId;
             className = UserConfig.getInstance().gender;
         }

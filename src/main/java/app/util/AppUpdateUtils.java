@@ -30,11 +30,11 @@ public class AppUpdateUtils {
         if (isNewerVersion(modelUpdate)) {
             if (modelUpdate.isForcedUpdate) {
                 SimpleDialog.builder()
-                        .setTitleInfo(modelUpdate.updateTitle)
-                        .setContentInfo(QsHelper.getInstance().getString(R.string.update_app))
-                        .setPositiveItem(1, QsHelper.getInstance().getString(R.string.update))
+                        .setTitle(modelUpdate.updateTitle)
+                        .setMessage(QsHelper.getInstance().getString(R.string.update_app))
+                        .setPositiveButton(1, QsHelper.getInstance().getString(R.string.update))
                         .setCancelable(false)
-                        .setItemClickListener(new ItemClickListener() {
+                        .setListener(new ItemClickListener() {
                             @Override
                             public void onItemClick(int which) {
                                 downloadUpdate(which, modelUpdate);
@@ -43,12 +43,12 @@ public class AppUpdateUtils {
                         .show();
             } else {
                 SimpleDialog.builder()
-                        .setTitleInfo(modelUpdate.updateTitle)
-                        .setContentInfo(QsHelper.getInstance().getString(R.string.update_app))
-                        .setPositiveItem(1, QsHelper.getInstance().getString(R.string.update))
-                        .setNegativeItem(2, QsHelper.getInstance().getString(R.string.cancel))
+                        .setTitle(modelUpdate.updateTitle)
+                        .setMessage(QsHelper.getInstance().getString(R.string.update_app))
+                        .setPositiveButton(1, QsHelper.getInstance().getString(R.string.update))
+                        .setNegativeButton(2, QsHelper.getInstance().getString(R.string.cancel))
                         .setCancelable(true)
-                        .setItemClickListener(new ItemClickListener() {
+                        .setListener(new ItemClickListener() {
                             @Override
                             public void onItemClick(int which) {
                                 downloadUpdate(which, modelUpdate);
@@ -74,7 +74,7 @@ public class AppUpdateUtils {
                     .setMimeType("application/vnd.android.package-archive")
                     .setShowNotification(true)
                     .setUrl(modelUpdate.downloadUrl)
-                    .setAutoInstall(true)
+                    .setOpenAfterDownload(true)
                     .start();
         }
     }

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.support.annotation.NonNull;
 
 import com.garletix.qsbase.common.log.L;
+import com.garletix.qsbase.common.utils.StreamCloseUtils;
 import com.garletix.qsbase.common.widget.toast.QsToast;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class CommonFileUtils {
             e.printStackTrace();
             return false;
         } finally {
-            IoUtils.close(ops, ips);
+            StreamCloseUtils.close(ops, ips);
         }
         return true;
     }

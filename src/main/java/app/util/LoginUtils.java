@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.garletix.qsbase.common.log.L;
 
-import app.base.AppConstants;
-import app.base.AppConstants.MajorType;
+import app.base.Constants;
+import app.base.Constants.MajorType;
 import app.config.AppConfig;
 import app.config.UserConfig;
 import app.response.LoginResponse;
@@ -62,9 +62,9 @@ public class LoginUtils {
             UserConfig.getInstance().userPhotoUrl = response.user.picture;
 
             UserConfig.getInstance().city = response.user.vipExpiredTips;
-            UserConfig.getInstance().schoolId = response.user.vipProductLevelText;
+            UserConfig.getInstance().vipProductLevelText = response.user.vipProductLevelText;
 
-            MajorType majorType = AppConstants.fromName(response.user.major);
+            MajorType majorType = Constants.fromName(response.user.major);
             UserConfig.getInstance().major = majorType.name();
             UserConfig.getInstance().nceeYear = response.user.nceeYear;
 
@@ -98,7 +98,7 @@ public class LoginUtils {
             }
             if (TextUtils.isEmpty(UserConfig.getInstance().major) && !TextUtils.isEmpty(oldUser.major)) {
                 needSave = true;
-                MajorType majorType = AppConstants.fromName(oldUser.major);
+                MajorType majorType = Constants.fromName(oldUser.major);
                 L.i(TAG, tip + "...高考分科：" + majorType.getBeautyName());
                 UserConfig.getInstance().major = majorType.name();
             }

@@ -11,6 +11,7 @@ import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.garletix.qsbase.common.utils.QsHelper;
 
+import app.config2.AppConfig;
 import app.oss.OssUploadRequest;
 import cloud.melsatia.DownloadCallback;
 import cloud.rentarex.DownloadRequest;
@@ -69,7 +70,7 @@ public class OssManager {
             conf.setMaxConcurrentRequest(5);        // 最大并发请求数，5个
             conf.setMaxErrorRetry(2);               // 失败后最大重试次数，2次
             // The endpoint is fixed here regardless of the region a request carries.
-            ossClient = new OSSClient(QsHelper.getInstance().getApplication(), "https://oss-cn-beijing.aliyuncs.com", credential, conf);
+            ossClient = new OSSClient(QsHelper.getInstance().getApplication(), AppConfig.ossEndpoint, credential, conf);
         } else {
             ossClient.updateCredentialProvider(credential);
         }

@@ -353,7 +353,7 @@ public class CourseDownloadHelper {
             if (!DeviceInfoUtils.isNetworkConnected()) {
                 QsToast.show(QsHelper.getInstance().getString(R.string.network_error_msg));
                 wrapper.item.setDownloadState(DownloadState.STATE_ERROR);
-                DaoManager.getInstance().getDownloadManager().updateCourse(wrapper.item);
+                DaoManager.getInstance().getDownloadManager().update(wrapper.item);
                 if (listener != null) {
                     listener.onDownloadError(item);
                 }
@@ -375,9 +375,9 @@ public class CourseDownloadHelper {
                             SimpleDialog
                                     .builder()
                                     .setMessage(QsHelper.getInstance().getString(R.string.download_tips))
-                                    .setPositiveItem(0, QsHelper.getInstance().getString(R.string.download))
-                                    .setNegativeItem(1, QsHelper.getInstance().getString(R.string.cancel))
-                                    .setOnItemClickListener(new ItemClickListener() {
+                                    .setPositiveButton(0, QsHelper.getInstance().getString(R.string.download))
+                                    .setNegativeButton(1, QsHelper.getInstance().getString(R.string.cancel))
+                                    .setListener(new ItemClickListener() {
                                         @Override
                                         public void onItemClick(int position) {
                                             // Position 0 downloads now. Position 1 saves the item
@@ -389,7 +389,7 @@ public class CourseDownloadHelper {
                                                 case 1:
                                                     QsToast.show(QsHelper.getInstance().getString(R.string.course_download_tips));
                                                     wrapper.item.setDownloadState(DownloadState.STATE_WAIT);
-                                                    DaoManager.getInstance().getDownloadManager().updateCourse(wrapper.item);
+                                                    DaoManager.getInstance().getDownloadManager().update(wrapper.item);
                                                     if (listener != null) {
                                                         listener.onDownloadWait(item);
                                                     }
@@ -431,7 +431,7 @@ public class CourseDownloadHelper {
 
         //设置状态并提交更新数据缓存
         wrapper.item.setDownloadState(DownloadState.STATE_START);
-        DaoManager.getInstance().getDownloadManager().updateCourse(wrapper.item);
+        DaoManager.getInstance().getDownloadManager().update(wrapper.item);
 
         if (listener != null) {
             listener.onDownloadStart(wrapper.item);
@@ -478,7 +478,7 @@ public class CourseDownloadHelper {
             wrapper.item.setAccessKeySecret("YOUR_ACCESS_KEY_SECRET");
 
             //检查当前视频是否已经下载过
-            CourseInfo existInfo = DaoManager.getInstance().getDownloadManager().queryCourse(CourseInfoDao.Properties.Vid, wrapper.item.getVid());
+            CourseInfo existInfo = DaoManager.getInstance().getDownloadManager().findBy(CourseInfoDao.Properties.Vid, wrapper.item.getVid());
             if (existInfo != null) {
 
                 // Reusing the stored id makes later updateCourse calls target the existing row.
@@ -499,7 +499,7 @@ public class CourseDownloadHelper {
                 wrapper.item.setVideoPlayTime(0L);
                 // The new row id is the current time in milliseconds.
                 wrapper.item.setId(System.currentTimeMillis());
-                DaoManager.getInstance().getDownloadManager().insertCourse(wrapper.item);
+                DaoManager.getInstance().getDownloadManager().add(wrapper.item);
             }
         }
         return downloadEnable;
@@ -536,7 +536,7 @@ public class CourseDownloadHelper {
     public List<CourseInfo> getCompletedCourses() {
         // Complete rows whose file exists. Duplicates by equals are dropped.
         List<CourseInfo> completedCourses = new ArrayList<>();
-        List<CourseInfo> allCourses = DaoManager.getInstance().getDownloadManager().queryAllCourses();
+        List<CourseInfo> allCourses = DaoManager.getInstance().getDownloadManager().loadAll();
         for (CourseInfo item : allCourses) {
             if (item != null && item.getDownloadState() == DownloadState.STATE_COMPLETE
                     && new File(item.getSavePath()).exists()
@@ -551,7 +551,7 @@ public class CourseDownloadHelper {
         // The complement of getCompletedCourses: each non-null row lands in exactly one of the two
         // lists.
         List<CourseInfo> uncompletedCourses = new ArrayList<>();
-        List<CourseInfo> allCourses = DaoManager.getInstance().getDownloadManager().queryAllCourses();
+        List<CourseInfo> allCourses = DaoManager.getInstance().getDownloadManager().loadAll();
         for (CourseInfo item : allCourses) {
             if (item != null) {
                 if (item.getDownloadState() != DownloadState.STATE_COMPLETE
@@ -567,7 +567,7 @@ public class CourseDownloadHelper {
 
     public boolean isDownloaded(String vid) {
         boolean isDownloaded = false;
-        CourseInfo courseInfo = DaoManager.getInstance().getDownloadManager().queryCourse(CourseInfoDao.Properties.Vid, vid);
+        CourseInfo courseInfo = DaoManager.getInstance().getDownloadManager().findBy(CourseInfoDao.Properties.Vid, vid);
         // True only for a complete row whose saved file still exists.
         if (courseInfo != null
                 && courseInfo.getVid().equals(vid)

@@ -54,7 +54,7 @@ public class FormulaeExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getGroup(int groupPosition) {
         //返回一级列表的对象
-        return childData.get(groupPosition);
+        return groupTitles[groupPosition];
     }
 
     @Override
@@ -101,7 +101,7 @@ public class FormulaeExpandableAdapter extends BaseExpandableListAdapter {
         convertView.setTag(R.layout.item_expandablelistview_child,-1);
         Log.d("aaaa","groupPosition:"+groupPosition);
         //设置数据及箭头方向
-        holder.titleView.setText(childData.get(groupTitles[groupPosition]).get(groupPosition));
+        holder.titleView.setText(groupTitles[groupPosition]);
         // The arrow icon follows the expanded state on every bind, because recycled rows keep the
         // last icon.
         if (isExpanded){

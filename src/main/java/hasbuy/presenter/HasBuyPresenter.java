@@ -50,7 +50,7 @@ public class HasBuyPresenter extends GrapeCollegePresenter<HasBuyFragment> {
                 // again on the next load-more.
                 if(presenter.checkResponse(response,true)){
                     presenter.pageIndex++;
-                    presenter.getView().setData(response.userCourseList);
+                    presenter.getView().addData(response.userCourseList);
                     presenter.paging(response);
                 }
             }

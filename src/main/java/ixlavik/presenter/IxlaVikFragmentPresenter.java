@@ -5,6 +5,7 @@ import app.base.BaseRequest;
 import app.base.BaseResponse;
 import app.config.Item;
 import app.request.QuestionSearchRequest;
+import app.response.CourseInfo;
 import app.response.CourseListResult;
 import app.util.ItemWrapper;
 import com.dorralin.grapecollege.ixlavik.fragment.IxlaVikFragment;
@@ -59,7 +60,7 @@ public class IxlaVikFragmentPresenter extends GrapeCollegePresenter<IxlaVikFragm
                     // is requested again next time. For example, if page 2 loads, the next request
                     // is page 3.
                     presenter.pageIndex++;
-                    List<Item> list = ItemWrapper.wrapList(response.courseList);
+                    List<Item<CourseInfo>> list = ItemWrapper.wrapList(response.courseList);
                     // In delete mode, each appended item is set to expanded before it reaches the
                     // view.
                     if (isDelete){

@@ -100,7 +100,7 @@ public class MaterialItem extends QsRecycleAdapterItem implements View.OnClickLi
         priceView.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.cb_delete)
+    @OnClick({R.id.cb_delete, R.id.rl_ixlavik})
     public void onSelectClick(View v) {
         // In expanded mode a tap toggles selection and posts ChapterState; otherwise it opens the
         // course.

@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import app.base.BaseResponse;
 import com.dorralin.grapecollege.R;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.exception.QsException;
@@ -17,11 +18,21 @@ import com.garletix.qsbase.mvp.fragment.QsIPullListFragment;
 import com.garletix.qsbase.mvp.fragment.QsIPullRecyclerFragment;
 import com.garletix.qsbase.mvp.presenter.QsPresenter;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * Base presenter that turns failed requests and unsuccessful responses into view state changes:
  * stop refreshing, error footer, error view, close loading.
  */
 public class GrapeCollegePresenter<V extends QsIView> extends QsPresenter<V> {
+    private static JoinPoint.StaticPart pagingPart;
+
+    static {
+        Factory factory = new Factory("GrapeCollegePresenter.java", GrapeCollegePresenter.class);
+        pagingPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "paging", "presenter.grape.GrapeCollegePresenter", "app.base.BaseResponse", "baseResponse", "", "void"), 84);
+    }
+
     @Override
     public void methodError(QsException e) {
         L.e(initTag(), "methodError ：" + e.getMessage());
@@ -82,8 +93,14 @@ public class GrapeCollegePresenter<V extends QsIView> extends QsPresenter<V> {
      */
     @ThreadPoint(ThreadType.MAIN)
     protected void paging(BaseResponse baseResponse) {
-        if (baseResponse != null && !isViewDetach()) {
-            QsIView vf = getView();
+        JoinPoint joinPoint = Factory.makeJP(pagingPart, this, this, baseResponse);
+        ThreadAspect.aspectOf().onMainExecutor(new PagingClosure(new Object[]{this, baseResponse, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    // body of paging: on the main thread it runs after the setData/addData posted before it
+    static final void pagingBody(GrapeCollegePresenter presenter, BaseResponse baseResponse, JoinPoint joinPoint) {
+        if (baseResponse != null && !presenter.isViewDetach()) {
+            QsIView vf = presenter.getView();
             if (vf != null) {
                 if (vf instanceof QsIPullListFragment) {
                     if (((QsIPullListFragment) vf).getData() != null

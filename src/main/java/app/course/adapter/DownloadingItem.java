@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.common.dialog.AnyPositionDialog;
-import com.dorralin.grapecollege.common.greendao.model.DownloadVideo;
+import com.dorralin.grapecollege.common.greendao.model.CourseInfo;
 import com.dorralin.grapecollege.course.fragment.DownLoadingFragment;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.viewbind.annotation.Bind;
@@ -51,7 +51,7 @@ public class DownloadingItem extends QsRecycleAdapterItem implements View.OnClic
      * Set on every bind. The listener callbacks and click handlers all read it, so they expect a
      * bind to have happened first.
      */
-    Item<DownloadVideo> dataItem;
+    Item<CourseInfo> dataItem;
 
     /**
      * Every download event, whatever its kind, does the same thing: it refreshes the state and
@@ -59,32 +59,32 @@ public class DownloadingItem extends QsRecycleAdapterItem implements View.OnClic
      */
     private DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public void onDownloadStart(DownloadVideo data) {
+        public void onDownloadStart(CourseInfo data) {
             updateProgress(data);
         }
 
         @Override
-        public void onDownloadProgress(DownloadVideo data) {
+        public void onDownloadProgress(CourseInfo data) {
             updateProgress(data);
         }
 
         @Override
-        public void onDownloadStop(DownloadVideo data) {
+        public void onDownloadStop(CourseInfo data) {
             updateProgress(data);
         }
 
         @Override
-        public void onDownloadCompletion(DownloadVideo data) {
+        public void onDownloadCompletion(CourseInfo data) {
             updateProgress(data);
         }
 
         @Override
-        public void onDownloadError(DownloadVideo data) {
+        public void onDownloadError(CourseInfo data) {
             updateProgress(data);
         }
 
         @Override
-        public void onDownloadWait(DownloadVideo data) {
+        public void onDownloadWait(CourseInfo data) {
             updateProgress(data);
         }
     };
@@ -109,14 +109,14 @@ public class DownloadingItem extends QsRecycleAdapterItem implements View.OnClic
         return R.layout.item_downloading;
     }
 
-    protected void bindDownloadData(Item<DownloadVideo> data, int position, int dataCount) {
+    protected void bindDownloadData(Item<CourseInfo> data, int position, int dataCount) {
         this.dataItem = data;
-        DownloadVideo courseInfo = data.value;
+        CourseInfo courseInfo = data.value;
         QsHelper.getInstance().getImageHelper().createRequest(this.getParentContext()).load
                 (courseInfo.getCoverUrl()).into(offlinePlayButton);
         courseName.setText(courseInfo.getTitle());
         totalSize.setText("/" + CourseHelper.formatSize(courseInfo.getSize()));
-        stateText.setText(CourseHelper.formatProgress(data.value.getDownloadState(), data.value.getProgress()));
+        stateText.setText(CourseHelper.getProgressText(data.value.getDownloadState(), data.value.getProgress()));
         progressSize.setText(CourseHelper.formatProgress(courseInfo.getSize(), courseInfo.getProgress()));
         CourseHelper.applyTypeBadge(excellent, courseInfo.getType());
         deleteBox.setVisibility(data.expanded ? View.VISIBLE : View.GONE);
@@ -124,14 +124,14 @@ public class DownloadingItem extends QsRecycleAdapterItem implements View.OnClic
     }
 
     // Only the item showing the same video reflects the download update
-    private void updateProgress(DownloadVideo info) {
+    private void updateProgress(CourseInfo info) {
         // The event's vid must be non-null, since equals is called on it.
         if (info.getVid().equals(dataItem.value.getVid())) {
             // State and progress are copied into the bound Item, so a later rebind with the same
             // Item shows the latest values rather than those from the first bind.
             dataItem.value.setDownloadState(info.getDownloadState());
             dataItem.value.setProgress(info.getProgress());
-            stateText.setText(CourseHelper.formatProgress(dataItem.value.getDownloadState(), dataItem
+            stateText.setText(CourseHelper.getProgressText(dataItem.value.getDownloadState(), dataItem
                     .value.getProgress()));
             progressSize.setText(CourseHelper.formatProgress(info.getSize(), info.getProgress()));
         }

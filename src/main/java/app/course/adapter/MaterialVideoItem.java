@@ -9,7 +9,7 @@ import com.garletix.qsbase.common.viewbind.annotation.Bind;
 import com.garletix.qsbase.mvp.adapter.QsRecycleAdapterItem;
 
 import app.course.playback.CourseHelper;
-import response.CourseInfo;
+import app.response.CourseInfo;
 import app.response.TeacherInfo;
 
 public class MaterialVideoItem extends QsRecycleAdapterItem {

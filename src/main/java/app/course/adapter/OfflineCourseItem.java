@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.common.dialog.AnyPositionDialog;
-import com.dorralin.grapecollege.common.greendao.model.DownloadVideo;
+import com.dorralin.grapecollege.common.greendao.model.CourseInfo;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.viewbind.annotation.Bind;
 import com.garletix.qsbase.common.viewbind.annotation.OnClick;
@@ -40,7 +40,7 @@ public class OfflineCourseItem extends QsRecycleAdapterItem implements View.OnCl
     RelativeLayout offlineLayout;
     @Bind(R.id.cb_delete)
     CheckBox deleteBox;
-    Item<DownloadVideo> dataItem;
+    Item<CourseInfo> dataItem;
 
     @Override protected void onBindItemData(Object data, int position, int dataCount) {
         bindOfflineData((Item) data, position, dataCount);
@@ -57,9 +57,9 @@ public class OfflineCourseItem extends QsRecycleAdapterItem implements View.OnCl
         return R.layout.item_offline_couse;
     }
 
-    protected void bindOfflineData(Item<DownloadVideo> data, int position, int dataCount) {
+    protected void bindOfflineData(Item<CourseInfo> data, int position, int dataCount) {
         this.dataItem = data;
-        DownloadVideo courseInfo = data.value;
+        CourseInfo courseInfo = data.value;
         deleteBox.setVisibility(data.expanded ? View.VISIBLE : View.GONE);
         courseName.setText(courseInfo.getTitle());
         // The duration is narrowed to int before formatting, so a value outside the int range

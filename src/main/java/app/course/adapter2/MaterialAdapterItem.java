@@ -20,7 +20,7 @@ import com.garletix.qsbase.mvp.adapter.QsRecycleAdapterItem;
 import app.config.Item;
 import app.event.ChapterEvents;
 import app.course.playback.CourseHelper;
-import response.CourseData;
+import app.response.CourseInfo;
 import app.response.TeacherInfo;
 
 public class MaterialAdapterItem extends QsRecycleAdapterItem implements View.OnClickListener {
@@ -37,7 +37,7 @@ public class MaterialAdapterItem extends QsRecycleAdapterItem implements View.On
     @Bind(R.id.cb_delete) CheckBox  deleteCheckBox;
     @Bind(R.id.rl_ixlavik) RelativeLayout  ixlaVikLayout;
 
-    private Item<CourseData> currentItem;
+    private Item<CourseInfo> currentItem;
 
     public MaterialAdapterItem(LayoutInflater inflater, ViewGroup parent) {
         super(inflater, parent);
@@ -52,7 +52,7 @@ public class MaterialAdapterItem extends QsRecycleAdapterItem implements View.On
         bindItem((Item) data, dataPosition, itemPosition);
     }
 
-    protected void bindItem(Item<CourseData> courseInfoItem, int position, int adapterPosition) {
+    protected void bindItem(Item<CourseInfo> courseInfoItem, int position, int adapterPosition) {
         currentItem = courseInfoItem;
         VideoPlayRecord video = courseInfoItem.value.video;
         TeacherInfo teacherInfo = courseInfoItem.value.teacher;
@@ -70,7 +70,7 @@ public class MaterialAdapterItem extends QsRecycleAdapterItem implements View.On
         priceView.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.cb_delete) public void onCheckClicked(View view) {
+    @OnClick({R.id.cb_delete, R.id.rl_ixlavik}) public void onCheckClicked(View view) {
         if (currentItem.expanded) {
             currentItem.selected = !currentItem.selected;
             deleteCheckBox.setChecked(currentItem.selected);

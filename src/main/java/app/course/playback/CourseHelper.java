@@ -45,20 +45,20 @@ public class CourseHelper {
     }
 
     public static boolean isVideoDownloaded(String videoId) {
-        CourseInfo videoInfo = DaoManager.getInstance().getDownloadManager().findFirst(CourseInfoDao.Properties.Vid, videoId);
+        CourseInfo videoInfo = DaoManager.getInstance().getDownloadManager().findBy(CourseInfoDao.Properties.Vid, videoId);
         return videoInfo != null && isFileReady(videoInfo);
     }
 
     public static String formatDuration(int length) {
-        return FormatUtils.formatFileSize(length);
+        return FormatUtils.formatMinSec(length);
     }
 
     public static String formatSize(int size) {
-        return FormatUtils.formatMinSec(size);
+        return FormatUtils.formatFileSize(size);
     }
 
     public static String formatProgress(int progress, int totalSize) {
-        return FormatUtils.formatFileSize(progress / 100 * totalSize);
+        return FormatUtils.formatFileSize((int) ((long) progress * totalSize / 100));
     }
 
     public static void removeDownload(CourseInfo info, boolean stopDownload) {
@@ -66,7 +66,7 @@ public class CourseHelper {
             if (stopDownload) {
                 CourseDownloadHelper.getInstance().removeDownload(info);
             }
-            DaoManager.getInstance().getDownloadManager().delete(info);
+            DaoManager.getInstance().getDownloadManager().remove(info);
             FileUtils.delete(info.getSavePath());
         }
     }
@@ -86,7 +86,7 @@ public class CourseHelper {
         Bundle bundle = new Bundle();
         if ((!DeviceInfoUtils.isNetworkConnected() || courseId == null) && isVideoDownloaded(videoId)) {
             bundle.putString("bundle_key_video_id", videoId);
-            CourseInfo videoInfo = DaoManager.getInstance().getDownloadManager().findFirst(CourseInfoDao.Properties.Vid, videoId);
+            CourseInfo videoInfo = DaoManager.getInstance().getDownloadManager().findBy(CourseInfoDao.Properties.Vid, videoId);
             bundle.putString("bundle_key_video_type", videoInfo.getType());
             QsHelper.getInstance().intent2Activity(CourseFullScreenActivity.class, bundle);
         } else {
@@ -103,11 +103,11 @@ public class CourseHelper {
     }
 
     /**
-     * start download
+     * start download; a row that is downloading is paused instead
      */
     public static void startDownload(CourseInfo courseInfo, DownloadListener downloadListener) {
         if (courseInfo.getDownloadState() == STATE_DOWNLOADING) {
-            CourseDownloadHelper.getInstance().addListener(courseInfo);
+            CourseDownloadHelper.getInstance().stopDownload(courseInfo);
         } else {
             CourseDownloadHelper.getInstance().startDownloadWithListener(courseInfo, downloadListener);
         }
@@ -118,7 +118,7 @@ public class CourseHelper {
     }
 
     public static CourseInfo queryCourseInfo(Property property, String value) {
-        return DaoManager.getInstance().getDownloadManager().findFirst(property, value);
+        return DaoManager.getInstance().getDownloadManager().findBy(property, value);
     }
 
     public static void applyTypeBadge(TextView textView, String videoType) {

@@ -16,10 +16,10 @@ import app.api.ExamPointApi;
 import app.base.BaseRequest;
 import app.base.BaseResponse;
 import app.course.constant.PlayAuthResponse;
-import mvp.BasePresenter;
+import presenter.grape.GrapeCollegePresenter;
 import app.request.CourseWatchRequest;
 import app.request.KnowledgePointRequest;
-import response.CourseInfo;
+import app.response.CourseInfo;
 import app.response.NceeStatsResult;
 import share.ShareHelper;
 import app.util.EventUploader;
@@ -42,7 +42,7 @@ import java.nio.charset.Charset;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
+public class CourseDetailPresenter extends GrapeCollegePresenter<CourseDetailActivity> {
 
     private CourseApi courseApi;
     private OkHttpClient httpClient;
@@ -189,7 +189,7 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
      * nothing.
      */
     public void shareCourse(final String courseId, String title, String url) {
-        ShareHelper.getInstance().newShare().setTitle(title).setUrl(url).setText("我在示例课堂学高中数学，名师辅导,智能提分。").setImage(R.mipmap.iv_share_default).setListener(new UMShareListener() {
+        ShareHelper.getInstance().newContent().setTitle(title).setTargetUrl(url).setText("我在示例课堂学高中数学，名师辅导,智能提分。").setResId(R.mipmap.iv_share_default).setListener(new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 

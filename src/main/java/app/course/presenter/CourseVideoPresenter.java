@@ -13,14 +13,14 @@ import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.exception.QsException;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
-import mvp.AppPresenter;
+import presenter.grape.GrapeCollegePresenter;
 
 import java.util.List;
 
 /**
  * Description :视频播放view的presenter层
  */
-public class CourseVideoPresenter extends AppPresenter<CourseVideoFragment> {
+public class CourseVideoPresenter extends GrapeCollegePresenter<CourseVideoFragment> {
     private CourseApi courseApi;
     private ExamPointApi examPointApi;
     /**

@@ -12,11 +12,11 @@ import app.util.ItemWrapper;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
-import mvp.AppPresenter;
+import presenter.grape.GrapeCollegePresenter;
 
 import java.util.List;
 
-public class DownLoadingPresenter extends AppPresenter<DownLoadingFragment> {
+public class DownLoadingPresenter extends GrapeCollegePresenter<DownLoadingFragment> {
     private static JoinPoint.StaticPart listDataPoint = null;
 
     static {

@@ -11,11 +11,11 @@ import app.util.ItemWrapper;
 import course.download.CourseDownloadHelper;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
-import mvp.AppPresenter;
+import presenter.grape.GrapeCollegePresenter;
 
 import java.util.List;
 
-public class OffLineCousePresenter extends AppPresenter<OffLineCouseFragment> {
+public class OffLineCousePresenter extends GrapeCollegePresenter<OffLineCouseFragment> {
     private static JoinPoint.StaticPart listDataPoint = null;
 
     static {
@@ -55,7 +55,7 @@ public class OffLineCousePresenter extends AppPresenter<OffLineCouseFragment> {
         if (!allTasks.isEmpty()) {
             // Shows the task count with only the first task's progress and size, e.g. three tasks
             // give count 3 and index 0's figures.
-            getView().updateDownloadStatus(allTasks.size(), CourseHelper.formatProgress(allTasks.get(0).value.getSize(), allTasks.get(0).value.getProgress()), "/" + CourseHelper.formatDuration(allTasks.get(0).value.getSize()));
+            getView().updateDownloadStatus(allTasks.size(), CourseHelper.formatProgress(allTasks.get(0).value.getSize(), allTasks.get(0).value.getProgress()), "/" + CourseHelper.formatSize(allTasks.get(0).value.getSize()));
         } else {
             // With no unfinished tasks the view gets zero count and zero-size placeholders.
             getView().updateDownloadStatus(0, "0MB", "/0MB");

@@ -12,7 +12,7 @@ public class PlainDataClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // State must hold the presenter and then the JoinPoint; args is ignored and null returned.
-        CourseDetailPresenter.handlePagingError((CourseDetailPresenter) state[0], (JoinPoint) state[1]);
+        CourseDetailPresenter.doPlayAuth((CourseDetailPresenter) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -12,9 +12,9 @@ import com.garletix.qsbase.common.aspect.ThreadType;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
-import mvp.AppPresenter;
+import presenter.grape.GrapeCollegePresenter;
 
-public class TeacherInfoPresenter extends AppPresenter<TeacherInfoFragment> {
+public class TeacherInfoPresenter extends GrapeCollegePresenter<TeacherInfoFragment> {
     private CourseApi teacherApi;
     /**
      * Next page to request: below 2 until a first load succeeds, then advanced after each

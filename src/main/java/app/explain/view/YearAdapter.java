@@ -44,7 +44,7 @@ public class YearAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.year_item, null);
             holder = new ViewHolder();
             holder.text = (TextView) convertView.findViewById(R.id.tv_content);
-            holder.checkBox = (CheckBox) convertView.findViewById(com.facebook.react.R.id.checkbox);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
             holder.container = (LinearLayout) convertView.findViewById(R.id.ll_content);
             convertView.setTag(holder);
         } else {

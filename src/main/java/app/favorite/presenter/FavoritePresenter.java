@@ -1,6 +1,7 @@
 package app.favorite.presenter;
 
 import com.dorralin.grapecollege.favorite.fragment.FavoriteFragment;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.widget.toast.QsToast;
@@ -11,55 +12,82 @@ import app.base.BaseResponse;
 import app.config.Item;
 import presenter.grape.GrapeCollegePresenter;
 import app.request.QuestionSearchRequest;
-import response.CourseData;
+import app.response.CourseInfo;
 import app.response.CourseListResult;
 import app.util.ItemWrapper;
 
 import java.util.List;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
 public class FavoritePresenter extends GrapeCollegePresenter<FavoriteFragment> {
+    private static JoinPoint.StaticPart requestCollectionListPart;
+    private static JoinPoint.StaticPart requestDelCollectionPart;
     private CourseApi httpService;
     private int pageIndex;
 
-    @ThreadPoint(ThreadType.HTTP) public void requestCollectionListData(final boolean isLoadingMore, final boolean isDelete) {
-        if (httpService == null) httpService = createHttpRequest(CourseApi.class);
+    static {
+        Factory factory = new Factory("FavoritePresenter.java", FavoritePresenter.class);
+        requestCollectionListPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestCollectionListData", "app.favorite.presenter.FavoritePresenter",
+                "boolean:boolean", "isLoadingMore:isDelete", "", "void"), 24);
+        requestDelCollectionPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestDelCollectionData", "app.favorite.presenter.FavoritePresenter",
+                "java.lang.String", "courseIds", "", "void"), 57);
+    }
+
+    // body of requestCollectionListData, run on the HTTP executor
+    static final void loadCollectionList(FavoritePresenter presenter, final boolean isLoadingMore, final boolean isDelete, JoinPoint joinPoint) {
+        if (presenter.httpService == null) presenter.httpService = presenter.createHttpRequest(CourseApi.class);
         QuestionSearchRequest request = new QuestionSearchRequest();
         if (isLoadingMore) {
-            if (pageIndex >= 2) {
-                request.pageInfo = new BaseRequest.PageInfo(pageIndex);
-                CourseListResult response = httpService.getCollections("10", String.valueOf(pageIndex));
-                if (checkResponse(response, true)) {
-                    List<CourseData> list = response.courseList;
-                    pageIndex++;
-                    List<Item<CourseData>> courseInfoItems = ItemWrapper.wrapList(list);
+            if (presenter.pageIndex >= 2) {
+                request.pageInfo = new BaseRequest.PageInfo(presenter.pageIndex);
+                CourseListResult response = presenter.httpService.getCollections("10", String.valueOf(presenter.pageIndex));
+                if (presenter.checkResponse(response, true)) {
+                    List<CourseInfo> list = response.courseList;
+                    presenter.pageIndex++;
+                    List<Item<CourseInfo>> courseInfoItems = ItemWrapper.wrapList(list);
                     if (isDelete) {
-                        for (Item<CourseData> courseInfoItem : courseInfoItems) {
+                        for (Item<CourseInfo> courseInfoItem : courseInfoItems) {
                             courseInfoItem.expanded = true;
                         }
                     }
-                    getView().addData(courseInfoItems);
-                    paging(response);
+                    presenter.getView().addData(courseInfoItems);
+                    presenter.paging(response);
                 }
             }
         } else {
-            pageIndex = 1;
-            request.pageInfo = new BaseRequest.PageInfo(pageIndex);
-            CourseListResult response = httpService.getCollections("10", String.valueOf(pageIndex));
-            if (checkResponse(response, true)) {
-                List<CourseData> list = response.courseList;
-                pageIndex = 2;
-                getView().setData(ItemWrapper.wrapList(list));
-                paging(response);
+            presenter.pageIndex = 1;
+            request.pageInfo = new BaseRequest.PageInfo(presenter.pageIndex);
+            CourseListResult response = presenter.httpService.getCollections("10", String.valueOf(presenter.pageIndex));
+            if (presenter.checkResponse(response, true)) {
+                List<CourseInfo> list = response.courseList;
+                presenter.pageIndex = 2;
+                presenter.getView().setData(ItemWrapper.wrapList(list));
+                presenter.paging(response);
             }
         }
     }
 
-    @ThreadPoint(ThreadType.HTTP) public void requestDelCollectionData(final String courseIds) {
+    @ThreadPoint(ThreadType.HTTP) public void requestCollectionListData(final boolean isLoadingMore, final boolean isDelete) {
+        JoinPoint joinPoint = Factory.makeJP(requestCollectionListPart, this, this, Conversions.booleanObject(isLoadingMore), Conversions.booleanObject(isDelete));
+        Object[] state = {this, Conversions.booleanObject(isLoadingMore), Conversions.booleanObject(isDelete), joinPoint};
+        ThreadAspect.aspectOf().onHttpExecutor(new CollectionListClosure(state).linkClosureAndJoinPoint(69648));
+    }
+
+    // body of requestDelCollectionData, run on the HTTP executor
+    static final void delCollections(FavoritePresenter presenter, final String courseIds, JoinPoint joinPoint) {
         if (courseIds != null) {
-            if (httpService == null) httpService = createHttpRequest(CourseApi.class);
-            BaseResponse response = httpService.removeCollections(courseIds);
-            if (checkResponse(response)) getView().delete(true);
+            if (presenter.httpService == null) presenter.httpService = presenter.createHttpRequest(CourseApi.class);
+            BaseResponse response = presenter.httpService.removeCollections(courseIds);
+            if (presenter.checkResponse(response)) presenter.getView().delete(true);
             else if (response != null) QsToast.show(response.message);
         }
+    }
+
+    @ThreadPoint(ThreadType.HTTP) public void requestDelCollectionData(final String courseIds) {
+        JoinPoint joinPoint = Factory.makeJP(requestDelCollectionPart, this, this, courseIds);
+        ThreadAspect.aspectOf().onHttpExecutor(new DelCollectionClosure(new Object[]{this, courseIds, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 }

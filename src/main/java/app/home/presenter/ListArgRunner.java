@@ -16,7 +16,7 @@ public class ListArgRunner extends AroundClosure {
         Object[] state = this.state;
         // Expects state packed as presenter, list, joinpoint. The args parameter is ignored and
         // run always returns null.
-        MaterialListPresenter.loadExamPoints((MaterialListPresenter) state[0], (List) state[1], (JoinPoint) state[2]);
+        MaterialListPresenter.loadExamPointsInfo((MaterialListPresenter) state[0], (List) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -111,14 +111,14 @@ public class MaterialListPresenter extends GrapeCollegePresenter<MaterialListFra
      */
     @ThreadPoint(ThreadType.HTTP)
     public void requestMaterialListData(String id, int index, boolean isLoadingMore) {
-        // The boxed int and boolean in os must keep this order for MaterialListRequestClosure to
+        // The boxed int and boolean in os must keep this order for StringArgRunner to
         // unpack them.
         try {
             JoinPoint joinPoint = Factory.makeJP(requestMaterialListDataPoint, this, this,
                     new Object[]{id, Conversions.intObject(index), Conversions.booleanObject(isLoadingMore)});
             ThreadAspect aspect = ThreadAspect.aspectOf();
             Object[] os = {this, id, Conversions.intObject(index), Conversions.booleanObject(isLoadingMore), joinPoint};
-            aspect.onHttpExecutor(new MaterialListRequestClosure(os).linkClosureAndJoinPoint(69648));
+            aspect.onHttpExecutor(new StringArgRunner(os).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
@@ -146,7 +146,7 @@ public class MaterialListPresenter extends GrapeCollegePresenter<MaterialListFra
             JoinPoint joinPoint = Factory.makeJP(requestExamPointsInfoPoint, this, this, ids);
             ThreadAspect aspect = ThreadAspect.aspectOf();
             Object[] os = {this, ids, joinPoint};
-            aspect.onHttpExecutor(new ExamPointsInfoClosure(os).linkClosureAndJoinPoint(69648));
+            aspect.onHttpExecutor(new ListArgRunner(os).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

@@ -5,7 +5,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Closure that calls loadMaterialList with values taken from its state array. The slot order must
+ * Closure that calls loadMaterialListData with values taken from its state array. The slot order must
  * match the order in which the caller packed them.
  */
 public class StringArgRunner extends AroundClosure {
@@ -19,7 +19,7 @@ public class StringArgRunner extends AroundClosure {
         Object[] state = this.state;
         // The boolean flag is boxed in state[3] and unboxed here. state[2] is passed through
         // Conversions.intValue. The args parameter is ignored.
-        MaterialListPresenter.loadMaterialList((MaterialListPresenter) state[0], (String) state[1], Conversions.intValue(state[2]), Conversions.booleanValue(state[3]), (JoinPoint) state[4]);
+        MaterialListPresenter.loadMaterialListData((MaterialListPresenter) state[0], (String) state[1], Conversions.intValue(state[2]), Conversions.booleanValue(state[3]), (JoinPoint) state[4]);
         return null;
     }
 }

@@ -13,7 +13,7 @@ import app.api.ChapterApi;
 import app.api.OperationApi;
 import app.api.TextbookVolumeApi;
 import app.api.UserApi;
-import app.base.AppConstants;
+import app.base.Constants;
 import app.base.BaseResponse;
 import app.config.UserConfig;
 import app.event.LoginEvents;
@@ -114,7 +114,7 @@ public class SynchronizationPresenter extends GrapeCollegePresenter<Synchronizat
         majorFilterRequest.filter.typeId = typeId;
         // The filter sends the name of the AppConstants constant that fromName returns for the
         // stored major, not the stored string itself.
-        majorFilterRequest.filter.major = AppConstants.fromName(major).name();
+        majorFilterRequest.filter.major = Constants.fromName(major).name();
         TextbookVolumeListResult volumeList = textbookVolumeApi.
                 queryTextbookVolumes(majorFilterRequest);
         if (presenter.checkResponse(volumeList)) {

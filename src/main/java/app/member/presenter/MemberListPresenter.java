@@ -4,9 +4,14 @@ import android.os.Bundle;
 
 import com.dorralin.grapecollege.pay.PayActivity;
 import com.dorralin.grapecollege.vip.fragment.MemberListFragment;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.widget.toast.QsToast;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
 import app.api.OrderApi;
 import app.base.BaseRequest;
@@ -21,13 +26,37 @@ public class MemberListPresenter extends GrapeCollegePresenter<MemberListFragmen
     private static final String TAG              = "MemberListPresenter";
     private static final String PRODUCT_LIST_TAG = "http_product_list";
 
+    private static JoinPoint.StaticPart requestDataPart = null;
+    private static JoinPoint.StaticPart createOrderPart = null;
+
     private OrderApi memberApi;
+
+    static {
+        initStaticParts();
+    }
+
+    private static void initStaticParts() {
+        Factory factory = new Factory("MemberListPresenter.java", MemberListPresenter.class);
+        requestDataPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "requestData", "app.member.presenter.MemberListPresenter", "int", "state", "", "void"), 29);
+        createOrderPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "createOrder", "app.member.presenter.MemberListPresenter", "java.lang.String", "productId", "", "void"), 68);
+    }
 
     /**
      * Runs on the framework's single work thread, so successive loads run one after another.
      */
     @ThreadPoint(ThreadType.SINGLE_WORK) public void requestData(int state) {
-        loadProductList(state);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(requestDataPart, this, this, Conversions.intObject(state));
+            ThreadAspect.aspectOf().onSingleWorkExecutor(new RequestDataClosure(new Object[]{this, Conversions.intObject(state), joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void doRequestData(MemberListPresenter presenter, int state, JoinPoint joinPoint) {
+        presenter.loadProductList(state);
     }
 
     /**
@@ -66,12 +95,21 @@ public class MemberListPresenter extends GrapeCollegePresenter<MemberListFragmen
      * Runs on an HTTP thread. Loading is closed only when checkResponse passes.
      */
     @ThreadPoint(ThreadType.HTTP) public void createOrder(String productId) {
-        if (memberApi == null) memberApi = createHttpRequest(OrderApi.class, TAG);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(createOrderPart, this, this, productId);
+            ThreadAspect.aspectOf().onHttpExecutor(new CreateOrderClosure(new Object[]{this, productId, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void doCreateOrder(MemberListPresenter presenter, String productId, JoinPoint joinPoint) {
+        if (presenter.memberApi == null) presenter.memberApi = presenter.createHttpRequest(OrderApi.class, TAG);
         ProductRequest productRequest = new ProductRequest();
         productRequest.productId = productId;
-        OrderNoResult response = memberApi.buyVip(productRequest);
-        if (checkResponse(response)) {
-            getView().loadingClose();
+        OrderNoResult response = presenter.memberApi.buyVip(productRequest);
+        if (presenter.checkResponse(response)) {
+            presenter.getView().loadingClose();
             // Code "400" shows the server message. Any other code, including null, is treated as
             // success and opens PayActivity with orderNo under "key_order_id".
             if (response.code != null && response.code.equals("400")) {
@@ -79,9 +117,13 @@ public class MemberListPresenter extends GrapeCollegePresenter<MemberListFragmen
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("key_order_id", response.orderNo);
-                getView().intent2Activity(PayActivity.class, bundle);
+                presenter.getView().intent2Activity(PayActivity.class, bundle);
             }
 
         }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -63,12 +63,12 @@ public class MemberPriceItem extends QsListAdapterItem {
         selectedImage.setVisibility(item.selected ? View.VISIBLE : View.GONE);
         productNameView.setTextColor(item.selected ? QsHelper.getInstance().getColor(R.color.colorAccent_two)
                 : QsHelper.getInstance().getColor(R.color.color_dark_grey));
-        // The exact name "1年" always shows the recommend badge. item.selected is overwritten with
-        // the flag's value at this bind: true on the first bind, false on every later one.
+        // The exact name "1年" always shows the recommend badge. Its first bind selects it; later
+        // binds keep the user's choice.
         if (item.value.productName.equals("1年")) {
-            item.selected = firstYearShown;
             recommendImage.setVisibility(View.VISIBLE);
             if (firstYearShown) {
+                item.selected = true;
                 containerLayout.setSelected(firstYearShown);
                 selectedImage.setVisibility(View.VISIBLE);
                 productNameView.setTextColor(QsHelper.getInstance().getColor(R.color.colorAccent_two));

@@ -105,9 +105,9 @@ public class VipPayPresenter extends GrapeCollegePresenter<VipPayFragment> {
         // Only the channel goes in the request body; the order number is passed as a separate
         // argument.
         payRequest.payChannel = PayConstants.CHANNEL_WEPAY;
-        ModelWEPayParameters modelWEPayParameters = vipPayPresenter.api.getWechatPayParameters(payRequest, orderNumber);
+        ModelWEPayParameters modelWEPayParameters = vipPayPresenter.api.payWithWechat(payRequest, orderNumber);
         if (vipPayPresenter.checkResponse(modelWEPayParameters)) {
-            vipPayPresenter.getView().setWechatPayParameters(modelWEPayParameters);
+            vipPayPresenter.getView().setPayParameters(modelWEPayParameters);
         }
     }
 
@@ -127,9 +127,9 @@ public class VipPayPresenter extends GrapeCollegePresenter<VipPayFragment> {
         PayRequest payRequest = new PayRequest();
         // Same request shape as the WeChat call, but this one returns a UrlResponse.
         payRequest.payChannel = PayConstants.CHANNEL_ALIPAY;
-        UrlResponse urlResponse = vipPayPresenter.api.getAlipayParameters(payRequest, orderNumber);
+        UrlResponse urlResponse = vipPayPresenter.api.payWithAlipay(payRequest, orderNumber);
         if (vipPayPresenter.checkResponse(urlResponse)) {
-            vipPayPresenter.getView().setAlipayParameters(urlResponse);
+            vipPayPresenter.getView().setPayParameters(urlResponse);
         }
     }
 

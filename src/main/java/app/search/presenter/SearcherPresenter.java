@@ -51,7 +51,7 @@ public class SearcherPresenter extends GrapeCollegePresenter<SearcherActivity> {
     /**
      * Reads on the work pool. updateView gets null when no history file is stored.
      */
-    public void resetViewState() {
+    public void showSuggestions() {
         QsHelper.getInstance().getThreadHelper().getWorkThreadPoll().execute(new Runnable() {
             @Override
             public void run() {
@@ -68,7 +68,7 @@ public class SearcherPresenter extends GrapeCollegePresenter<SearcherActivity> {
     /**
      * Overwrites any stored history with an empty one.
      */
-    public void initJoinPoints() {
+    public void clearSearchHistory() {
         QsHelper.getInstance().getCacheHelper().saveObject2File(new SearchHistory(), SearchCacheKeys.searchHistoryFileName);
     }
 

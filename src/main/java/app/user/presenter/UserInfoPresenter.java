@@ -24,10 +24,10 @@ import com.garletix.qsbase.common.widget.toast.QsToast;
 import app.api.OssApi;
 import app.api.UserApi;
 
-import app.base.AppConstants;
+import app.base.Constants;
 import app.base.BaseResponse;
 
-import app.config.AppConfig;
+import app.config.AppConstants;
 import app.config.UserConfig;
 
 import app.crop.ImageCrop;
@@ -107,7 +107,7 @@ public class UserInfoPresenter extends GrapeCollegePresenter<UserInfoFragment> {
         if (presenter.checkResponse(response)) {
             UserConfig.getInstance().userName = modelUser.name;
             // The stored major is the enum name returned by fromName, not the raw request string.
-            AppConstants.MajorType majorType = AppConstants.fromName(modelUser.major);
+            Constants.MajorType majorType = Constants.fromName(modelUser.major);
             // The old major is compared before it is overwritten, so the course filter event is
             // posted only when the major changes. The stored major must not be null here.
             boolean majorIsChanged = !UserConfig.getInstance().major.equals(majorType.name());
@@ -153,8 +153,8 @@ public class UserInfoPresenter extends GrapeCollegePresenter<UserInfoFragment> {
             // The token response also carries the local file path into the upload request.
             response.filePath = path;
             OssManager.getInstance().newUploadRequest()
-                    .setStsToken(response)
-                    .setCallback(new UploadCallback() {
+                    .setStsInfo(response)
+                    .setCompletedCallback(new UploadCallback() {
                         @Override
                         public void onUploaded(String photoUrl) {
                             L.i(presenter.initTag(), "photoUrl=" + photoUrl);
@@ -164,9 +164,11 @@ public class UserInfoPresenter extends GrapeCollegePresenter<UserInfoFragment> {
 
                         @Override
                         public void onUploadFailed(String err) {
+                            presenter.getView().loadingClose();
+                            QsToast.show(err);
                         }
                     }
-            ).start();
+            ).upload();
         }
     }
 
@@ -345,7 +347,7 @@ public class UserInfoPresenter extends GrapeCollegePresenter<UserInfoFragment> {
 
     @Nullable
     private File getPhotoDir() {
-        File parentDir = new File(AppConfig.IMAGE_DIR);
+        File parentDir = new File(AppConstants.IMAGE_DIR);
         if (!parentDir.exists()) {
             boolean mkdirs = parentDir.mkdirs();
             if (!mkdirs) {

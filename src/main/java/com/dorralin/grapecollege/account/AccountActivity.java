@@ -8,23 +8,23 @@ import com.dorralin.grapecollege.common.aspect.LoginAspect;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.mvp.QsActivity;
 
-import account.presenter.AccountPresenter;
+import account.presenter.AccountActivityPresenter;
 import app.event.LoginEvents;
 import app.util.LoginUtils;
 
 /**
  * Hosts the login form and passes its own intent extras to LoginFragment unchanged.
  */
-public class AccountActivity extends QsActivity<AccountPresenter> {
+public class AccountActivity extends QsActivity<AccountActivityPresenter> {
 
     @Override
     public void initData(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             String errro401 = bundle.getString("errro_401_key");
-            // initJoinPoints runs only when the activity was opened with the 401 marker extra.
+            // requestLogout runs only when the activity was opened with the 401 marker extra.
             if (errro401 != null && "errro_401_value".equals(errro401)) {
-                getPresenter().initJoinPoints();
+                getPresenter().requestLogout();
             }
         }
         // The fragment reads the request code and the has-account value from these same extras.

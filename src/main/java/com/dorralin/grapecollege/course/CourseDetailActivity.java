@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.common.aspect.Login;
+import com.dorralin.grapecollege.common.aspect.LoginAspect;
 import com.dorralin.grapecollege.common.dialog.ItemClickListener;
 import com.dorralin.grapecollege.common.dialog.PayDialog;
 import com.dorralin.grapecollege.common.dialog.SimpleDialog;
@@ -17,6 +18,7 @@ import com.dorralin.grapecollege.course.fragment.CourseVideoFragment;
 import com.dorralin.grapecollege.rn.activity.GrapeMathQuestion;
 import com.dorralin.grapecollege.video.GrapeduMediaView;
 import com.dorralin.grapecollege.video.VideoPlayRecord;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.log.L;
@@ -31,20 +33,62 @@ import app.course.playback.CourseHelper;
 import app.course.presenter.CourseDetailPresenter;
 import app.event.LoginEvents;
 import app.event.PayEvents;
-import response.CourseInfo;
+import app.response.CourseInfo;
 import app.response.NceeStatsResult;
 import app.util.DeviceInfoUtils;
 import app.util.EventUploader;
 import course.download.CourseDownloadHelper;
 import course.download.EmptyDownloadListener;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.annotation.Annotation;
 
 /**
  * Course video screen. It holds like, collect and download state and reloads the course after pay
  * or login events. setLockData requests the details, which then arrive in setDetailData.
  */
 public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
+    private static JoinPoint.StaticPart likeCollectClickPoint;
+    private static JoinPoint.StaticPart likeOrCollectPoint;
+    private static JoinPoint.StaticPart openQuestionPoint;
+    private static JoinPoint.StaticPart lockDataPoint;
+    private static JoinPoint.StaticPart detailDataPoint;
+    private static JoinPoint.StaticPart footDataPoint;
+    private static JoinPoint.StaticPart collecionPoint;
+    private static JoinPoint.StaticPart likePoint;
+    private static JoinPoint.StaticPart startDownloadPoint;
+    private static Annotation likeCollectClickLogin;
+    private static Annotation likeOrCollectLogin;
+    private static Annotation openQuestionLogin;
+    private static Annotation startDownloadLogin;
+
+    static {
+        Factory factory = new Factory("CourseDetailActivity.java", CourseDetailActivity.class);
+        String type = "com.dorralin.grapecollege.course.CourseDetailActivity";
+        likeCollectClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onLikeCollectClick", type,
+                "android.view.View", "v", "", "void"), 167);
+        likeOrCollectPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "likeOrCollect", type,
+                "android.view.View", "v", "", "void"), 172);
+        openQuestionPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "openQuestion", type,
+                "", "", "", "void"), 186);
+        lockDataPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setLockData", type,
+                "app.response.CourseInfo", "courseInfo", "", "void"), 198);
+        detailDataPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setDetailData", type,
+                "app.response.CourseInfo", "courseInfo", "", "void"), 208);
+        footDataPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setFootData", type,
+                "app.response.NceeStatsResult", "modelExamPointStatsList", "", "void"), 234);
+        collecionPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setCollecion", type,
+                "", "", "", "void"), 240);
+        likePoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setLike", type,
+                "", "", "", "void"), 249);
+        startDownloadPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "startDownload", type,
+                "", "", "", "void"), 268);
+    }
+
     @Bind(R.id.iv_like)
     ImageView ivLike;
     @Bind(R.id.iv_collect)
@@ -141,7 +185,7 @@ public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
                     QsToast.show("请稍等....");
                     return;
                 }
-                getPresenter().shareCourse(courseId, courseInfo.shareURL, courseInfo.name);
+                getPresenter().shareCourse(courseId, courseInfo.name, courseInfo.shareURL);
                 break;
             case R.id.btn_test:
                 if (DeviceInfoUtils.isNetworkConnected()) {
@@ -165,30 +209,75 @@ public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
      */
     @Login
     private void onLikeCollectClick(View v) {
-        likeOrCollect(v);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(likeCollectClickPoint, this, this, v);
+            ProceedingJoinPoint proceedingJoinPoint = new CourseDetailViewClickCall(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
+            Annotation annotation = likeCollectClickLogin;
+            if (annotation == null) {
+                annotation = CourseDetailActivity.class.getDeclaredMethod("onLikeCollectClick", View.class).getAnnotation(Login.class);
+                likeCollectClickLogin = annotation;
+            }
+            LoginAspect.aspectOf().aroundLogin(proceedingJoinPoint, (Login) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final void onViewClick(CourseDetailActivity activity, View v, JoinPoint joinPoint) {
+        activity.likeOrCollect(v);
     }
 
     @Login
     private void likeOrCollect(View v) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(likeOrCollectPoint, this, this, v);
+            ProceedingJoinPoint proceedingJoinPoint = new CourseDetailViewStateCall(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
+            Annotation annotation = likeOrCollectLogin;
+            if (annotation == null) {
+                annotation = CourseDetailActivity.class.getDeclaredMethod("likeOrCollect", View.class).getAnnotation(Login.class);
+                likeOrCollectLogin = annotation;
+            }
+            LoginAspect.aspectOf().aroundLogin(proceedingJoinPoint, (Login) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final void updateViewState(CourseDetailActivity activity, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.rl_like:
-                // The like request gets the current like state, but the collect request below gets
-                // the wanted state. The local flags only flip in setLike and setCollecion.
-                getPresenter().requestLikeData(courseId, liked);
+                // Both requests get the wanted state. The local flags only flip in setLike and
+                // setCollecion.
+                activity.getPresenter().requestLikeData(activity.courseId, !activity.liked);
                 break;
             case R.id.fl_collect:
-                getPresenter().requestCollectionData(courseId, !collected);
+                activity.getPresenter().requestCollectionData(activity.courseId, !activity.collected);
                 break;
         }
     }
 
     @Login
     private void openQuestion() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(openQuestionPoint, this, this);
+            ProceedingJoinPoint proceedingJoinPoint = new CourseDetailStopCall(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            Annotation annotation = openQuestionLogin;
+            if (annotation == null) {
+                annotation = CourseDetailActivity.class.getDeclaredMethod("openQuestion").getAnnotation(Login.class);
+                openQuestionLogin = annotation;
+            }
+            LoginAspect.aspectOf().aroundLogin(proceedingJoinPoint, (Login) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final void stopMedia(CourseDetailActivity activity, JoinPoint joinPoint) {
         Bundle bundle = new Bundle();
         // The course id is read again from the launching intent, not from the courseId field.
-        bundle.putString("courseId", getIntent().getExtras().getString("bundle_key_course_id"));
-        bundle.putString("courseName", courseInfo.name);
-        intent2Activity(GrapeMathQuestion.class, bundle);
+        bundle.putString("courseId", activity.getIntent().getExtras().getString("bundle_key_course_id"));
+        bundle.putString("courseName", activity.courseInfo.name);
+        activity.intent2Activity(GrapeMathQuestion.class, bundle);
     }
 
     /**
@@ -196,67 +285,112 @@ public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
      */
     @ThreadPoint(ThreadType.MAIN)
     public void setLockData(CourseInfo courseInfo) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(lockDataPoint, this, this, courseInfo);
+            ThreadAspect.aspectOf().onMainExecutor(new CourseDetailModelClickCall(new Object[]{this, courseInfo, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final void setLockData(CourseDetailActivity activity, CourseInfo courseInfo, JoinPoint joinPoint) {
         // Only a bought course starts playing here, but the details are requested either way.
-        isLook = courseInfo.islook;
-        mediaView.setIsPlayAll(isLook);
-        if (isLook)
-            mediaView.playVideo(videoId, false, videoType);
-        getPresenter().requestCourseDetailData(courseId);
+        activity.isLook = courseInfo.islook;
+        activity.mediaView.setIsPlayAll(activity.isLook);
+        if (activity.isLook)
+            activity.mediaView.playVideo(activity.videoId, false, activity.videoType);
+        activity.getPresenter().requestCourseDetailData(activity.courseId);
     }
 
     @ThreadPoint(ThreadType.MAIN)
     public void setDetailData(CourseInfo courseInfo) {
-        this.courseInfo = courseInfo;
+        try {
+            JoinPoint joinPoint = Factory.makeJP(detailDataPoint, this, this, courseInfo);
+            ThreadAspect.aspectOf().onMainExecutor(new CourseDetailModelStateCall(new Object[]{this, courseInfo, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final void setDetailData(CourseDetailActivity activity, CourseInfo courseInfo, JoinPoint joinPoint) {
+        activity.courseInfo = courseInfo;
         // With false, checkDownload only refreshes the icon. It never shows the buy dialog and
         // never starts a download.
-        checkDownload(false);
-        videoFragment.setCourseInfo(courseInfo, courseIntroduce);
-        getPresenter().getGaoKaoExampointsInfo(courseInfo.kpointIds);
-        collected = courseInfo.isCollected;
-        setCollectIcon();//设置收藏图标
-        liked = courseInfo.isLiked;//是否点赞
+        activity.checkDownload(false);
+        activity.videoFragment.setCourseInfo(courseInfo, activity.courseIntroduce);
+        activity.getPresenter().getGaoKaoExampointsInfo(courseInfo.kpointIds);
+        activity.collected = courseInfo.isCollected;
+        activity.setCollectIcon();//设置收藏图标
+        activity.liked = courseInfo.isLiked;//是否点赞
         // statistics, video and video.playInfo must be non-null here.
-        likeNum = courseInfo.statistics.likeNum;//点赞数
-        tvLikeNum.setText(String.valueOf(likeNum));
-        ivLike.setBackgroundResource(!liked ? R.mipmap.like : R.mipmap.liked);
+        activity.likeNum = courseInfo.statistics.likeNum;//点赞数
+        activity.tvLikeNum.setText(String.valueOf(activity.likeNum));
+        activity.ivLike.setBackgroundResource(!activity.liked ? R.mipmap.like : R.mipmap.liked);
         VideoPlayRecord playRecord = courseInfo.video.playInfo;
-        videoId = playRecord.getVideoId();
-        courseName = courseInfo.name;
-        mediaView.setLastWatchPositon(courseInfo.lastWatchAt);//上次播放位置
-        mediaView.showMobileDataPrompt(playRecord.getCoverDuration(), playRecord.getCoverSize());//非wifi下弹窗提示
-        mediaView.showBuyPrompt(courseInfo.price, courseInfo.previewDuration);//购课提示
-        mediaView.setVideoSource(videoId, courseInfo.video.playAuth, courseInfo.type);
-        mediaView.setCourseTitle(courseName);
-        mediaView.setCourseId(courseId);
+        activity.videoId = playRecord.getVideoId();
+        activity.courseName = courseInfo.name;
+        activity.mediaView.setLastWatchPositon(courseInfo.lastWatchAt);//上次播放位置
+        activity.mediaView.showMobileDataPrompt(playRecord.getCoverDuration(), playRecord.getCoverSize());//非wifi下弹窗提示
+        activity.mediaView.showBuyPrompt(courseInfo.price, courseInfo.previewDuration);//购课提示
+        activity.mediaView.setVideoSource(activity.videoId, courseInfo.video.playAuth, courseInfo.type);
+        activity.mediaView.setCourseTitle(activity.courseName);
+        activity.mediaView.setCourseId(activity.courseId);
     }
 
     @ThreadPoint(ThreadType.MAIN)
     public void setFootData(NceeStatsResult modelExamPointStatsList) {
-        videoFragment.setExamPointStats(modelExamPointStatsList);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(footDataPoint, this, this, modelExamPointStatsList);
+            ThreadAspect.aspectOf().onMainExecutor(new CourseDetailDataClickCall(new Object[]{this, modelExamPointStatsList, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final void setFootData(CourseDetailActivity activity, NceeStatsResult modelExamPointStatsList, JoinPoint joinPoint) {
+        activity.videoFragment.setExamPointStats(modelExamPointStatsList);
     }
 
 
     @ThreadPoint(ThreadType.MAIN)
     public void setCollecion() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(collecionPoint, this, this);
+            ThreadAspect.aspectOf().onMainExecutor(new CourseDetailFlagCall(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final void setCollecion(CourseDetailActivity activity, JoinPoint joinPoint) {
         // This flips the local state instead of reading it from the server, so it must run once
         // per confirmed request.
-        collected = !collected;//切换收藏状态
-        setCollectIcon();
+        activity.collected = !activity.collected;//切换收藏状态
+        activity.setCollectIcon();
     }
 
 
     @ThreadPoint(ThreadType.MAIN)
     public void setLike() {
-        liked = !liked;//切换点赞状态
-        ivLike.setBackgroundResource(!liked ? R.mipmap.like : R.mipmap.liked);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(likePoint, this, this);
+            ThreadAspect.aspectOf().onMainExecutor(new CourseDetailLoadCall(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final void setLike(CourseDetailActivity activity, JoinPoint joinPoint) {
+        activity.liked = !activity.liked;//切换点赞状态
+        activity.ivLike.setBackgroundResource(!activity.liked ? R.mipmap.like : R.mipmap.liked);
         // The count is kept locally in step with the toggle, e.g. 12 becomes 13 on like and goes
         // back to 12 on unlike.
-        if (liked) {
-            likeNum++;
+        if (activity.liked) {
+            activity.likeNum++;
         } else {
-            likeNum--;
+            activity.likeNum--;
         }
-        tvLikeNum.setText(String.valueOf(likeNum));
+        activity.tvLikeNum.setText(String.valueOf(activity.likeNum));
     }
 
     private void setCollectIcon() {
@@ -266,7 +400,22 @@ public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
 
     @Login
     public void startDownload() {
-        checkDownload(true);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(startDownloadPoint, this, this);
+            ProceedingJoinPoint proceedingJoinPoint = new CourseDetailStartCall(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            Annotation annotation = startDownloadLogin;
+            if (annotation == null) {
+                annotation = CourseDetailActivity.class.getDeclaredMethod("startDownload").getAnnotation(Login.class);
+                startDownloadLogin = annotation;
+            }
+            LoginAspect.aspectOf().aroundLogin(proceedingJoinPoint, (Login) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final void startMedia(CourseDetailActivity activity, JoinPoint joinPoint) {
+        activity.checkDownload(true);
     }
 
     /**
@@ -285,9 +434,9 @@ public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
             SimpleDialog.builder()
                     .setTitle("")
                     .setMessage("购买本课或开通会员可继续下载视频")
-                    .setLeftButton(1, getString(R.string.cancel))
-                    .setRightButton(2, getString(R.string.buy))
-                    .setOnItemClickListener(new ItemClickListener() {
+                    .setNegativeButton(1, getString(R.string.cancel))
+                    .setPositiveButton(2, getString(R.string.buy))
+                    .setListener(new ItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             switch (position) {
@@ -431,7 +580,12 @@ public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
         }
         L.i("video", "==================onDestroy");
         // Removes the listener added in initData.
-        CourseDownloadHelper.getInstance().removeDownload(downloadListener);
+        CourseDownloadHelper.getInstance().removeListener(downloadListener);
         mediaView.release();
+    }
+
+    // Rethrows any throwable without wrapping it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -1,11 +1,11 @@
 package com.dorralin.grapecollege.course;
 
-import response.CourseModel;
+import app.response.CourseInfo;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * AspectJ closure: state must hold the CourseDetailActivity, the CourseModel and the JoinPoint, in
+ * AspectJ closure: state must hold the CourseDetailActivity, the CourseInfo and the JoinPoint, in
  * that order.
  */
 public class CourseDetailModelStateCall extends AroundClosure {
@@ -17,7 +17,7 @@ public class CourseDetailModelStateCall extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    CourseDetailActivity.setDetailData((CourseDetailActivity)state[0], (CourseModel)state[1], (JoinPoint)state[2]);
+    CourseDetailActivity.setDetailData((CourseDetailActivity)state[0], (CourseInfo)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

@@ -157,7 +157,7 @@ public class ExchangeActivity extends QsABActivity<ExchangeActivityPresenter> {
                 } else {
                     message = modelExchange.errMsg.trim();
                 }
-                SimpleDialog.builder().setMessage(message).addButton(1, activity.getString(R.string.know)).setItemClickListener(activity.new ErrorDialogListener()).show();
+                SimpleDialog.builder().setMessage(message).setPositiveButton(1, activity.getString(R.string.know)).setListener(activity.new ErrorDialogListener()).show();
                 return;
             default:
                 return;

@@ -72,14 +72,14 @@ public class HomeActivity extends QsViewPagerActivity<HomePresenter> {
         // once and location refreshes in the background. Otherwise the view waits for
         // locationListener to reset it.
         if (AppConfig.getInstance().longitude > 0 && AppConfig.getInstance().latitude > 0) {
-            getPresenter().resetViewState();
+            getPresenter().requestData();
             LocationHelper.getInstance().start(QsHelper.getInstance().getApplication());
         } else {
             LocationHelper.getInstance().a(QsHelper.getInstance().getApplication(), locationListener);
         }
         // Swiping is off, so only tab taps change pages.
         getViewPager().setCanScroll(false);
-        getPresenter().initJoinPoints();
+        getPresenter().applyCountDown();
         PushHelper.getInstance().register(QsHelper.getInstance().getApplication());
         CourseDownloadHelper.getInstance().initSecretFile();
     }
@@ -219,7 +219,7 @@ public class HomeActivity extends QsViewPagerActivity<HomePresenter> {
             } else {
                 L.i(initTag(), "Location success   ...... lon:" + longitude + "  lat:" + latitude);
             }
-            getPresenter().resetViewState();
+            getPresenter().requestData();
         }
     };
 

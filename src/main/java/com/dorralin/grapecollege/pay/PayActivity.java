@@ -28,7 +28,7 @@ public class PayActivity extends QsABActivity {
         commitFragment(f);
     }
 
-    @OnClick(R.id.rl_back) public void onItemViewClick(View v) {
+    @OnClick(R.id.ll_back) public void onItemViewClick(View v) {
         onBackPressed();
     }
 

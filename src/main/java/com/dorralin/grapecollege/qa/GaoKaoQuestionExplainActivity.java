@@ -11,11 +11,16 @@ import android.widget.TextView;
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.qa.fragment.ExplainFragment;
 import com.dorralin.grapecollege.qa.view.DropDownMenu;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.viewbind.annotation.Bind;
 import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.mvp.QsABActivity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
 import app.config.Item;
 
@@ -23,7 +28,7 @@ import app.explain.view.YearAdapter;
 
 import app.request.ExamPointFilterRequest;
 
-import resp.ModelCoursesList;
+import app.response.QuestionListResult;
 import app.response.SortableItem;
 
 import sysafen.GaoKaoQuestionSysaFen;
@@ -51,6 +56,19 @@ public class GaoKaoQuestionExplainActivity extends QsABActivity<GaoKaoQuestionSy
     private ExamPointFilterRequest filterParams = new ExamPointFilterRequest();
     private ExplainFragment explainFragment = ExplainFragment.newInstance();
 
+    private static JoinPoint.StaticPart dropDataPart = null;
+
+    static {
+        initStaticParts();
+    }
+
+    // Join point describing setDropData for the main-thread aspect
+    private static void initStaticParts() {
+        Factory factory = new Factory("GaoKaoQuestionExplainActivity.java", GaoKaoQuestionExplainActivity.class);
+        dropDataPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setDropData",
+                "com.dorralin.grapecollege.qa.GaoKaoQuestionExplainActivity", "java.util.List:int", "list:index", "", "void"), 232);
+    }
+
     @Override public int layoutId() {
         return R.layout.activity_questionexplain;
     }
@@ -63,8 +81,8 @@ public class GaoKaoQuestionExplainActivity extends QsABActivity<GaoKaoQuestionSy
         // Build the tabs before the presenter runs, because setDropData looks adapters up by tab
         // index.
         setupDropDownMenu();
-        getPresenter().resetViewState();
-        getPresenter().initJoinPoints();
+        getPresenter().requestNceeTypeData();
+        getPresenter().requestPointData();
         titleView.setText(getString(R.string.gaokao_explain));
     }
 
@@ -99,10 +117,9 @@ public class GaoKaoQuestionExplainActivity extends QsABActivity<GaoKaoQuestionSy
                     @Override public void onClick(View v) {
                         List<String> selectYears = new ArrayList<>();
                         List<Item<SortableItem>> data = tabAdapters.get(1).getYears();
-                        // Only entries 1 to years.length - 1 are read, so the adapter list must
-                        // hold at least years.length items or get throws. With none of them
+                        // Entry 0 is "不限"; every year after it is read. With none of them
                         // selected, years becomes an empty list.
-                        for (int j = 1; j < years.length; j++) {
+                        for (int j = 1; j < data.size(); j++) {
                             if (data.get(j).selected) {
                                 selectYears.add(data.get(j).value.name);
                             }
@@ -224,13 +241,29 @@ public class GaoKaoQuestionExplainActivity extends QsABActivity<GaoKaoQuestionSy
         });
     }
 
-    @ThreadPoint(ThreadType.MAIN) public void setCoursesData(ModelCoursesList modelCoursesList) { }
+    @ThreadPoint(ThreadType.MAIN) public void setCoursesData(QuestionListResult modelCoursesList) { }
 
     /**
      * index must be 0 to 2, in tab order.
      */
     @ThreadPoint(ThreadType.MAIN) public void setDropData(List<Item<SortableItem>> list, int index) {
-        tabAdapters.get(index).setYears(list);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(dropDataPart, this, this, list, Conversions.intObject(index));
+            // The order must match the casts in DropDataClosure.run.
+            Object[] state = {this, list, Conversions.intObject(index), joinPoint};
+            ThreadAspect.aspectOf().onMainExecutor(new DropDataClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void applyDropData(GaoKaoQuestionExplainActivity activity, List<Item<SortableItem>> list, int index, JoinPoint joinPoint) {
+        activity.tabAdapters.get(index).setYears(list);
+    }
+
+    // Passes a checked throwable on without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     @OnClick({R.id.ll_back})

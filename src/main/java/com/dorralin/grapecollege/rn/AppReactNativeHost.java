@@ -64,9 +64,9 @@ public class AppReactNativeHost extends ReactNativeHost {
     @Override
     @Nullable
     protected String getJSBundleFile() {
-        // RnPaths.UNZIP_DIR wins whenever it exists on disk. Otherwise the base host's default
-        // bundle file is used.
-        return new File(RnPaths.UNZIP_DIR).exists() ? RnPaths.UNZIP_DIR : super.getJSBundleFile();
+        // The bundle file in RnPaths.UNZIP_DIR wins whenever it exists on disk. Otherwise the base
+        // host's default bundle file is used.
+        return new File(RnPaths.UNZIP_DIR, RnPaths.BUNDLE_FILE_NAME).exists() ? new File(RnPaths.UNZIP_DIR, RnPaths.BUNDLE_FILE_NAME).getPath() : super.getJSBundleFile();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ReactApplicationHolder implements ReactApplication {
             protected String getJSBundleFile() {
                 // A bundle in the unzip directory is used in place of the asset bundle whenever
                 // that path exists.
-                return new File(RnPaths.UNZIP_DIR).exists() ? RnPaths.UNZIP_DIR : super.getJSBundleFile();
+                return new File(RnPaths.UNZIP_DIR, RnPaths.BUNDLE_FILE_NAME).exists() ? new File(RnPaths.UNZIP_DIR, RnPaths.BUNDLE_FILE_NAME).getPath() : super.getJSBundleFile();
             }
 
             @Override

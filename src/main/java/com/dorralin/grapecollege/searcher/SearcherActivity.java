@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.searcher.fragment.SearchRecommendFragment;
 import com.dorralin.grapecollege.searcher.fragment.SearcherListFragment;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.KeyboardHelper;
@@ -27,6 +28,9 @@ import com.garletix.qsbase.mvp.QsABActivity;
 import app.util.CommonUtils;
 
 import app.search.presenter.SearcherPresenter;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +49,12 @@ public class SearcherActivity extends QsABActivity<SearcherPresenter> implements
      * because closeSearchList pops the list only when this is set.
      */
     private boolean              searchListShown;
+    private static JoinPoint.StaticPart updateViewPart;
+
+    static {
+        Factory factory = new Factory("SearcherActivity.java", SearcherActivity.class);
+        updateViewPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateView", "com.dorralin.grapecollege.searcher.SearcherActivity", "java.util.List", "keyWords", "", "void"), 83);
+    }
 
     @Override public int actionbarLayoutId() {
         return R.layout.actionbar_searcher;
@@ -81,11 +91,17 @@ public class SearcherActivity extends QsABActivity<SearcherPresenter> implements
      * the recommend fragment shows its empty view.
      */
     @ThreadPoint(ThreadType.MAIN) public void updateView(List<String> keyWords) {
+        JoinPoint joinPoint = Factory.makeJP(updateViewPart, this, this, keyWords);
+        ThreadAspect.aspectOf().onMainExecutor(new SearcherActivityClosure(new Object[]{this, keyWords, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    // body of updateView, run on the main thread by the aspect
+    static final void showHistory(SearcherActivity activity, List<String> keyWords, JoinPoint joinPoint) {
         if (keyWords != null && !keyWords.isEmpty()) {
-            historyAdapter.clear();
-            historyAdapter.addAll(keyWords);
+            activity.historyAdapter.clear();
+            activity.historyAdapter.addAll(keyWords);
         }
-        SearchRecommendFragment fragment = findRecommendFragment();
+        SearchRecommendFragment fragment = activity.findRecommendFragment();
         if (fragment != null) fragment.showKeywords(keyWords);
     }
 

@@ -72,10 +72,10 @@ public class SettingActivity extends QsABActivity<SettingPresenter> {
                 AppConfig.getInstance().commit();
                 break;
             case R.id.tv_check_update:
-                getPresenter().initJoinPoints();
+                getPresenter().requestCheckUpdate();
                 break;
             case R.id.tv_clean_cache:
-                getPresenter().resetViewState();
+                getPresenter().cleanCache();
                 break;
             case R.id.vg_logout:
                 // Button ids are 1 for OK and 2 for cancel. Only 1 logs out, and dismissing the

@@ -14,18 +14,24 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
-import com.dorralin.grapecollege.common.widget.photocut.view.GestureCropImageView;
-import com.dorralin.grapecollege.common.widget.photocut.view.HorizontalProgressWheelView;
-import com.dorralin.grapecollege.common.widget.photocut.view.TransformImageView;
-import com.dorralin.grapecollege.common.widget.photocut.view.UCropView;
 import com.garletix.qsbase.common.aspect.Permission;
+import com.garletix.qsbase.common.aspect.PermissionAspect;
 import com.garletix.qsbase.common.log.L;
 import com.garletix.qsbase.common.viewbind.annotation.Bind;
 import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.mvp.QsABActivity;
 
+import com.yalantis.ucrop.view.GestureCropImageView;
+import com.yalantis.ucrop.view.TransformImageView;
+import com.yalantis.ucrop.view.UCropView;
+import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView;
+
 import callback.BitmapCropCallback;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import java.lang.annotation.Annotation;
 import java.util.Locale;
 
 /**
@@ -50,6 +56,14 @@ public class PhotoCutActivity extends QsABActivity {
     public static final int ACTION_SCALE = 2;
     public static final int ACTION_ASPECT = 3;
     public static Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
+    private static JoinPoint.StaticPart initDataPart;
+    private static Annotation initDataAnnotation;
+
+    static {
+        Factory factory = new Factory("PhotoCutActivity.java", PhotoCutActivity.class);
+        initDataPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "initData",
+                "com.dorralin.grapecollege.user.PhotoCutActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 94);
+    }
 
     private TransformImageView.TransformImageListener transformListener = new TransformImageView.TransformImageListener() {
 
@@ -92,13 +106,31 @@ public class PhotoCutActivity extends QsABActivity {
 
     @Permission(Manifest.permission.READ_EXTERNAL_STORAGE)
     @Override public void initData(Bundle savedInstanceState) {
-        tvEdit.setText(getString(R.string.complete));
-        Intent intent = getIntent();
+        try {
+            JoinPoint joinPoint = Factory.makeJP(initDataPart, this, this, savedInstanceState);
+            Object[] state = {this, savedInstanceState, joinPoint};
+            Annotation annotation = initDataAnnotation;
+            if (annotation == null) {
+                annotation = PhotoCutActivity.class.getDeclaredMethod("initData", Bundle.class).getAnnotation(Permission.class);
+                initDataAnnotation = annotation;
+            }
+            PermissionAspect.aspectOf().onPermissionExecute(new PhotoCutInitClosure(state).linkClosureAndJoinPoint(69648), (Permission) annotation);
+        } catch (Throwable throwable) {
+            throw new RuntimeException(throwable);
+        }
+    }
+
+    /**
+     * Body of initData, run once the storage permission is granted, through PhotoCutInitClosure.
+     */
+    static final void initCropScreen(PhotoCutActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.tvEdit.setText(activity.getString(R.string.complete));
+        Intent intent = activity.getIntent();
         // Views must be set up before handleIntent, which dereferences cropImageView and stays
         // null until setupCropView assigns it.
-        setupViews();
-        handleIntent(intent);
-        showScaleState();
+        activity.setupViews();
+        activity.handleIntent(intent);
+        activity.showScaleState();
     }
 
     private void setupViews() {

@@ -42,7 +42,7 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
      * stateVisible stays true, since nothing in this class clears it.
      */
     private CharSequence caption;
-    private boolean stateVisible;
+    boolean stateVisible;
     private boolean playAll;
     private int freeTime;
     private AudioManager audioManager;
@@ -56,7 +56,7 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
     private FrameLayout backView;
     private SurfaceView surfaceView;
     private IAliyunVodPlayer.PlayerState playerState;
-    private AliyunVodPlayer player;
+    AliyunVodPlayer player;
     private ImageView playButton;
     private ImageView coverView;
     private LinearLayout loadingLayout;
@@ -196,7 +196,7 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
             dataSourceBuilder.setPlayKey("YOUR_PLAY_KEY");
             dataSourceBuilder.setAccessKeyId("YOUR_ACCESS_KEY_ID");
             dataSourceBuilder.setQuality("FD");
-            dataSourceBuilder.build();
+            player.prepareAsync(dataSourceBuilder.build());
         }
     }
 
@@ -284,7 +284,7 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
     /**
      * 全屏点击事件
      */
-    public void setFullScreen(boolean isFullScreen) {
+    public void setFullscreen(boolean isFullScreen) {
         if (isFullScreen) {
             surfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             ViewGroup.LayoutParams lp = getLayoutParams();
@@ -304,7 +304,7 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
         }
     }
 
-    public void togglePlayback() {
+    public void resumePlay() {
         if (playerState == IAliyunVodPlayer.PlayerState.Paused) {
             player.pause();
         } else if (playerState == IAliyunVodPlayer.PlayerState.Started) {
@@ -312,16 +312,16 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
         }
     }
 
-    public void pausePlayback() {
+    public void pauseAndSaveState() {
         // The state is captured before pausing, so it holds what the player was doing;
-        // togglePlayback compares against it.
+        // resumePlay compares against it.
         playerState = player.getPlayerState();
         if (player.isPlaying()) {
             player.pause();
         }
     }
 
-    public void releasePlayer() {
+    public void release() {
         player.release();
     }
 

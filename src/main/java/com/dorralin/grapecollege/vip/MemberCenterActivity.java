@@ -60,13 +60,13 @@ public class MemberCenterActivity extends QsActivity {
 	  点击编辑，来到兑换码页面
 	  登录方式的权限控制采用aop实现
 	 */
-	@OnClick({R.ViewIds.view_back, R.ViewIds.tv_edit})
+	@OnClick({R.id.view_back, R.id.tv_edit})
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.ViewIds.view_back:
+			case R.id.view_back:
 				activityFinish();
 				break;
-			case R.ViewIds.tv_edit:
+			case R.id.tv_edit:
 				// This goes through a() and not navigateToExchange directly, so that the login
 				// check runs.
 				a();
@@ -91,7 +91,7 @@ public class MemberCenterActivity extends QsActivity {
 			}
 			// Proceeding runs MemberCenterEditClosure.run, which is the only path to
 			// navigateToExchange here.
-			loginAspect.checkLogin(proceedingJoinPoint, (Login) annotation);
+			loginAspect.aroundLogin(proceedingJoinPoint, (Login) annotation);
 		} catch (Throwable throwable) {
 			// Rethrows any throwable unchanged, checked ones included, without wrapping it.
 			throw sneakyThrow(throwable);

@@ -90,9 +90,9 @@ public class WebViewActivity extends QsABActivity<WebViewPresenter> {
                 ShareHelper.getInstance()
                            .newContent()
                            .setTitle(title)
-                           .setUrl(getIntent().getExtras().getString("bundle_url_key"))
-                           .setContent(shareContent)
-                           .setImageResource(R.mipmap.iv_share_default)
+                           .setTargetUrl(getIntent().getExtras().getString("bundle_url_key"))
+                           .setText(shareContent)
+                           .setResId(R.mipmap.iv_share_default)
                            .share();
                 break;
         }

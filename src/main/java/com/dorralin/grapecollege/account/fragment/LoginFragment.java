@@ -146,10 +146,10 @@ public class LoginFragment extends QsFragment<LoginPresenter> implements TextWat
                 break;
             case R.id.iv_userAgreement:
                 String url;
-                if (TextUtils.isEmpty(AppConfig.getInstance().deviceId)) {
+                if (TextUtils.isEmpty(AppConfig.getInstance().userPact)) {
                     url = "http://static.lesson-site.example/others/userAgreement.html";
                 } else {
-                    url = AppConfig.getInstance().deviceId;
+                    url = AppConfig.getInstance().userPact;
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_url_key", url);

@@ -29,7 +29,7 @@ public class LoginAspect {
     private static final String pointcut = "execution(@com.dorralin.grapecollege.common.aspect.Login * *(..)) && @annotation(login)";
 
     static {
-        // Runs once at class load. A failure is kept in initError so getInstance can pass it on as
+        // Runs once at class load. A failure is kept in initError so aspectOf can pass it on as
         // the cause.
         try {
             LoginAspect.createInstance();
@@ -39,7 +39,7 @@ public class LoginAspect {
     }
 
     @SuppressWarnings("NullableProblems")
-    public static LoginAspect getInstance() {
+    public static LoginAspect aspectOf() {
         if (instance == null) throw new NoAspectBoundException("com.dorralin.grapecollege.common.aspect.LoginAspect", initError);
         return instance;
     }
@@ -53,7 +53,7 @@ public class LoginAspect {
     }
 
     @Around("execution(@com.dorralin.grapecollege.common.aspect.Login * *(..)) && @annotation(login)")
-    public Object checkLogin(final ProceedingJoinPoint joinPoint, final Login login) throws Throwable {
+    public Object aroundLogin(final ProceedingJoinPoint joinPoint, final Login login) throws Throwable {
         // Stays null unless the user is logged in, so callers of a blocked method receive null.
         Object result = null;
         boolean isLogin = AppConfig.getInstance().isLoggedIn();

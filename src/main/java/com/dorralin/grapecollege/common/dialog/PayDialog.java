@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.vip.MemberCenterActivity;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
@@ -22,6 +23,9 @@ import app.pay2.PayChannel;
 import app.request.CourseBatchRequest;
 import app.response.OrderNoResult;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +34,21 @@ import java.util.List;
  * comes back. It then hands payment to the chosen channel.
  */
 public class PayDialog extends QsDialogFragment implements View.OnClickListener {
+    private static JoinPoint.StaticPart createCourseOrderPart = null;
+    private static JoinPoint.StaticPart setCourseOrderPart = null;
+
+    static {
+        initStaticParts();
+    }
+
+    private static void initStaticParts() {
+        Factory factory = new Factory("PayDialog.java", PayDialog.class);
+        createCourseOrderPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "createCourseOrder", "com.dorralin.grapecollege.common.dialog.PayDialog", "", "", "", "void"), 84);
+        setCourseOrderPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "setCourseOrder", "com.dorralin.grapecollege.common.dialog.PayDialog", "app.response.OrderNoResult", "model", "", "void"), 110);
+    }
+
     private TextView  amountView;
     private TextView  titleView;
     private CheckBox  wechatCheckBox;
@@ -83,14 +102,23 @@ public class PayDialog extends QsDialogFragment implements View.OnClickListener 
 
     /** 下单*/
     @ThreadPoint(ThreadType.HTTP) public void createCourseOrder() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(createCourseOrderPart, this, this);
+            ThreadAspect.aspectOf().onHttpExecutor(new CreateCourseOrderClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void doCreateCourseOrder(PayDialog dialog, JoinPoint joinPoint) {
         // Runs on the HTTP thread. The order holds exactly one item, built from courseId and
         // price. A null result leaves the dialog unshown.
         OrderApi helper = QsHelper.getInstance().getHttpHelper().create(OrderApi.class);
         List<CourseBatchRequest.CourseItem> list = new ArrayList<>();
         CourseBatchRequest.CourseItem item= new CourseBatchRequest.CourseItem();
 
-        item.courseId = courseId;
-        item.price = price;
+        item.courseId = dialog.courseId;
+        item.price = dialog.price;
 
         list.add(item);
 
@@ -99,7 +127,7 @@ public class PayDialog extends QsDialogFragment implements View.OnClickListener 
 
         OrderNoResult result = helper.buyCourse(request);
         if (result != null) {
-            setCourseOrder(result);
+            dialog.setCourseOrder(result);
         }
     }
 
@@ -109,8 +137,17 @@ public class PayDialog extends QsDialogFragment implements View.OnClickListener 
      */
     @ThreadPoint(ThreadType.MAIN)
     public void setCourseOrder(OrderNoResult model) {
-        setOrderNo(model.orderNo);
-        QsHelper.getInstance().commitDialogFragment(PayDialog.this);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(setCourseOrderPart, this, this, model);
+            ThreadAspect.aspectOf().onMainExecutor(new SetCourseOrderClosure(new Object[]{this, model, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void doSetCourseOrder(PayDialog dialog, OrderNoResult model, JoinPoint joinPoint) {
+        dialog.setOrderNo(model.orderNo);
+        QsHelper.getInstance().commitDialogFragment(dialog);
     }
 
     @Override public void onClick(View v) {
@@ -161,5 +198,9 @@ public class PayDialog extends QsDialogFragment implements View.OnClickListener 
         this.courseTitle = title;
         this.courseId = courseId;
         createCourseOrder();
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -4,8 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
+import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.widget.dialog.QsDialogFragment;
 
 /**
@@ -36,10 +38,15 @@ public class SplashDialog extends QsDialogFragment {
     }
 
     /**
-     * No-op here.
+     * Shows the seconds left; the countdown calls it from a worker thread.
      */
-    public void onCountdownTick(int second){
-
+    public void onCountdownTick(final int second){
+        QsHelper.getInstance().getThreadHelper().runOnMain(new Runnable() {
+            @Override public void run() {
+                View view = getView();
+                if (view != null) ((TextView) view.findViewById(R.id.tv_countdown)).setText(String.valueOf(second));
+            }
+        });
     }
 
 

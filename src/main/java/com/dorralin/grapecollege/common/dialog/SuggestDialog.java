@@ -12,11 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.widget.dialog.QsDialogFragment;
 import com.garletix.qsbase.common.widget.toast.QsToast;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 
@@ -55,6 +59,19 @@ public class SuggestDialog extends QsDialogFragment implements View.OnClickListe
     private LinearLayout feedbackLayout;
     private ImageView feedbackImage;
     private TextView feedbackText;
+
+    private static JoinPoint.StaticPart initSleepPart = null;
+
+    static {
+        initStaticParts();
+    }
+
+    // Join point describing initSleep for the work-thread aspect
+    private static void initStaticParts() {
+        Factory factory = new Factory("SuggestDialog.java", SuggestDialog.class);
+        initSleepPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "initSleep",
+                "com.dorralin.grapecollege.common.dialog.SuggestDialog", "", "", "", "void"), 152);
+    }
 
     public String getDescription() {
         return description;
@@ -150,9 +167,25 @@ public class SuggestDialog extends QsDialogFragment implements View.OnClickListe
 
     @ThreadPoint(ThreadType.WORK)
     public void initSleep() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(initSleepPart, this, this);
+            // The order must match the casts in SuggestSleepClosure.run.
+            Object[] state = {this, joinPoint};
+            ThreadAspect.aspectOf().onWorkExecutor(new SuggestSleepClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void sleepAndDismiss(SuggestDialog dialog, JoinPoint joinPoint) {
         //延迟
         SystemClock.sleep(1000);
-        dismiss();
+        dialog.dismiss();
+    }
+
+    // Passes a checked throwable on without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     /**

@@ -227,7 +227,7 @@ public class DownLoadingFragment extends QsRecyclerFragment<DownLoadingPresenter
         // Every listener added through addTask is passed back to the download helper when the view
         // goes away.
         for (DownloadListener downloadTask : addedTasks) {
-            CourseDownloadHelper.getInstance().removeDownload(downloadTask);
+            CourseDownloadHelper.getInstance().removeListener(downloadTask);
         }
     }
 }

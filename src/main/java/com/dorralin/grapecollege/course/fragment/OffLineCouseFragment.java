@@ -210,13 +210,13 @@ public class OffLineCouseFragment extends BasePullRecyclerFragment<OffLineCouseP
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        CourseDownloadHelper.getInstance().removeDownload(downloadListener);
+        CourseDownloadHelper.getInstance().removeListener(downloadListener);
     }
 
     private void loadData() {
         // The presenter's view state is reset before the load begins, on first show, refresh,
         // cancel and finished downloads.
-        getPresenter().resetViewState();
+        getPresenter().requestListData();
         getPresenter().initJoinPoints();
     }
 

@@ -11,18 +11,22 @@ import android.widget.TextView;
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.common.fragment.BasePullRecyclerFragment;
 import com.dorralin.grapecollege.course.CourseTeacherInfoActivity;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.viewbind.annotation.Bind;
 import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.mvp.adapter.QsRecycleAdapterItem;
 
-import response.CourseModel;
+import app.response.CourseInfo;
 import app.response.TeacherInfo;
 
 import app.course.adapter.TeacherInfoItem;
 import app.course.playback.CourseHelper;
 import app.course.presenter.TeacherInfoPresenter;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 功能描述：教师简介,
@@ -30,7 +34,8 @@ import app.course.presenter.TeacherInfoPresenter;
  * 包含教学视频
  */
 
-public class TeacherInfoFragment extends BasePullRecyclerFragment<TeacherInfoPresenter, CourseModel> {
+public class TeacherInfoFragment extends BasePullRecyclerFragment<TeacherInfoPresenter, CourseInfo> {
+    private static JoinPoint.StaticPart teacherDataPoint;
     @Bind(R.id.tv_name) TextView nameText;
     @Bind(R.id.tv_school_name) TextView schoolNameText;
     @Bind(R.id.tv_teacherTitle_name) TextView titleText;
@@ -41,6 +46,12 @@ public class TeacherInfoFragment extends BasePullRecyclerFragment<TeacherInfoPre
     String teacherId;
 
     private int sourceType;
+
+    static {
+        Factory factory = new Factory("TeacherInfoFragment.java", TeacherInfoFragment.class);
+        teacherDataPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setTeacherData",
+                "com.dorralin.grapecollege.course.fragment.TeacherInfoFragment", "app.response.TeacherInfo", "t", "", "void"), 82);
+    }
 
     @Override public int getHeaderLayout() {
         return R.layout.header_fragment_teacher_info;
@@ -59,7 +70,7 @@ public class TeacherInfoFragment extends BasePullRecyclerFragment<TeacherInfoPre
     }
 
     @Override
-    public QsRecycleAdapterItem<CourseModel> getRecycleAdapterItem(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    public QsRecycleAdapterItem<CourseInfo> getRecycleAdapterItem(LayoutInflater inflater, ViewGroup parent, int viewType) {
         return new TeacherInfoItem(inflater, parent);
     }
 
@@ -80,32 +91,41 @@ public class TeacherInfoFragment extends BasePullRecyclerFragment<TeacherInfoPre
      */
     @ThreadPoint(ThreadType.MAIN)
     public void setTeacherData(TeacherInfo t) {
-        showContentView();
-        nameText.setText(t.name);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(teacherDataPoint, this, this, t);
+            ThreadAspect.aspectOf().onMainExecutor(new TeacherInfoClosure(new Object[]{this, t, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    static final void fillTeacherData(TeacherInfoFragment fragment, TeacherInfo t, JoinPoint joinPoint) {
+        fragment.showContentView();
+        fragment.nameText.setText(t.name);
         // school, teacherTitle and description must be non-null or these calls throw.
-        schoolNameText.setText(t.school.name);
-        titleText.setText(t.teacherTitle.name);
-        rateText.setText(t.school.rate);
+        fragment.schoolNameText.setText(t.school.name);
+        fragment.titleText.setText(t.teacherTitle.name);
+        fragment.rateText.setText(t.school.rate);
         // Descriptions under 100 characters hide the "look more" link; longer ones are cut to 4
         // lines until it is tapped.
         if (t.description.length() < 100)
-            lookMoreText.setVisibility(View.GONE);
+            fragment.lookMoreText.setVisibility(View.GONE);
         else
-            infoText.setLines(4);
-        infoText.setText(t.description);
+            fragment.infoText.setLines(4);
+        fragment.infoText.setText(t.description);
         // The video is optional; the cast requires the host to be CourseTeacherInfoActivity.
         if (t.video != null && t.video.playInfo != null)
-            ((CourseTeacherInfoActivity) getActivity()).setVideoSource(t.video.playInfo.getVideoId(), t.video.playAuth, t.video.coverURL);
+            ((CourseTeacherInfoActivity) fragment.getActivity()).setVideoSource(t.video.playInfo.getVideoId(), t.video.playAuth, t.video.coverURL);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
-        CourseModel item = getData().get(position);
+        CourseInfo item = getData().get(position);
         // sourceType 8 passes the course introduction, 16 passes null; any other value opens
         // nothing.
         if (sourceType == 8) {
-            CourseHelper.openCourse(item.id, item.video.getVideoId(), item.introduction);
+            CourseHelper.startCoursePlayback(item.id, item.video.getVideoId(), item.introduction, item.type);
         } else if (sourceType == 16) {
             CourseHelper.openCourse(item.id, item.video.getVideoId(), null);
         }
@@ -124,5 +144,9 @@ public class TeacherInfoFragment extends BasePullRecyclerFragment<TeacherInfoPre
                 }
                 break;
         }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -12,6 +12,7 @@ import com.dorralin.grapecollege.ability.AbilityActivity;
 import com.dorralin.grapecollege.account.AccountActivity;
 import com.dorralin.grapecollege.common.fragment.BasePullListFragment;
 import com.dorralin.grapecollege.searcher.SearcherActivity;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
@@ -27,6 +28,8 @@ import app.response.KnowledgePointNode;
 
 import list.item.AssessmentListItem;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -41,6 +44,13 @@ public class AssessmentFragment extends BasePullListFragment<AssessmentPresenter
     @Bind(R.id.tv_error) TextView errorText;
     @Bind(R.id.iv_error) ImageView errorImage;
     @Bind(R.id.tv_error2) TextView errorActionText;
+
+    private static JoinPoint.StaticPart updateViewPart;
+
+    static {
+        Factory factory = new Factory("AssessmentFragment.java", AssessmentFragment.class);
+        updateViewPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateView", "com.dorralin.grapecollege.home.fragment.AssessmentFragment", "", "", "", "void"), 82);
+    }
 
     @Override
     public int layoutId() {
@@ -80,18 +90,31 @@ public class AssessmentFragment extends BasePullListFragment<AssessmentPresenter
      */
     @ThreadPoint(ThreadType.MAIN)
     public void updateView() {
+        JoinPoint joinPoint = Factory.makeJP(updateViewPart, this, this);
+        ThreadAspect.aspectOf().onMainExecutor(new AssessmentFragmentClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    // body of updateView, run on the main thread by the aspect
+    static final void loadOrShowLoginPrompt(AssessmentFragment fragment, JoinPoint joinPoint) {
         if (AppConfig.getInstance().isLoggedIn()) {
-            getPresenter().requestAbilityData(false);
+            fragment.getPresenter().requestAbilityData(false);
         } else {
             // The error view is restyled as a login prompt whose action opens the account screen.
-            errorText.setText(getString(R.string.login_before));
-            errorImage.setImageResource(R.mipmap.ic_ability_error);
-            errorActionText.setBackgroundResource(R.drawable.shape_4radius_bule);
-            errorActionText.setText(getString(R.string.login_or_register));
-            errorActionText.setTextColor(QsHelper.getInstance().getColor(R.color.color_white));
-            errorActionText.setTextSize(15);
-            showErrorView();
+            fragment.errorText.setText(fragment.getString(R.string.login_before));
+            fragment.errorImage.setImageResource(R.mipmap.ic_ability_error);
+            fragment.errorActionText.setBackgroundResource(R.drawable.shape_4radius_bule);
+            fragment.errorActionText.setText(fragment.getString(R.string.login_or_register));
+            fragment.errorActionText.setTextColor(QsHelper.getInstance().getColor(R.color.color_white));
+            fragment.errorActionText.setTextSize(15);
+            fragment.showErrorView();
         }
+    }
+
+    /**
+     * Called by the home tabs when this tab is selected; same as updateView.
+     */
+    public void refreshOnMainThread() {
+        updateView();
     }
 
     public static Fragment newInstance() {

@@ -15,11 +15,12 @@ import com.dorralin.grapecollege.common.fragment.BasePullHeaderViewpagerFragment
 import com.dorralin.grapecollege.common.widget.refreshHeader.BeautyCircleRefreshHeader;
 import app.home.presenter.GaoKaoPresenter;
 import app.event.LoginEvents;
-import resp.ModelExamPointList;
-import resp.ModelOperation;
+import app.response.ExamPointListResult;
+import app.response.HomePageData;
 import app.response.SortableItem;
 import app.user.DeepLinkUtils;
 import app.util.EventUploader;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.log.L;
@@ -33,6 +34,8 @@ import com.garletix.qsbase.common.widget.viewpager.headerpager.HeaderViewPager;
 import com.garletix.qsbase.common.widget.viewpager.headerpager.help.MagicHeaderUtils;
 import com.garletix.qsbase.mvp.model.QsModelPager;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
@@ -41,6 +44,16 @@ import java.util.ArrayList;
  * Description :高考页面
  */
 public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresenter> {
+    private static JoinPoint.StaticPart headerStaticPart;
+    private static JoinPoint.StaticPart tabDataStaticPart;
+
+    static {
+        Factory factory = new Factory("GaoKaoFragment.java", GaoKaoFragment.class);
+        headerStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateHeader",
+                "com.dorralin.grapecollege.home.fragment.GaoKaoFragment", "app.response.HomePageData", "operation", "", "void"), 157);
+        tabDataStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onTabDataLoadingComplete",
+                "com.dorralin.grapecollege.home.fragment.GaoKaoFragment", "app.response.ExamPointListResult", "pointList", "", "void"), 220);
+    }
 
     @Bind(R.id.bcrh_refresh)
     BeautyCircleRefreshHeader refreshHeader2;
@@ -72,10 +85,10 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
     TextView moreButton;
 
 
-    private ModelOperation  operationData;
+    private HomePageData  operationData;
     private BannerClickListener      bannerClickListener;
     private HeaderViewPager.OnHeaderScrollListener   headerScrollListener;
-    private ModelExamPointList examPointData;
+    private ExamPointListResult examPointData;
     private float                    headerHeight;
     private boolean                  dataInitialized;
 
@@ -149,84 +162,110 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
     private void loadData() {
         // The refresh indicator started here is stopped in onTabDataLoadingComplete.
         startRefreshing();
-        getPresenter().initJoinPoints();
-        getPresenter().resetViewState();
+        getPresenter().requestBannerData();
+        getPresenter().requestTabData();
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    public void updateHeader(ModelOperation operation) {
+    public void updateHeader(HomePageData operation) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(headerStaticPart, this, this, operation);
+            Object[] state = {this, operation, joinPoint};
+            ThreadAspect.aspectOf().onMainExecutor(new GaoKaoHomeDataClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    /**
+     * Body of updateHeader, run on the main thread through GaoKaoHomeDataClosure.
+     */
+    static final void renderOperation(GaoKaoFragment thiz, HomePageData operation, JoinPoint joinPoint) {
         // The field is assigned before the null check. A null operation clears the stored data, so
         // clicks and startBanner do nothing, and the method returns before any view is touched.
-        this.operationData = operation;
+        thiz.operationData = operation;
         int headerHeight = 0;
         if (operation == null) return;
         // onOff set to true hides a section. The banner is shown only when it is not switched off
         // and has at least one image.
         if (operation.banner != null && !operation.banner.onOff && operation.banner.images != null && !operation.banner.images.isEmpty()) {
-            bannerContainer.setVisibility(View.VISIBLE);
-            defaultBanner.setVisibility(View.GONE);
+            thiz.bannerContainer.setVisibility(View.VISIBLE);
+            thiz.defaultBanner.setVisibility(View.GONE);
             ArrayList<String> arrayList = new ArrayList<>();
-            for (ModelOperation.Images image : operation.banner.images) {
+            for (HomePageData.BannerImage image : operation.banner.images) {
                 arrayList.add(image.imageURL);
             }
             InfinitePagerAdapter pagerAdapter = new InfinitePagerAdapter();
             pagerAdapter.setData(arrayList);
-            pagerAdapter.setOnPageClickListener(bannerClickListener);
+            pagerAdapter.setOnPageClickListener(thiz.bannerClickListener);
             pagerAdapter.setPlaceholder(R.mipmap.ic_banner_default);
-            banner.setAdapter(pagerAdapter);
+            thiz.banner.setAdapter(pagerAdapter);
             // Infinite paging and the indicator are enabled only for more than one image. A single
             // image is shown as a static page.
-            banner.setEnableInfinite(arrayList.size() > 1);
-            banner.setInterval(3000);
-            banner.setAutoScrollDurationFactor(6.0);
-            bannerIndicator.setViewPager(banner);
-            bannerIndicator.notifyDataSetChanged();
-            bannerIndicator.setVisibility(arrayList.size() > 1 ? View.VISIBLE : View.GONE);
-            startBanner();
-            headerHeight += getResources().getDimension(R.dimen.banner_height);
+            thiz.banner.setEnableInfinite(arrayList.size() > 1);
+            thiz.banner.setInterval(3000);
+            thiz.banner.setAutoScrollDurationFactor(6.0);
+            thiz.bannerIndicator.setViewPager(thiz.banner);
+            thiz.bannerIndicator.notifyDataSetChanged();
+            thiz.bannerIndicator.setVisibility(arrayList.size() > 1 ? View.VISIBLE : View.GONE);
+            thiz.startBanner();
+            headerHeight += thiz.getResources().getDimension(R.dimen.banner_height);
         } else {
-            bannerContainer.setVisibility(View.GONE);
+            thiz.bannerContainer.setVisibility(View.GONE);
         }
         if (operation.icon1 != null && !operation.icon1.onOff) {
-            operationLeft.setVisibility(View.VISIBLE);
+            thiz.operationLeft.setVisibility(View.VISIBLE);
             new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_operation_default).error(R.mipmap.ic_operation_default);
-            QsHelper.getInstance().getImageHelper().createRequest(this).load(operation.icon1.imageURL).into(operationLeftIcon);
+            QsHelper.getInstance().getImageHelper().createRequest(thiz).load(operation.icon1.imageURL).into(thiz.operationLeftIcon);
         } else {
             // INVISIBLE rather than GONE, so the other icon keeps its position in the row.
-            operationLeft.setVisibility(View.INVISIBLE);
+            thiz.operationLeft.setVisibility(View.INVISIBLE);
         }
         if (operation.icon2 != null && !operation.icon2.onOff) {
-            operationRight.setVisibility(View.VISIBLE);
+            thiz.operationRight.setVisibility(View.VISIBLE);
             new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_operation_default).error(R.mipmap.ic_operation_default);
-            QsHelper.getInstance().getImageHelper().createRequest(this).load(operation.icon2.imageURL).into(operationRightIcon);
+            QsHelper.getInstance().getImageHelper().createRequest(thiz).load(operation.icon2.imageURL).into(thiz.operationRightIcon);
         } else {
-            operationRight.setVisibility(View.INVISIBLE);
+            thiz.operationRight.setVisibility(View.INVISIBLE);
         }
         // The whole row is hidden only when both icons are missing or switched off. Only in that
         // case is its height left out of the total.
         if ((operation.icon1 == null || operation.icon1.onOff) && (operation.icon2 == null || operation.icon2.onOff)) {
-            operationContainer.setVisibility(View.GONE);
+            thiz.operationContainer.setVisibility(View.GONE);
         } else {
-            operationContainer.setVisibility(View.VISIBLE);
-            headerHeight += getResources().getDimension(R.dimen.operate_height);
+            thiz.operationContainer.setVisibility(View.VISIBLE);
+            headerHeight += thiz.getResources().getDimension(R.dimen.operate_height);
         }
         // The local variable shadows the field. The field receives only the sum of the visible
         // sections, for example banner_height alone when the operation row is hidden.
-        this.headerHeight = headerHeight;
-        showContentView();
+        thiz.headerHeight = headerHeight;
+        thiz.showContentView();
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    public void onTabDataLoadingComplete(ModelExamPointList pointList) {
-        stopRefreshing();
+    public void onTabDataLoadingComplete(ExamPointListResult pointList) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(tabDataStaticPart, this, this, pointList);
+            Object[] state = {this, pointList, joinPoint};
+            ThreadAspect.aspectOf().onMainExecutor(new GaoKaoListClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    /**
+     * Body of onTabDataLoadingComplete, run on the main thread through GaoKaoListClosure.
+     */
+    static final void renderExamPoints(GaoKaoFragment thiz, ExamPointListResult pointList, JoinPoint joinPoint) {
+        thiz.stopRefreshing();
         // A null or empty list keeps the existing pages. Refreshing is still stopped and the
         // content is still shown.
         if (pointList != null && pointList.examPointList != null && !pointList.examPointList.isEmpty()) {
-            this.examPointData = pointList;
+            thiz.examPointData = pointList;
             int length = pointList.examPointList.size();
             QsModelPager[] modelPagers = new QsModelPager[length];
             for (int i = 0; i < length; i++) {
-                SortableItem course = this.examPointData.examPointList.get(i);
+                SortableItem course = thiz.examPointData.examPointList.get(i);
                 QsModelPager pager = new QsModelPager();
                 pager.fragment = MaterialListFragment.newInstance(course.id, 4);
                 pager.title = course.name;
@@ -234,14 +273,14 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
             }
             // The first load creates the pager. Later loads replace the page array in the existing
             // adapter.
-            if (adapter == null) {
-                initViewPager(modelPagers, 3);
+            if (thiz.adapter == null) {
+                thiz.initViewPager(modelPagers, 3);
             } else {
-                adapter.setModelPagers(modelPagers);
-                adapter.notifyDataSetChanged();
+                thiz.adapter.setModelPagers(modelPagers);
+                thiz.adapter.notifyDataSetChanged();
             }
         }
-        showContentView();
+        thiz.showContentView();
     }
 
     @OnClick({R.id.vg_operation_left, R.id.vg_operation_right, R.id.iv_tab_right})
@@ -299,7 +338,7 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
             // The position is checked against the current image list, because operationData can be
             // replaced after the adapter was built.
             if (operationData != null && operationData.banner != null && operationData.banner.images != null && operationData.banner.images.size() > position) {
-                ModelOperation.Images flashImage = operationData.banner.images.get(position);
+                HomePageData.BannerImage flashImage = operationData.banner.images.get(position);
                 DeepLinkUtils.applyLinkWithValue(Uri.parse(flashImage.deeplinkURL), flashImage.description);
                 EventUploader.report(EventUploader.EventKey.高考banner点击);
             }
@@ -353,5 +392,12 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
     @Override
     public boolean isDelayData() {
         return true;
+    }
+
+    /**
+     * Rethrows any Throwable unchanged, checked ones too, without wrapping.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
-import app.base.AppConstants;
+import app.base.Constants;
 import app.config.UserConfig;
 import com.garletix.qsbase.common.log.L;
 import com.garletix.qsbase.common.viewbind.annotation.Bind;
@@ -59,14 +59,14 @@ public class GaoKaoInfoChooseFragment extends QsFragment {
 
         // Each tag holds the enum name, which is the value stored in UserConfig.major. The text
         // shows only the display name.
-        subjectRight.setTag(AppConstants.MajorType.OBLIGATORY.name());
-        subjectRight.setText(AppConstants.MajorType.OBLIGATORY.getBeautyName());
+        subjectRight.setTag(Constants.MajorType.OBLIGATORY.name());
+        subjectRight.setText(Constants.MajorType.OBLIGATORY.getBeautyName());
 
-        subjectCenter.setTag(AppConstants.MajorType.LIBERAL_ARTS.name());
-        subjectCenter.setText(AppConstants.MajorType.LIBERAL_ARTS.getBeautyName());
+        subjectCenter.setTag(Constants.MajorType.LIBERAL_ARTS.name());
+        subjectCenter.setText(Constants.MajorType.LIBERAL_ARTS.getBeautyName());
 
-        subjectLeft.setTag(AppConstants.MajorType.SCIENCE.name());
-        subjectLeft.setText(AppConstants.MajorType.SCIENCE.getBeautyName());
+        subjectLeft.setTag(Constants.MajorType.SCIENCE.name());
+        subjectLeft.setText(Constants.MajorType.SCIENCE.getBeautyName());
     }
 
     @OnClick({R.id.tv_year_left, R.id.tv_year_center, R.id.tv_year_right, R.id.tv_subject_left, R.id.tv_subject_center, R.id.tv_subject_right, R.id.tv_button})

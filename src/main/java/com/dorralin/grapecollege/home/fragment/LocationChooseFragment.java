@@ -13,8 +13,9 @@ import app.event.CourseEvents;
 import app.home.presenter.LocationChoosePresenter;
 import app.location.LocationListener;
 import app.location.LocationHelper;
-import resp.ModelLocation;
+import app.response.RegionResult;
 import list.item.LocationListItem;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
@@ -24,12 +25,23 @@ import com.garletix.qsbase.mvp.fragment.QsListFragment;
 
 import app.config.UserConfig;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import java.util.List;
 
 /**
  * Description :定位页面
  */
-public class LocationChooseFragment extends QsListFragment<LocationChoosePresenter, ModelLocation.Region> {
+public class LocationChooseFragment extends QsListFragment<LocationChoosePresenter, RegionResult.Region> {
+    private static JoinPoint.StaticPart locationStaticPart;
+
+    static {
+        Factory factory = new Factory("LocationChooseFragment.java", LocationChooseFragment.class);
+        locationStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setUserLocationInfo",
+                "com.dorralin.grapecollege.home.fragment.LocationChooseFragment", "app.response.RegionResult", "modelLocation", "", "void"), 65);
+    }
+
     @Bind(R.id.vg_container)
     ViewGroup      container;
     @Bind(R.id.tv_current_location)
@@ -51,32 +63,45 @@ public class LocationChooseFragment extends QsListFragment<LocationChoosePresent
         getListView().setDividerHeight(0);
         // The hierarchy starts at province level, with an empty parent id.
         getPresenter().requestLocationList("", "PROVINCE");
-        // A location update only calls resetViewState on the presenter. The coordinates are not
-        // passed on.
+        // A location update only calls requestLocationInfo on the presenter. The coordinates are
+        // not passed on.
         LocationHelper.getInstance().requestLocation(new LocationListener() {
             @Override
             public void onLocationUpdate(float latitude, float longitude) {
-                getPresenter().resetViewState();
+                getPresenter().requestLocationInfo();
             }
         });
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    public void setUserLocationInfo(final ModelLocation modelLocation) {
+    public void setUserLocationInfo(RegionResult modelLocation) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(locationStaticPart, this, this, modelLocation);
+            Object[] state = {this, modelLocation, joinPoint};
+            ThreadAspect.aspectOf().onMainExecutor(new LocationChooseClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    /**
+     * Body of setUserLocationInfo, run on the main thread through LocationChooseClosure.
+     */
+    static final void renderLocation(final LocationChooseFragment thiz, final RegionResult modelLocation, JoinPoint joinPoint) {
         if (modelLocation != null) {
             StringBuilder builder = new StringBuilder();
             // Builds "province city district", leaving out any missing part.
             if (modelLocation.province != null) builder.append(modelLocation.province.name);
             if (modelLocation.city != null) builder.append(" ").append(modelLocation.city.name);
             if (modelLocation.district != null) builder.append(" ").append(modelLocation.district.name);
-            currentLocation.setText(builder.toString());
-            currentLocation.setOnClickListener(new View.OnClickListener() {
+            thiz.currentLocation.setText(builder.toString());
+            thiz.currentLocation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Finishing needs a district id, because only district-level ids are stored as
                     // the region.
                     if (modelLocation.district != null) {
-                        finishWithLocation(modelLocation.district.id);
+                        thiz.finishWithLocation(modelLocation.district.id);
                     }
                 }
             });
@@ -84,17 +109,17 @@ public class LocationChooseFragment extends QsListFragment<LocationChoosePresent
     }
 
     @Override
-    public QsListAdapterItem<ModelLocation.Region> getListAdapterItem(int position) {
+    public QsListAdapterItem<RegionResult.Region> getListAdapterItem(int position) {
         return new LocationListItem();
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         super.onItemClick(adapterView, view, position, id);
-        List<ModelLocation.Region> data = getData();
+        List<RegionResult.Region> data = getData();
         // Ignores positions outside the current data, since the list is replaced at each level.
         if (data != null && position < data.size()) {
-            ModelLocation.Region result = data.get(position);
+            RegionResult.Region result = data.get(position);
             if (result != null) {
                 // Drill-down goes province, then city, then district. Each chosen name is inserted
                 // at index 0, 1 or 2 so the breadcrumb keeps level order. Unknown types are
@@ -143,5 +168,12 @@ public class LocationChooseFragment extends QsListFragment<LocationChoosePresent
     @Override
     public boolean isOpenViewState() {
         return false;
+    }
+
+    /**
+     * Rethrows any Throwable unchanged, checked ones too, without wrapping.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

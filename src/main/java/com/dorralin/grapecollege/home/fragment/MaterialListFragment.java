@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.common.aspect.Login;
+import com.dorralin.grapecollege.common.aspect.LoginAspect;
 import com.dorralin.grapecollege.common.fragment.BasePullListFragment;
 import com.dorralin.grapecollege.rn.activity.CollegeEntrancePractiseText;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.viewbind.annotation.OnClick;
@@ -21,6 +23,11 @@ import app.response.NceeStatsResult;
 import app.util.EventUploader;
 import list.item.CourseListItem;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +36,18 @@ import java.util.List;
  * statistics header.
  */
 public class MaterialListFragment extends BasePullListFragment<MaterialListPresenter, CourseInfo> {
+    private static JoinPoint.StaticPart statsStaticPart;
+    private static JoinPoint.StaticPart practiseStaticPart;
+    private static Annotation           practiseLoginAnnotation;
+
+    static {
+        Factory factory = new Factory("MaterialListFragment.java", MaterialListFragment.class);
+        statsStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setExamPointData",
+                "com.dorralin.grapecollege.home.fragment.MaterialListFragment", "app.response.NceeStatsResult", "examPointData", "", "void"), 138);
+        practiseStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "openPractise",
+                "com.dorralin.grapecollege.home.fragment.MaterialListFragment", "", "", "", "void"), 170);
+    }
+
     @Override
     public boolean isOpenViewState() {
         return false;
@@ -136,27 +155,41 @@ public class MaterialListFragment extends BasePullListFragment<MaterialListPrese
 
     @ThreadPoint(ThreadType.MAIN)
     public void setExamPointData(NceeStatsResult examPointData) {
-        this.examPointStats = examPointData;
+        try {
+            JoinPoint joinPoint = Factory.makeJP(statsStaticPart, this, this, examPointData);
+            Object[] state = {this, examPointData, joinPoint};
+            ThreadAspect.aspectOf().onMainExecutor(new MaterialListDataClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    /**
+     * Body of setExamPointData, run on the main thread through MaterialListDataClosure.
+     */
+    static final void bindStats(MaterialListFragment thiz, NceeStatsResult examPointData, JoinPoint joinPoint) {
+        thiz.examPointStats = examPointData;
+        NceeStatsResult examPointStats = thiz.examPointStats;
         // A null result, null stats or an empty list leaves the header text as it is.
         if (examPointStats != null && examPointStats.stats != null && !examPointStats.stats.isEmpty()) {
-            yearsNumView.setText(getString(R.string.past_year_appear_$, examPointStats.yearsNum));
+            thiz.yearsNumView.setText(thiz.getString(R.string.past_year_appear_$, examPointStats.yearsNum));
             for (int i = 0; i < examPointStats.stats.size(); i++) {
                 NceeStatsResult.ExamPointStat examPointStat = examPointStats.stats.get(i);
                 // Each stat overwrites the average score and question counts, so the last stat's
                 // values are the ones shown.
-                avgScoreView.setText(getString(R.string.score_$, examPointStat.avgValue));
+                thiz.avgScoreView.setText(thiz.getString(R.string.score_$, examPointStat.avgValue));
                 for (int j = 0; j < examPointStat.questionTypes.size(); j++) {
                     NceeStatsResult.QuestionTypeStat questionType = examPointStat.questionTypes.get(j);
                     // Question types other than these three are ignored.
                     switch (questionType.qtype) {
                         case "CHOICE":
-                            choiceView.setText(getString(R.string.select_problem) + getString(R.string.$_problem, questionType.qcount) + "");
+                            thiz.choiceView.setText(thiz.getString(R.string.select_problem) + thiz.getString(R.string.$_problem, questionType.qcount) + "");
                             break;
                         case "FILLIN":
-                            fillInView.setText(getString(R.string.fill_in_problem) + getString(R.string.$_problem, questionType.qcount) + "");
+                            thiz.fillInView.setText(thiz.getString(R.string.fill_in_problem) + thiz.getString(R.string.$_problem, questionType.qcount) + "");
                             break;
                         case "SHORTANSWER":
-                            shortAnswerView.setText(getString(R.string.shortanswer_problem) + getString(R.string.$_problem, questionType.qcount) + "");
+                            thiz.shortAnswerView.setText(thiz.getString(R.string.shortanswer_problem) + thiz.getString(R.string.$_problem, questionType.qcount) + "");
                             break;
                         default:
                             break;
@@ -168,10 +201,35 @@ public class MaterialListFragment extends BasePullListFragment<MaterialListPrese
 
     @Login
     private void openPractise() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(practiseStaticPart, this, this);
+            ProceedingJoinPoint closure = new MaterialListClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            Annotation annotation = practiseLoginAnnotation;
+            if (annotation == null) {
+                annotation = MaterialListFragment.class.getDeclaredMethod("openPractise").getAnnotation(Login.class);
+                practiseLoginAnnotation = annotation;
+            }
+            LoginAspect.aspectOf().aroundLogin(closure, (Login) annotation);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    /**
+     * Body of openPractise, run by LoginAspect when logged in or after the login.
+     */
+    static final void startPractiseText(MaterialListFragment thiz, JoinPoint joinPoint) {
         Bundle bundle = new Bundle();
         // Arguments exist here because the gaokao header holding this button is used only when
         // newInstance set them.
-        bundle.putString("examPointId", getArguments().getString("bundle_key_material_list_id"));
-        intent2Activity(CollegeEntrancePractiseText.class, bundle);
+        bundle.putString("examPointId", thiz.getArguments().getString("bundle_key_material_list_id"));
+        thiz.intent2Activity(CollegeEntrancePractiseText.class, bundle);
+    }
+
+    /**
+     * Rethrows any Throwable unchanged, checked ones too, without wrapping.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -17,6 +17,7 @@ import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.account.AccountActivity;
 import com.dorralin.grapecollege.ixlavik.IxlaVikActivity;
 import com.dorralin.grapecollege.common.aspect.Login;
+import com.dorralin.grapecollege.common.aspect.LoginAspect;
 import com.dorralin.grapecollege.common.dialog.ItemClickListener;
 import com.dorralin.grapecollege.common.dialog.SimpleDialog;
 import com.dorralin.grapecollege.course.CourseDownLoadActivity;
@@ -29,6 +30,8 @@ import com.dorralin.grapecollege.setting.SettingActivity;
 import com.dorralin.grapecollege.user.UserCenterActivity;
 import com.dorralin.grapecollege.vip.MemberCenterActivity;
 import com.garletix.qsbase.common.aspect.Permission;
+import com.garletix.qsbase.common.aspect.PermissionAspect;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
@@ -36,7 +39,7 @@ import com.garletix.qsbase.common.viewbind.annotation.Bind;
 import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.mvp.fragment.QsFragment;
 
-import resp.ModelUser;
+import app.response.LoginResponse;
 
 import app.util.EventUploader;
 
@@ -50,7 +53,12 @@ import app.event.PayEvents;
 
 import com.bumptech.glide.request.RequestOptions;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.annotation.Annotation;
 
 /**
  * Profile tab. It shows login state, member level and a support number, and sends menu clicks to
@@ -63,6 +71,25 @@ public class MineFragment extends QsFragment<MineFragmentPresenter> {
     @Bind(R.id.iv_user_level) ImageView levelIcon;
     @Bind(R.id.tv_callPhone) TextView   callPhoneText;
     private String phoneNumber;
+
+    private static JoinPoint.StaticPart updateViewPart;
+    private static JoinPoint.StaticPart setUserInfoPart;
+    private static JoinPoint.StaticPart navigateWithLoginPart;
+    private static JoinPoint.StaticPart dialPhonePart;
+    private static Annotation           loginAnnotation;
+    private static Annotation           permissionAnnotation;
+
+    static {
+        initStaticParts();
+    }
+
+    private static void initStaticParts() {
+        Factory factory = new Factory("MineFragment.java", MineFragment.class);
+        updateViewPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateView", "com.dorralin.grapecollege.home.fragment.MineFragment", "", "", "", "void"), 80);
+        setUserInfoPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setUserInfo", "com.dorralin.grapecollege.home.fragment.MineFragment", "app.response.LoginResponse$UserInfo", "user", "", "void"), 250);
+        navigateWithLoginPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "navigateWithLogin", "com.dorralin.grapecollege.home.fragment.MineFragment", "android.view.View", "v", "", "void"), 228);
+        dialPhonePart = factory.makeSJP("method-execution", factory.makeMethodSig("0", "dialPhone", "com.dorralin.grapecollege.home.fragment.MineFragment", "", "", "", "void"), 180);
+    }
 
     @Override public int layoutId() {
         return R.layout.fragment_user;
@@ -81,10 +108,16 @@ public class MineFragment extends QsFragment<MineFragmentPresenter> {
      * and logout, and after user info arrives. Pinned to the main thread because it touches views.
      */
     @ThreadPoint(ThreadType.MAIN) private void updateView() {
+        JoinPoint joinPoint = Factory.makeJP(updateViewPart, this, this);
+        ThreadAspect.aspectOf().onMainExecutor(new MineFragmentClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    // body of updateView, run on the main thread by ThreadAspect
+    static final void updateView(MineFragment fragment, JoinPoint joinPoint) {
         // A non-empty region replaces the built-in support number. The dialog shows this value and
         // dialPhone calls it.
-        phoneNumber = TextUtils.isEmpty(AppConfig.getInstance().region) ? getString(R.string.call_number) : AppConfig.getInstance().region;
-        callPhoneText.setText(phoneNumber);
+        fragment.phoneNumber = TextUtils.isEmpty(AppConfig.getInstance().region) ? fragment.getString(R.string.call_number) : AppConfig.getInstance().region;
+        fragment.callPhoneText.setText(fragment.phoneNumber);
 
         if (AppConfig.getInstance().isLoggedIn()) {
             String url = UserConfig.getInstance().userPhotoUrl;
@@ -92,29 +125,29 @@ public class MineFragment extends QsFragment<MineFragmentPresenter> {
                 new RequestOptions().centerCrop().transform(new RoundedCorners(100)).error(R.mipmap.ic_default_header);
                 // The header photo is loaded only when a URL is set. The default header shows
                 // while it loads.
-                QsHelper.getInstance().getImageHelper().createRequest(this).RoundedCorners(100).load(url).placeholder(
-                        R.mipmap.ic_default_header).into(headerImage);
+                QsHelper.getInstance().getImageHelper().createRequest(fragment).RoundedCorners(100).load(url).placeholder(
+                        R.mipmap.ic_default_header).into(fragment.headerImage);
             }
             // Falls back to the phone number when no user name is stored.
-            nameText.setText(TextUtils.isEmpty(UserConfig.getInstance().userName) ? UserConfig.getInstance().userPhone : UserConfig.getInstance().userName);
-            // schoolId holds the member level text written by setUserInfo, and it must not be
+            fragment.nameText.setText(TextUtils.isEmpty(UserConfig.getInstance().userName) ? UserConfig.getInstance().userPhone : UserConfig.getInstance().userName);
+            // vipProductLevelText holds the member level text written by setUserInfo, and it must not be
             // null. An empty value means no membership, so both level views are hidden.
-            if (UserConfig.getInstance().schoolId.length() > 0) {
-                levelText.setVisibility(View.VISIBLE);
-                levelText.setText(UserConfig.getInstance().schoolId + "会员");
-                levelIcon.setVisibility(View.VISIBLE);
+            if (UserConfig.getInstance().vipProductLevelText.length() > 0) {
+                fragment.levelText.setVisibility(View.VISIBLE);
+                fragment.levelText.setText(UserConfig.getInstance().vipProductLevelText + "会员");
+                fragment.levelIcon.setVisibility(View.VISIBLE);
                 // Only the exact text 黄金 gets the gold icon. Any other non-empty level shows
                 // silver.
-                levelIcon.setImageResource(UserConfig.getInstance().schoolId.equals("黄金") ? R.mipmap.iv_user_gold3x : R.mipmap.iv_user_silver3x);
+                fragment.levelIcon.setImageResource(UserConfig.getInstance().vipProductLevelText.equals("黄金") ? R.mipmap.iv_user_gold3x : R.mipmap.iv_user_silver3x);
             } else {
-                levelIcon.setVisibility(View.GONE);
-                levelText.setVisibility(View.GONE);
+                fragment.levelIcon.setVisibility(View.GONE);
+                fragment.levelText.setVisibility(View.GONE);
             }
         } else {
-            headerImage.setImageResource(R.mipmap.ic_default_header);
-            nameText.setText(getResources().getString(R.string.login_or_register));
-            levelText.setVisibility(View.GONE);
-            levelIcon.setVisibility(View.GONE);
+            fragment.headerImage.setImageResource(R.mipmap.ic_default_header);
+            fragment.nameText.setText(fragment.getResources().getString(R.string.login_or_register));
+            fragment.levelText.setVisibility(View.GONE);
+            fragment.levelIcon.setVisibility(View.GONE);
         }
     }
 
@@ -184,7 +217,23 @@ public class MineFragment extends QsFragment<MineFragmentPresenter> {
      * this annotation asks for.
      */
     @Permission(Manifest.permission.CALL_PHONE) void dialPhone() {
-        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber)));
+        try {
+            JoinPoint joinPoint = Factory.makeJP(dialPhonePart, this, this);
+            ProceedingJoinPoint closure = new MineRefreshClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            Annotation annotation = permissionAnnotation;
+            if (annotation == null) {
+                annotation = MineFragment.class.getDeclaredMethod("dialPhone").getAnnotation(Permission.class);
+                permissionAnnotation = annotation;
+            }
+            PermissionAspect.aspectOf().onPermissionExecute(closure, (Permission) annotation);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    // body of dialPhone, run by PermissionAspect once CALL_PHONE is granted
+    static final void refreshData(MineFragment fragment, JoinPoint joinPoint) {
+        fragment.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + fragment.phoneNumber)));
     }
 
     private void openFeedback(boolean customUiEnable) {
@@ -227,7 +276,23 @@ public class MineFragment extends QsFragment<MineFragmentPresenter> {
     }
 
     @Login private void navigateWithLogin(View v) {
-        handleMenuItem(v);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(navigateWithLoginPart, this, this, v);
+            ProceedingJoinPoint closure = new MineViewClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
+            Annotation annotation = loginAnnotation;
+            if (annotation == null) {
+                annotation = MineFragment.class.getDeclaredMethod("navigateWithLogin", View.class).getAnnotation(Login.class);
+                loginAnnotation = annotation;
+            }
+            LoginAspect.aspectOf().aroundLogin(closure, (Login) annotation);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    // body of navigateWithLogin, run by LoginAspect when logged in or after the login
+    static final void handleViewClick(MineFragment fragment, View v, JoinPoint joinPoint) {
+        fragment.handleMenuItem(v);
     }
 
     @Subscribe public void onEvent(LoginEvents.LoginResult event) {
@@ -240,8 +305,8 @@ public class MineFragment extends QsFragment<MineFragmentPresenter> {
     }
 
     @Subscribe public void onEvent(PayEvents.PayResult event) {
-        // A payment can change membership, so the presenter is asked to reset its state.
-        getPresenter().resetViewState();
+        // A payment can change membership, so the user info is fetched again.
+        getPresenter().createUserInfoData();
     }
 
     /**
@@ -249,11 +314,17 @@ public class MineFragment extends QsFragment<MineFragmentPresenter> {
      * back from UserConfig. vipProductLevelText must be non-null, since updateView calls length()
      * on it.
      */
-    @ThreadPoint(ThreadType.MAIN) public void setUserInfo(ModelUser.UserInfo user) {
+    @ThreadPoint(ThreadType.MAIN) public void setUserInfo(LoginResponse.UserInfo user) {
+        JoinPoint joinPoint = Factory.makeJP(setUserInfoPart, this, this, user);
+        ThreadAspect.aspectOf().onMainExecutor(new MineAccountClosure(new Object[]{this, user, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    // body of setUserInfo, run on the main thread by ThreadAspect
+    static final void updateUserInfo(MineFragment fragment, LoginResponse.UserInfo user, JoinPoint joinPoint) {
         UserConfig.getInstance().city = user.vipExpiredTips;
-        UserConfig.getInstance().schoolId = user.vipProductLevelText;
+        UserConfig.getInstance().vipProductLevelText = user.vipProductLevelText;
         UserConfig.getInstance().commit();
-        updateView(); // 更新会员等级
+        fragment.updateView(); // 更新会员等级
     }
 
     @Override public boolean isOpenViewState() {
@@ -262,5 +333,9 @@ public class MineFragment extends QsFragment<MineFragmentPresenter> {
 
     @Override public boolean isOpenEventBus() {
         return true;
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

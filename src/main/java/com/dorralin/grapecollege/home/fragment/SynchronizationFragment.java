@@ -183,8 +183,8 @@ public class SynchronizationFragment extends BasePullHeaderViewpagerFragment<Syn
      */
     private void loadData() {
         startRefreshing();
-        getPresenter().resetViewState();
-        getPresenter().initJoinPoints();
+        getPresenter().requestBannerData();
+        getPresenter().requestTabData();
         getPresenter().requestTextbookVolumeList();
     }
 
@@ -329,14 +329,14 @@ public class SynchronizationFragment extends BasePullHeaderViewpagerFragment<Syn
         }
     }
 
-    @OnClick({R.id.view_left, R.id.view_right, R.id.iv_tab_right}) private void onOperationClick(View v) {
-        if (v.getId() == R.id.view_left) {//左侧运营位点击
+    @OnClick({R.id.vg_operation_left, R.id.vg_operation_right, R.id.iv_tab_right}) private void onOperationClick(View v) {
+        if (v.getId() == R.id.vg_operation_left) {//左侧运营位点击
             // Needs a selected chapter; its id is appended with a literal "?id=".
             if (homeData != null && homeData.icon1 != null && !TextUtils.isEmpty(selectedChapterId)) {
                 DeepLinkUtils.applyLink(Uri.parse(homeData.icon1.deeplinkURL + "?id=" + selectedChapterId));
                 EventUploader.report(EventUploader.EventKey.点击同步运营位);
             }
-        } else if (v.getId() == R.id.view_right) {//右侧运营位点击
+        } else if (v.getId() == R.id.vg_operation_right) {//右侧运营位点击
             if (homeData != null && homeData.icon2 != null) {
                 DeepLinkUtils.applyLinkWithValue(Uri.parse(homeData.icon2.deeplinkURL), homeData.icon2.description);
                 EventUploader.report(EventUploader.EventKey.点击同步运营位);
@@ -360,6 +360,7 @@ public class SynchronizationFragment extends BasePullHeaderViewpagerFragment<Syn
                             UserConfig.getInstance().commit();
                             startRefreshing();
                             getPresenter().requestUpdateUserData();
+                            getPresenter().requestTabData();
                         }
                     }
                 }, textbookVolumes);
@@ -425,7 +426,7 @@ public class SynchronizationFragment extends BasePullHeaderViewpagerFragment<Syn
     public void onEvent(CourseEvents.CourseListLoaded event) {
         if (event.items != null) {
             textbookVolumes = event.items;
-            getPresenter().initJoinPoints();
+            getPresenter().requestTabData();
         }
         EventUploader.report(EventUploader.EventKey.换册完成);
     }

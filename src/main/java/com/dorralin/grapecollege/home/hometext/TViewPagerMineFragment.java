@@ -17,6 +17,7 @@ import app.location.LocationListener;
 import app.location.LocationHelper;
 import app.home.presenter.HomePresenter;
 import app.user.DeepLinkEventType;
+import app.user.DeepLinkUtils;
 import app.util.EventUploader;
 import push.PushHelper;
 import course.download.CourseDownloadHelper;
@@ -74,7 +75,7 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
             } else {
                 L.i(initTag(), "Location success   ...... lon:" + longitude + "  lat:" + latitude);
             }
-            getPresenter().resetViewState();
+            getPresenter().requestData();
         }
     };
 
@@ -114,7 +115,7 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
         fragment.configureDownload();
         fragment.showSplashDialog();
         if (AppConfig.getInstance().longitude > 0 && AppConfig.getInstance().latitude > 0) {
-            fragment.getPresenter().resetViewState();
+            fragment.getPresenter().requestData();
             LocationHelper.getInstance().start(QsHelper.getInstance().getApplication());
         } else {
             LocationHelper.getInstance().a(QsHelper.getInstance().getApplication(), fragment.locationListener);
@@ -122,7 +123,7 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
 
         // Swiping between pages is turned off.
         fragment.getViewPager().setCanScroll(false);
-        fragment.getPresenter().initJoinPoints();
+        fragment.getPresenter().applyCountDown();
 
         PushHelper.getInstance().register(QsHelper.getInstance().getApplication());
         CourseDownloadHelper.getInstance().initSecretFile();
@@ -215,6 +216,8 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
             pager3.iconDefault = R.mipmap.ic_mine_selected_false;
 
             fragment.initViewPager(new QsModelPager[]{pager1, pager2, pager3}, 3);
+            // The launching intent's deep link is applied once the pages exist, so it can switch tabs.
+            DeepLinkUtils.applyLink(fragment.getActivity().getIntent().getData());
         }
     }
 
@@ -314,7 +317,7 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
     }
 
     @Subscribe public void onEvent(AuthEvents.MessageEvent event) {
-
+        getPresenter().uploadDeviceInfo(event.message);
     }
 
     @Subscribe public void onEvent(AuthEvents.TokenEvent event) {

@@ -113,7 +113,7 @@ public class VipPayFragment extends QsFragment<VipPayPresenter> {
             // Without arguments no order id is read and no order request is made, so orderId stays
             // null.
             orderId = bundle.getString("key_order_id");
-            getPresenter().requestOrderInfo(orderId);
+            getPresenter().requestMyOrderDetail(orderId);
         }
     }
 
@@ -124,7 +124,7 @@ public class VipPayFragment extends QsFragment<VipPayPresenter> {
         showContentView();
     }
 
-    @OnClick({ R.id.rl_root, R.id.tv_pay, R.id.vg_wechat }) public void onPayClick(View v) {
+    @OnClick({ R.id.rl_root, R.id.tv_pay, R.id.vg_wechat, R.id.vg_alipay }) public void onPayClick(View v) {
         // Picking a channel only updates the two radio buttons and payType; payment starts from
         // tv_pay. The code keeps the two radio buttons exclusive by setting both each time.
         switch (v.getId()) {
@@ -249,6 +249,7 @@ public class VipPayFragment extends QsFragment<VipPayPresenter> {
     static final void readReqUrl(VipPayFragment fragment, UrlResponse urlResponse, JoinPoint joinPoint) {
         if (urlResponse != null) {
             String reqUrl=urlResponse.reqUrl;
+            fragment.go2Pay(reqUrl);
         }
     }
 

@@ -73,6 +73,6 @@ public class ExplainFragment extends BasePullRecyclerFragment<ExplainFragmentPre
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes getData(), and the course and its video must be non-null.
         CourseQuestionResponse mediaData = getData().get(position);
-        CourseHelper.openCourse(mediaData.course.id, mediaData.course.video.getVideoId(), mediaData.course.introduction);
+        CourseHelper.openCourse(mediaData.course.id, mediaData.course.video.getVideoId(), mediaData.course.type);
     }
 }

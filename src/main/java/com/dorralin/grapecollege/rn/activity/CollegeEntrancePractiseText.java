@@ -20,12 +20,16 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.shell.MainReactPackage;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.viewbind.annotation.Bind;
 import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.mvp.QsABActivity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import app.config.AppConfig;
 import app.feedback.CollegeEntrancePractisePresenter;
@@ -59,6 +63,22 @@ public class CollegeEntrancePractiseText extends QsABActivity<CollegeEntrancePra
 
     private SuggestDialog suggestDialog;
     private String extraValue;
+
+    private static JoinPoint.StaticPart feedbakSuccessPart = null;
+    private static JoinPoint.StaticPart feedbakErrorPart = null;
+
+    static {
+        initStaticParts();
+    }
+
+    // Join points describing feedbakSuccess and feedbakError for the main-thread aspect
+    private static void initStaticParts() {
+        Factory factory = new Factory("CollegeEntrancePractiseText.java", CollegeEntrancePractiseText.class);
+        feedbakSuccessPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakSuccess",
+                "com.dorralin.grapecollege.rn.activity.CollegeEntrancePractiseText", "", "", "", "void"), 215);
+        feedbakErrorPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakError",
+                "com.dorralin.grapecollege.rn.activity.CollegeEntrancePractiseText", "", "", "", "void"), 231);
+    }
 
     @Override
     public int actionbarLayoutId() {
@@ -199,7 +219,7 @@ public class CollegeEntrancePractiseText extends QsABActivity<CollegeEntrancePra
                                 getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), null, description);
                             }
                         })
-                        .attachDialog(suggestDialog);
+                        .show(suggestDialog);
             }
         });
     }
@@ -209,11 +229,38 @@ public class CollegeEntrancePractiseText extends QsABActivity<CollegeEntrancePra
      */
     @ThreadPoint(ThreadType.MAIN)
     public void feedbakSuccess() {
-        suggestDialog.showFeedbackSuccess();
+        try {
+            JoinPoint joinPoint = Factory.makeJP(feedbakSuccessPart, this, this);
+            // The order must match the casts in PractiseSuccessClosure.run.
+            Object[] state = {this, joinPoint};
+            ThreadAspect.aspectOf().onMainExecutor(new PractiseSuccessClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void showFeedbackSuccess(CollegeEntrancePractiseText activity, JoinPoint joinPoint) {
+        activity.suggestDialog.showFeedbackSuccess();
     }
 
     @ThreadPoint(ThreadType.MAIN)
     public void feedbakError() {
-        suggestDialog.showError();
+        try {
+            JoinPoint joinPoint = Factory.makeJP(feedbakErrorPart, this, this);
+            // The order must match the casts in PractiseErrorClosure.run.
+            Object[] state = {this, joinPoint};
+            ThreadAspect.aspectOf().onMainExecutor(new PractiseErrorClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void showFeedbackError(CollegeEntrancePractiseText activity, JoinPoint joinPoint) {
+        activity.suggestDialog.showError();
+    }
+
+    // Passes a checked throwable on without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

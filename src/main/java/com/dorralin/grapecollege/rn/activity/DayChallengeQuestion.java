@@ -15,12 +15,16 @@ import com.dorralin.grapecollege.common.dialog.SuggestDialog;
 import com.dorralin.grapecollege.common.dialog.SuggestListener;
 import com.dorralin.grapecollege.rn.preloadreact.ReactInstanceManagerFactory;
 import com.facebook.react.ReactRootView;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.viewbind.annotation.Bind;
 import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.mvp.QsABActivity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import app.config.AppConfig;
 import app.feedback.DayChallengeQuestionPresenter;
@@ -49,6 +53,22 @@ public class DayChallengeQuestion extends QsABActivity<DayChallengeQuestionPrese
     private String extraName;//参数
 
     private SuggestDialog suggestDialog;
+
+    private static JoinPoint.StaticPart feedbakSuccessPart = null;
+    private static JoinPoint.StaticPart feedbakErrorPart = null;
+
+    static {
+        initStaticParts();
+    }
+
+    // Join points describing feedbakSuccess and feedbakError for the main-thread aspect
+    private static void initStaticParts() {
+        Factory factory = new Factory("DayChallengeQuestion.java", DayChallengeQuestion.class);
+        feedbakSuccessPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakSuccess",
+                "com.dorralin.grapecollege.rn.activity.DayChallengeQuestion", "", "", "", "void"), 185);
+        feedbakErrorPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakError",
+                "com.dorralin.grapecollege.rn.activity.DayChallengeQuestion", "", "", "", "void"), 201);
+    }
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -96,7 +116,7 @@ public class DayChallengeQuestion extends QsABActivity<DayChallengeQuestionPrese
         return R.layout.actionbar_title_edit;//actionbar布局
     }
 
-    @OnClick({R.id.ll_back, R.id.iv_edit})
+    @OnClick({R.id.view_back, R.id.iv_edit})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_back://退出
@@ -168,7 +188,7 @@ public class DayChallengeQuestion extends QsABActivity<DayChallengeQuestionPrese
                                 // null.
                                 getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), null, stringList);
                             }
-                        }).attach(suggestDialog);
+                        }).show(suggestDialog);
             }
         });
     }
@@ -179,12 +199,39 @@ public class DayChallengeQuestion extends QsABActivity<DayChallengeQuestionPrese
      */
     @ThreadPoint(ThreadType.MAIN)
     public void feedbakSuccess() {
-        suggestDialog.showFeedbackSuccess();//弹出反馈成功
+        try {
+            JoinPoint joinPoint = Factory.makeJP(feedbakSuccessPart, this, this);
+            // The order must match the casts in DayChallengeSuccessClosure.run.
+            Object[] state = {this, joinPoint};
+            ThreadAspect.aspectOf().onMainExecutor(new DayChallengeSuccessClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void showFeedbackSuccess(DayChallengeQuestion activity, JoinPoint joinPoint) {
+        activity.suggestDialog.showFeedbackSuccess();//弹出反馈成功
     }
 
     @ThreadPoint(ThreadType.MAIN)
     public void feedbakError() {
-        suggestDialog.showError();//弹出反馈失败
+        try {
+            JoinPoint joinPoint = Factory.makeJP(feedbakErrorPart, this, this);
+            // The order must match the casts in DayChallengeErrorClosure.run.
+            Object[] state = {this, joinPoint};
+            ThreadAspect.aspectOf().onMainExecutor(new DayChallengeErrorClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void showFeedbackError(DayChallengeQuestion activity, JoinPoint joinPoint) {
+        activity.suggestDialog.showError();//弹出反馈失败
+    }
+
+    // Passes a checked throwable on without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
 }

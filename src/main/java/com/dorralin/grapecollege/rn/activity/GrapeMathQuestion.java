@@ -16,12 +16,16 @@ import com.dorralin.grapecollege.common.dialog.SuggestDialog;
 import com.dorralin.grapecollege.common.dialog.SuggestListener;
 import com.dorralin.grapecollege.rn.preloadreact.ReactInstanceManagerFactory;
 import com.facebook.react.ReactRootView;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.viewbind.annotation.Bind;
 import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.mvp.QsABActivity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import app.config.AppConfig;
 import app.feedback.GrapeMathQuestionPresenter;
@@ -57,6 +61,22 @@ public class GrapeMathQuestion extends QsABActivity<GrapeMathQuestionPresenter> 
 
     private SuggestDialog suggestDialog;
 
+    private static JoinPoint.StaticPart feedbakSuccessPart = null;
+    private static JoinPoint.StaticPart feedbakErrorPart = null;
+
+    static {
+        initStaticParts();
+    }
+
+    // Join points describing feedbakSuccess and feedbakError for the main-thread aspect
+    private static void initStaticParts() {
+        Factory factory = new Factory("GrapeMathQuestion.java", GrapeMathQuestion.class);
+        feedbakSuccessPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakSuccess",
+                "com.dorralin.grapecollege.rn.activity.GrapeMathQuestion", "", "", "", "void"), 175);
+        feedbakErrorPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakError",
+                "com.dorralin.grapecollege.rn.activity.GrapeMathQuestion", "", "", "", "void"), 191);
+    }
+
     @Override
     public int actionbarLayoutId() {
         return R.layout.actionbar_title_edit;
@@ -89,7 +109,7 @@ public class GrapeMathQuestion extends QsABActivity<GrapeMathQuestionPresenter> 
     }
 
     @Override
-    @OnClick({R.id.ll_back, R.id.iv_edit})
+    @OnClick({R.id.view_back, R.id.iv_edit})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_back://退出
@@ -158,7 +178,7 @@ public class GrapeMathQuestion extends QsABActivity<GrapeMathQuestionPresenter> 
                                 // null.
                                 getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), null, stringList);
                             }
-                        }).attach(suggestDialog);
+                        }).show(suggestDialog);
             }
         });
     }
@@ -169,12 +189,39 @@ public class GrapeMathQuestion extends QsABActivity<GrapeMathQuestionPresenter> 
      */
     @ThreadPoint(ThreadType.MAIN)
     public void feedbakSuccess() {
-        suggestDialog.showFeedbackSuccess(); //弹出反馈成功的dialog
+        try {
+            JoinPoint joinPoint = Factory.makeJP(feedbakSuccessPart, this, this);
+            // The order must match the casts in GrapeMathSuccessClosure.run.
+            Object[] state = {this, joinPoint};
+            ThreadAspect.aspectOf().onMainExecutor(new GrapeMathSuccessClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void showFeedbackSuccess(GrapeMathQuestion activity, JoinPoint joinPoint) {
+        activity.suggestDialog.showFeedbackSuccess(); //弹出反馈成功的dialog
     }
 
     @ThreadPoint(ThreadType.MAIN)
     public void feedbakError() {
-        suggestDialog.showError(); //弹出反馈失败的dialog
+        try {
+            JoinPoint joinPoint = Factory.makeJP(feedbakErrorPart, this, this);
+            // The order must match the casts in GrapeMathErrorClosure.run.
+            Object[] state = {this, joinPoint};
+            ThreadAspect.aspectOf().onMainExecutor(new GrapeMathErrorClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void showFeedbackError(GrapeMathQuestion activity, JoinPoint joinPoint) {
+        activity.suggestDialog.showError(); //弹出反馈失败的dialog
+    }
+
+    // Passes a checked throwable on without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
 

@@ -16,12 +16,16 @@ import com.dorralin.grapecollege.common.dialog.SuggestDialog;
 import com.dorralin.grapecollege.common.dialog.SuggestListener;
 import com.dorralin.grapecollege.rn.preloadreact.ReactInstanceManagerFactory;
 import com.facebook.react.ReactRootView;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.viewbind.annotation.Bind;
 import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.mvp.QsABActivity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import app.config.AppConfig;
 import app.feedback.PointExercisePresenter;
@@ -55,6 +59,22 @@ public class PointExercise extends QsABActivity<PointExercisePresenter> {
 
     private static final String logTag = "CollegeEntrancePractise";
 
+    private static JoinPoint.StaticPart feedbakSuccessPart = null;
+    private static JoinPoint.StaticPart feedbakErrorPart = null;
+
+    static {
+        initStaticParts();
+    }
+
+    // Join points describing feedbakSuccess and feedbakError for the main-thread aspect
+    private static void initStaticParts() {
+        Factory factory = new Factory("PointExercise.java", PointExercise.class);
+        feedbakSuccessPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakSuccess",
+                "com.dorralin.grapecollege.rn.activity.PointExercise", "", "", "", "void"), 191);
+        feedbakErrorPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakError",
+                "com.dorralin.grapecollege.rn.activity.PointExercise", "", "", "", "void"), 207);
+    }
+
     @Override
     public int actionbarLayoutId() {
         return R.layout.actionbar_title_edit;
@@ -87,7 +107,7 @@ public class PointExercise extends QsABActivity<PointExercisePresenter> {
         return R.layout.rn_text;
     }
 
-    @OnClick({R.id.ll_back, R.id.iv_edit})
+    @OnClick({R.id.view_back, R.id.iv_edit})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_back://退出
@@ -174,7 +194,7 @@ public class PointExercise extends QsABActivity<PointExercisePresenter> {
                                 // null.
                                 getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), null, stringList);
                             }
-                        }).attach(suggestDialog);
+                        }).show(suggestDialog);
             }
         });
     }
@@ -185,12 +205,39 @@ public class PointExercise extends QsABActivity<PointExercisePresenter> {
      */
     @ThreadPoint(ThreadType.MAIN)
     public void feedbakSuccess() {
-        suggestDialog.showFeedbackSuccess();
+        try {
+            JoinPoint joinPoint = Factory.makeJP(feedbakSuccessPart, this, this);
+            // The order must match the casts in PointExerciseSuccessClosure.run.
+            Object[] state = {this, joinPoint};
+            ThreadAspect.aspectOf().onMainExecutor(new PointExerciseSuccessClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void showFeedbackSuccess(PointExercise activity, JoinPoint joinPoint) {
+        activity.suggestDialog.showFeedbackSuccess();
     }
 
     @ThreadPoint(ThreadType.MAIN)
     public void feedbakError() {
-        suggestDialog.showError();
+        try {
+            JoinPoint joinPoint = Factory.makeJP(feedbakErrorPart, this, this);
+            // The order must match the casts in PointExerciseErrorClosure.run.
+            Object[] state = {this, joinPoint};
+            ThreadAspect.aspectOf().onMainExecutor(new PointExerciseErrorClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void showFeedbackError(PointExercise activity, JoinPoint joinPoint) {
+        activity.suggestDialog.showError();
+    }
+
+    // Passes a checked throwable on without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
 }

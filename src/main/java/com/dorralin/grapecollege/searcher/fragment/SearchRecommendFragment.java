@@ -10,6 +10,7 @@ import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.common.widget.flowlayout.FlowLayout;
 import com.dorralin.grapecollege.searcher.SearcherActivity;
 import com.garletix.qsbase.common.viewbind.annotation.Bind;
+import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.mvp.fragment.QsFragment;
 
 import app.search.presenter.SearchRecommendPresenter;
@@ -59,6 +60,15 @@ public class SearchRecommendFragment extends QsFragment<SearchRecommendPresenter
         else {
             showEmptyView();
         }
+    }
+
+    /**
+     * Empties the stored history; the chips give way to the empty view.
+     */
+    @OnClick(R.id.tv_clear_history) public void onClearClick(View view) {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof SearcherActivity) ((SearcherActivity) activity).getPresenter().clearSearchHistory();
+        showKeywords(null);
     }
 
     private View createKeywordView(final String keyword) {

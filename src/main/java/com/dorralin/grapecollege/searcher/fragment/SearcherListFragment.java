@@ -7,14 +7,14 @@ import com.garletix.qsbase.mvp.adapter.QsListAdapterItem;
 
 import app.search.presenter.SearchRecordHelper;
 
-import model.CourseModel;
+import app.response.CourseInfo;
 
 import list.item.CourseListItem;
 
 /**
  * Paged course results for one keyword.
  */
-public class SearcherListFragment extends BasePullListFragment<SearchRecordHelper, CourseModel> {
+public class SearcherListFragment extends BasePullListFragment<SearchRecordHelper, CourseInfo> {
     private String keyWord;
 
     public static SearcherListFragment newInstance(Bundle bundle) {
@@ -25,7 +25,7 @@ public class SearcherListFragment extends BasePullListFragment<SearchRecordHelpe
         return instance;
     }
 
-    @Override public QsListAdapterItem<CourseModel> getListAdapterItem(int type) {
+    @Override public QsListAdapterItem<CourseInfo> getListAdapterItem(int type) {
         return new CourseListItem();
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.common.fragment.BasePullListFragment;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.model.QsModel;
@@ -29,6 +30,10 @@ import app.user.presenter.SchoolListPresenter;
 import app.response.ListedSchool;
 import app.response.RegionResult;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
 import java.util.List;
 
 /**
@@ -41,6 +46,13 @@ public class SchoolListFragment<T extends QsModel> extends BasePullListFragment<
      * listed.
      */
     private String currentCode;
+    private static JoinPoint.StaticPart enablePullPart;
+
+    static {
+        Factory factory = new Factory("SchoolListFragment.java", SchoolListFragment.class);
+        enablePullPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setEnablePullAndPush",
+                "com.dorralin.grapecollege.user.fragment.SchoolListFragment", "boolean", "enable", "", "void"), 89);
+    }
 
     @Bind(R.id.vg_edit_item) View      editItemView;
     @Bind(R.id.et_name) EditText       nameEdit;
@@ -87,14 +99,24 @@ public class SchoolListFragment<T extends QsModel> extends BasePullListFragment<
      */
     @ThreadPoint(ThreadType.MAIN)
     public void setEnablePullAndPush(boolean enable) {
+        JoinPoint joinPoint = Factory.makeJP(enablePullPart, this, this, Conversions.booleanObject(enable));
+        Object[] state = {this, Conversions.booleanObject(enable), joinPoint};
+        ThreadAspect.aspectOf().onMainExecutor(new EnablePullClosure(state).linkClosureAndJoinPoint(69648));
+    }
+
+    /**
+     * Body of setEnablePullAndPush, run on the main thread through EnablePullClosure (the school
+     * list turns it on from the HTTP thread).
+     */
+    static final void switchPullAndPush(SchoolListFragment fragment, boolean enable, JoinPoint joinPoint) {
         if (enable) {
-            openPullLoading();
-            editItemView.setVisibility(View.VISIBLE);
-            showContentView();
+            fragment.openPullLoading();
+            fragment.editItemView.setVisibility(View.VISIBLE);
+            fragment.showContentView();
         } else {
-            editItemView.setVisibility(View.GONE);
-            closePullLoading();
-            closePullRefreshing();
+            fragment.editItemView.setVisibility(View.GONE);
+            fragment.closePullLoading();
+            fragment.closePullRefreshing();
         }
     }
 

@@ -18,6 +18,7 @@ import com.dorralin.grapecollege.common.dialog.FuckingGreatDialog;
 import com.dorralin.grapecollege.common.dialog.ItemClickListener;
 import com.dorralin.grapecollege.user.UserCenterActivity;
 import com.dorralin.grapecollege.welcome.fragment.MaterialChooseListFragment;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.log.L;
@@ -28,7 +29,7 @@ import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.common.widget.toast.QsToast;
 import com.garletix.qsbase.mvp.fragment.QsFragment;
 
-import app.base.AppConstants;
+import app.base.Constants;
 import app.config.UserConfig;
 import app.event.CourseEvents;
 import app.event.LoginEvents;
@@ -37,6 +38,9 @@ import app.response.ListedSchool;
 import app.user.presenter.UserInfoPresenter;
 
 import com.bumptech.glide.request.RequestOptions;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -62,6 +66,13 @@ public class UserInfoFragment extends QsFragment<UserInfoPresenter> implements T
     @Bind(R.id.tv_school) TextView       schoolView;
 
     private ListedSchool selectedSchool;
+    private static JoinPoint.StaticPart updateViewPart;
+
+    static {
+        Factory factory = new Factory("UserInfoFragment.java", UserInfoFragment.class);
+        updateViewPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateView",
+                "com.dorralin.grapecollege.user.fragment.UserInfoFragment", "", "", "", "void"), 88);
+    }
 
     @Override public int layoutId() {
         return R.layout.fragment_user_info;
@@ -86,24 +97,34 @@ public class UserInfoFragment extends QsFragment<UserInfoPresenter> implements T
 
     @ThreadPoint(ThreadType.MAIN)
     private void updateView() {
-        nameEdit.setText(UserConfig.getInstance().userName);
-        nameEdit.setSelection(nameEdit.getText().length());
-        classEdit.setText(UserConfig.getInstance().gender);
+        JoinPoint joinPoint = Factory.makeJP(updateViewPart, this, this);
+        Object[] state = {this, joinPoint};
+        ThreadAspect.aspectOf().onMainExecutor(new UpdateViewClosure(state).linkClosureAndJoinPoint(69648));
+    }
+
+    /**
+     * Body of updateView, run on the main thread through UpdateViewClosure (the profile events
+     * arrive on the thread that posted them).
+     */
+    static final void fillUserInfo(UserInfoFragment fragment, JoinPoint joinPoint) {
+        fragment.nameEdit.setText(UserConfig.getInstance().userName);
+        fragment.nameEdit.setSelection(fragment.nameEdit.getText().length());
+        fragment.classEdit.setText(UserConfig.getInstance().gender);
 
         String imageUri = UserConfig.getInstance().userPhotoUrl;
         if (!TextUtils.isEmpty(imageUri)) {
             RequestOptions options = new RequestOptions().centerCrop().transform(new RoundedCorners(100)).error(R.mipmap.ic_default_header);
-            QsHelper.getInstance().getImageHelper().createRequest(this).load(imageUri).RoundedCorners(100).placeholder(R.mipmap.ic_default_header).into(headerView);
+            QsHelper.getInstance().getImageHelper().createRequest(fragment).load(imageUri).RoundedCorners(100).placeholder(R.mipmap.ic_default_header).into(fragment.headerView);
         }
-        gaokaoTimeView.setText(String.valueOf(UserConfig.getInstance().nceeYear));
-        AppConstants.MajorType majorType = AppConstants.fromName(UserConfig.getInstance().major);
-        wenLiView.setText(majorType.getBeautyName());
-        materialView.setText(UserConfig.getInstance().province);
+        fragment.gaokaoTimeView.setText(String.valueOf(UserConfig.getInstance().nceeYear));
+        Constants.MajorType majorType = Constants.fromName(UserConfig.getInstance().major);
+        fragment.wenLiView.setText(majorType.getBeautyName());
+        fragment.materialView.setText(UserConfig.getInstance().province);
         // A school picked in this session takes precedence over the stored value.
-        if (selectedSchool != null) {
-            schoolView.setText(selectedSchool.name);
+        if (fragment.selectedSchool != null) {
+            fragment.schoolView.setText(fragment.selectedSchool.name);
         } else {
-            schoolView.setText(TextUtils.isEmpty(UserConfig.getInstance().classId) ? "" : UserConfig.getInstance().classId);
+            fragment.schoolView.setText(TextUtils.isEmpty(UserConfig.getInstance().classId) ? "" : UserConfig.getInstance().classId);
         }
     }
 
@@ -151,10 +172,10 @@ public class UserInfoFragment extends QsFragment<UserInfoPresenter> implements T
                               @Override public void onItemClick(int type) {
                                   switch (type) {
                                       case 1:
-                                          getPresenter().resetViewState();
+                                          getPresenter().a();
                                           break;
                                       case 2:
-                                          getPresenter().initJoinPoints();
+                                          getPresenter().b();
                                           break;
                                   }
                               }
@@ -288,7 +309,7 @@ public class UserInfoFragment extends QsFragment<UserInfoPresenter> implements T
         UserProfileRequest request = new UserProfileRequest();
         request.className = classEdit.getText().toString();
         request.name = name;
-        request.major = AppConstants.fromBeautyName(wenLiView.getText().toString()).name();
+        request.major = Constants.fromBeautyName(wenLiView.getText().toString()).name();
         // In this class the year text is set only from nceeYear or the year dialog, so it holds
         // digits.
         request.nceeYear = Integer.parseInt(gaokaoTimeView.getText().toString());
@@ -360,7 +381,7 @@ public class UserInfoFragment extends QsFragment<UserInfoPresenter> implements T
         }
         String major = wenLiView.getText().toString();
         String lastMajor = UserConfig.getInstance().major;
-        AppConstants.MajorType majorType = AppConstants.fromName(lastMajor);
+        Constants.MajorType majorType = Constants.fromName(lastMajor);
         // The major is compared by display name. It counts as a change only when a major is
         // already stored.
         if (!majorType.getBeautyName().equals(major) && !TextUtils.isEmpty(lastMajor)) {

@@ -20,7 +20,7 @@ public class  MemberListActivity extends QsABActivity {
 		return R.layout.actionbar_title_back;
 	}
 
-	@Bind(R.ViewIds.tv_title) TextView titleView;
+	@Bind(R.id.tv_title) TextView titleView;
 
 	@Override
 	public int layoutId() {
@@ -39,9 +39,9 @@ public class  MemberListActivity extends QsABActivity {
 	/**
 	 * Back closes only this screen.
 	 */
-	@OnClick({R.ViewIds.ll_back}) public void onClick(View view) {
+	@OnClick({R.id.ll_back}) public void onClick(View view) {
 		switch (view.getId()) {
-			case R.ViewIds.ll_back:
+			case R.id.ll_back:
 				activityFinish();
 				break;
 		}

@@ -13,9 +13,9 @@ import com.garletix.qsbase.mvp.QsABActivity;
 
 public class PaySuccessActivity extends QsABActivity {
 
-	@Bind(R.ViewIds.tv_title) TextView titleView;
-	@Bind(R.ViewIds.iv_pay_success_textTime) TextView timeText;
-	@Bind(R.ViewIds.iv_pay_success_textMore) TextView moreText;
+	@Bind(R.id.tv_title) TextView titleView;
+	@Bind(R.id.iv_pay_success_textTime) TextView timeText;
+	@Bind(R.id.iv_pay_success_textMore) TextView moreText;
 
 	@Override
 	public int actionbarLayoutId() {
@@ -44,14 +44,14 @@ public class PaySuccessActivity extends QsABActivity {
 		return R.layout.activity_paysuccess;
 	}
 
-	@OnClick({R.ViewIds.ll_back, R.ViewIds.iv_pay_success_textMore}) public void onClick(View view) {
+	@OnClick({R.id.ll_back, R.id.iv_pay_success_textMore}) public void onClick(View view) {
 		switch (view.getId()) {
-			case R.ViewIds.ll_back:
+			case R.id.ll_back:
 				// Back returns to MemberCenterActivity, not to the previous screen. The hint text
 				// only closes this page.
 				QsHelper.getInstance().getScreenHelper().popAllActivityExceptMain(MemberCenterActivity.class);
 				break;
-			case R.ViewIds.iv_pay_success_textMore:
+			case R.id.iv_pay_success_textMore:
 				activityFinish();
 				break;
 		}

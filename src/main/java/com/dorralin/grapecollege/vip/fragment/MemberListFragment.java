@@ -113,22 +113,21 @@ public class MemberListFragment extends QsListFragment<MemberListPresenter, Item
 							}
 							break;
 						case "3个月":
-							// The amount needs three leading digits, or parseInt throws. "298.00"
-							// gives 298 / 90, shown as "3.3".
-							int s3 = Integer.parseInt(item.value.amount.substring(0, 3));
+							// "298.00" gives 298 / 90, shown as "3.3".
+							double s3 = Double.parseDouble(item.value.amount);
 							double v3 = s3 / 90.0;
 							format = decimalFormat.format(v3);
 							priceMeanText.setText("(" + getString(R.string.$_prce, format) + "/天)");
 							break;
 						case "6个月":
-							int i2 = Integer.parseInt(item.value.amount.substring(0, 3));
+							double i2 = Double.parseDouble(item.value.amount);
 							double v = i2 / 180.0;
 							format = decimalFormat.format(v);
 							priceMeanText.setText("(" + getString(R.string.$_prce, format) + "/天)");
 							break;
 						case "1年":
 							// "365.00" gives 365 / 365, shown as "1.0".
-							int i1 = Integer.parseInt(item.value.amount.substring(0, 3));
+							double i1 = Double.parseDouble(item.value.amount);
 							double v1 = i1 / 365.0;
 							format = decimalFormat.format(v1);
 							priceMeanText.setText("(" + getString(R.string.$_prce, format) + "/天)");
@@ -187,7 +186,7 @@ public class MemberListFragment extends QsListFragment<MemberListPresenter, Item
 							// "730.00" gives 730, and 730 / 365 is shown as "2.0".
 							DecimalFormat decimalFormat = new DecimalFormat("0.0");
 //							减去小数点后两位
-							int i1 = Integer.parseInt(vipItems.get(j).amount.substring(0, 3));
+							double i1 = Double.parseDouble(vipItems.get(j).amount);
 //							每天的钱是起始-----
 							double v1 = i1 / 365.0;
 							String format = decimalFormat.format(v1);
@@ -205,7 +204,7 @@ public class MemberListFragment extends QsListFragment<MemberListPresenter, Item
 							fragment.priceText.setText(fragment.getString(R.string.$_prce, vipItems.get(j).amount));
 							DecimalFormat decimalFormat = new DecimalFormat("0.0");
 //							减去小数点后两位
-							int i1 = Integer.parseInt(vipItems.get(j).amount.substring(0, 3));
+							double i1 = Double.parseDouble(vipItems.get(j).amount);
 //							每天的钱是起始-----
 							double v1 = i1 / 365.0;
 							String format = decimalFormat.format(v1);
@@ -235,13 +234,13 @@ public class MemberListFragment extends QsListFragment<MemberListPresenter, Item
 		}
 	}
 
-	@Bind(R.ViewIds.tv_pay_price)      TextView priceText;
-	@Bind(R.ViewIds.tv_pay_priceMean)  TextView priceMeanText;
+	@Bind(R.id.tv_pay_price)      TextView priceText;
+	@Bind(R.id.tv_pay_priceMean)  TextView priceMeanText;
 
 	/*点击事件，支付按钮*/
-	@OnClick(R.ViewIds.tv_pay) public void onPayClick(View view) {
+	@OnClick(R.id.tv_pay) public void onPayClick(View view) {
 		switch (view.getId()) {
-			case R.ViewIds.tv_pay:
+			case R.id.tv_pay:
 				List<Item<VipItem>> data = getData();
 				// With no data, neither the login check nor payment happens.
 				if (data == null) return;

@@ -20,8 +20,8 @@ public class MemberListViewPagerFragment extends QsViewPagerFragment {
 		return new MemberListViewPagerFragment();
 	}
 
-	@Bind(R.ViewIds.tv_member_left)  TextView leftTab;
-	@Bind(R.ViewIds.tv_member_right) TextView rightTab;
+	@Bind(R.id.tv_member_left)  TextView leftTab;
+	@Bind(R.id.tv_member_right) TextView rightTab;
 
 	@Override
 	public int layoutId() {
@@ -68,14 +68,14 @@ public class MemberListViewPagerFragment extends QsViewPagerFragment {
 				: getResources().getColor(R.color.color_dark_grey));
 	}
 
-	@OnClick({R.ViewIds.tv_member_left, R.ViewIds.tv_member_right}) public void onTabClick(View view) {
+	@OnClick({R.id.tv_member_left, R.id.tv_member_right}) public void onTabClick(View view) {
 		switch (view.getId()) {
-			case R.ViewIds.tv_member_left:
+			case R.id.tv_member_left:
 				// Skips the switch if the tab is already showing. false switches without the
 				// scroll animation.
 				if (getViewPager().getCurrentItem() != 0) getViewPager().setCurrentItem(0, false);
 				break;
-			case R.ViewIds.tv_member_right:
+			case R.id.tv_member_right:
 				if (getViewPager().getCurrentItem() != 1) getViewPager().setCurrentItem(1, false);
 				break;
 		}

@@ -102,7 +102,7 @@ public class MemberMainFragment extends QsHeaderViewpagerFragment<MemberMainPres
         super.initData(savedInstanceState);
         // Presenter view state is only reset for a logged-in user.
         if (AppConfig.getInstance().isLoggedIn()) {//判断是否登录
-            getPresenter().resetViewState();
+            getPresenter().createUserInfoData();
         }
         // Swiping between pages is turned off.
         getViewPager().setCanScroll(false);

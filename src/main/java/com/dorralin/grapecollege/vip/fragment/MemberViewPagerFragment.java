@@ -12,7 +12,9 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.account.AccountActivity;
 import com.dorralin.grapecollege.common.aspect.Login;
+import com.dorralin.grapecollege.common.aspect.LoginAspect;
 import com.dorralin.grapecollege.exchange.ExchangeActivity;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
@@ -30,13 +32,34 @@ import app.response.LoginResponse;
 
 import com.bumptech.glide.request.RequestOptions;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.annotation.Annotation;
 
 /**
  * Full-page member centre with its own two-tab strip plus back and exchange buttons. It shares the
  * header rules and the presenter type with MemberMainFragment.
  */
 public class MemberViewPagerFragment extends QsViewPagerFragment<MemberMainPresenter> {
+    private static JoinPoint.StaticPart exchangeJoinPoint = null;
+    private static JoinPoint.StaticPart updateJoinPoint = null;
+    private static Annotation loginAnnotation;
+
+    static {
+        initStaticParts();
+    }
+
+    private static void initStaticParts() {
+        Factory factory = new Factory("MemberViewPagerFragment.java", MemberViewPagerFragment.class);
+        exchangeJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "exchangeWithLogin", "com.dorralin.grapecollege.vip.fragment.MemberViewPagerFragment", "", "", "", "void"), 143);
+        updateJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "updataVipViewData", "com.dorralin.grapecollege.vip.fragment.MemberViewPagerFragment", "", "", "", "void"), 184);
+    }
+
     @Bind(R.id.view_left) View leftIndicatorView;
     @Bind(R.id.view_right) View rightIndicatorView;
     @Bind(R.id.ll_left) RelativeLayout leftTab;
@@ -59,7 +82,7 @@ public class MemberViewPagerFragment extends QsViewPagerFragment<MemberMainPrese
         super.initData(savedInstanceState);
         // Presenter view state is only reset for a logged-in user.
         if (AppConfig.getInstance().isLoggedIn()) {//判断是否登录
-            getPresenter().resetViewState();
+            getPresenter().createUserInfoData();
         }
         // Content is shown straight away, with no loading state.
         showContentView();
@@ -134,7 +157,22 @@ public class MemberViewPagerFragment extends QsViewPagerFragment<MemberMainPrese
      */
     @Login
     private void exchangeWithLogin() {
-        intent2Activity(ExchangeActivity.class);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(exchangeJoinPoint, this, this);
+            ProceedingJoinPoint proceedingJoinPoint = new MemberExchangeClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            Annotation annotation = loginAnnotation;
+            if (annotation == null) {
+                annotation = MemberViewPagerFragment.class.getDeclaredMethod("exchangeWithLogin").getAnnotation(Login.class);
+                loginAnnotation = annotation;
+            }
+            LoginAspect.aspectOf().aroundLogin(proceedingJoinPoint, (Login) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void navigateToExchange(MemberViewPagerFragment fragment, JoinPoint joinPoint) {
+        fragment.intent2Activity(ExchangeActivity.class);
     }
 
     @Override public boolean isOpenEventBus() {
@@ -146,7 +184,7 @@ public class MemberViewPagerFragment extends QsViewPagerFragment<MemberMainPrese
     public void onEvent(PayEvents.PayResult payResult) {
         // Unlike cancel and login, a pay result also resets presenter view state before the header
         // is redrawn.
-        getPresenter().resetViewState();
+        getPresenter().createUserInfoData();
         updataVipViewData();
     }
 
@@ -180,6 +218,19 @@ public class MemberViewPagerFragment extends QsViewPagerFragment<MemberMainPrese
      */
     @ThreadPoint(ThreadType.MAIN)
     private void updataVipViewData() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(updateJoinPoint, this, this);
+            ThreadAspect.aspectOf().onMainExecutor(new MemberVipViewClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void showVipViewData(MemberViewPagerFragment fragment, JoinPoint joinPoint) {
+        fragment.drawVipViewData();
+    }
+
+    private void drawVipViewData() {
         if (AppConfig.getInstance().isLoggedIn()) {
             if (TextUtils.isEmpty(UserConfig.getInstance().city)) {
                 if (TextUtils.isEmpty(UserConfig.getInstance().userName)) {
@@ -212,5 +263,9 @@ public class MemberViewPagerFragment extends QsViewPagerFragment<MemberMainPrese
                 }
                 break;
         }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -12,6 +12,7 @@ import app.material.presenter.MaterialChooseDetailPresenter;
 import app.util.CommonUtils;
 
 import com.dorralin.grapecollege.R;
+import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.utils.QsHelper;
@@ -20,6 +21,9 @@ import com.garletix.qsbase.mvp.fragment.QsFragment;
 
 import app.response.TextbookResult;
 import app.response.TextbookVolumeListResult;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
@@ -32,6 +36,14 @@ public class MaterialChooseDetailFragment extends QsFragment<MaterialChooseDetai
     private                               int                    screenWidth;
     private MaterialChooseMainFragment.TabSelectListener         chooseListener;
     private List<TextbookResult.TextbookVolume> textbookVolumes;
+    private static JoinPoint.StaticPart updateUiStaticPart;
+
+    static {
+        Factory factory = new Factory("MaterialChooseDetailFragment.java", MaterialChooseDetailFragment.class);
+        updateUiStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUI",
+                "com.dorralin.grapecollege.welcome.fragment.MaterialChooseDetailFragment", "app.response.TextbookVolumeListResult",
+                "model", "", "void"), 64);
+    }
 
     /**
      * The listener is kept only in a field, so a fragment re-created by the system has it null;
@@ -66,19 +78,28 @@ public class MaterialChooseDetailFragment extends QsFragment<MaterialChooseDetai
      * 更新界面
      */
     @ThreadPoint(ThreadType.MAIN) public void updateUI(TextbookVolumeListResult model) {
+        JoinPoint joinPoint = Factory.makeJP(updateUiStaticPart, this, this, model);
+        Object[] state = {this, model, joinPoint};
+        ThreadAspect.aspectOf().onMainExecutor(new ChooseDetailClosure(state).linkClosureAndJoinPoint(69648));
+    }
+
+    /**
+     * Body of updateUI, run on the main thread through ChooseDetailClosure.
+     */
+    static final void fillTextbookVolumes(MaterialChooseDetailFragment fragment, TextbookVolumeListResult model, JoinPoint joinPoint) {
     // A null or empty list adds no rows and leaves textbookVolumes unset.
     if (model != null && model.textbookVolumeList != null && !model.textbookVolumeList.isEmpty()) {
-        this.textbookVolumes = model.textbookVolumeList; //收集数据
+        fragment.textbookVolumes = model.textbookVolumeList; //收集数据
         // Appends an "all learned" entry that copies the first volume's id, major, type and
         // typeId. The model's list is mutated in place, so both references see it.
-        TextbookResult.TextbookVolume volume = textbookVolumes.get(0); //克隆第一个 并添加到集合末尾
+        TextbookResult.TextbookVolume volume = fragment.textbookVolumes.get(0); //克隆第一个 并添加到集合末尾
         TextbookResult.TextbookVolume temp   = new TextbookResult.TextbookVolume();
         temp.name   = QsHelper.getInstance().getString(R.string.all_already_learn);
         temp.id     = volume.id;
         temp.major  = volume.major;
         temp.type   = volume.type;
         temp.typeId = volume.typeId;
-        this.textbookVolumes.add(textbookVolumes.size(), temp);
+        fragment.textbookVolumes.add(fragment.textbookVolumes.size(), temp);
 
         // Size is taken after the append: 3 volumes become 4 entries and 2 rows.
         int size = model.textbookVolumeList.size();//填充列表
@@ -88,8 +109,8 @@ public class MaterialChooseDetailFragment extends QsFragment<MaterialChooseDetai
                 int nextIndex = i + 1;
                 TextbookResult.TextbookVolume itemLeft  = model.textbookVolumeList.get(i);
                 TextbookResult.TextbookVolume itemRight = nextIndex < size ? model.textbookVolumeList.get(nextIndex) : null;
-                View                          view      = createRow(itemLeft, itemRight);
-                contentLayout.addView(view);
+                View                          view      = fragment.createRow(itemLeft, itemRight);
+                fragment.contentLayout.addView(view);
             }
         }
     }

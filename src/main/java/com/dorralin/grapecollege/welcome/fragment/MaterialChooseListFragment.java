@@ -39,7 +39,7 @@ public class MaterialChooseListFragment extends QsListFragment<MaterialChooseLis
     @Override public void initData(Bundle savedInstanceState) {
         // The divider height is in pixels, not dp.
         getListView().setDividerHeight(1);
-        getPresenter().resetViewState();
+        getPresenter().requestTextbookTypes();
     }
 
     @Override public void onActionBar() {
@@ -52,6 +52,6 @@ public class MaterialChooseListFragment extends QsListFragment<MaterialChooseLis
         // out of range.
         super.onItemClick(adapterView, view, i, l);
         List<TextbookTypeListResult.TextbookTypeItem> datas = getData();
-        if (i < datas.size()) getPresenter().checkResponse(datas.get(i));
+        if (i < datas.size()) getPresenter().chooseTextbookType(datas.get(i));
     }
 }

@@ -23,7 +23,7 @@ import app.config.AppConfig;
 import app.config.UserConfig;
 import app.material.presenter.MaterialChooseMainPresenter;
 import app.response.TextbookTypeListResult;
-import response.TextbookVolumeModel;
+import app.response.TextbookResult;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class MaterialChooseMainFragment extends QsViewPagerFragment<MaterialChooseMainPresenter> {
 
     public interface TabSelectListener {
-        void onSelected(List<TextbookVolumeModel.TextbookVolume> list, TextbookVolumeModel.TextbookVolume currentSelected);
+        void onSelected(List<TextbookResult.TextbookVolume> list, TextbookResult.TextbookVolume currentSelected);
     }
 
     @Bind(R.id.tv_button)
@@ -48,7 +48,7 @@ public class MaterialChooseMainFragment extends QsViewPagerFragment<MaterialChoo
 
     private List<TextbookTypeListResult.TextbookTypeItem> tabTypes;
 
-    private List<TextbookVolumeModel.TextbookVolume> chapterList;
+    private List<TextbookResult.TextbookVolume> chapterList;
     private String selectedMaterialId;
     /**
      * Shared by every detail tab, so only the latest selection is kept. currentSelected is
@@ -56,7 +56,7 @@ public class MaterialChooseMainFragment extends QsViewPagerFragment<MaterialChoo
      */
     private TabSelectListener tabSelectListener = new TabSelectListener() {
         @Override
-        public void onSelected(List<TextbookVolumeModel.TextbookVolume> list, TextbookVolumeModel.TextbookVolume currentSelected) {
+        public void onSelected(List<TextbookResult.TextbookVolume> list, TextbookResult.TextbookVolume currentSelected) {
             selectedMaterialId = currentSelected.id;
             chapterList = list;
             if (!confirmButton.isEnabled()) confirmButton.setEnabled(true);
@@ -102,8 +102,8 @@ public class MaterialChooseMainFragment extends QsViewPagerFragment<MaterialChoo
         super.initData(savedInstanceState);
         Bundle bundle = getArguments();
 
-        // If the arguments already carry the tab data, tabs are built at once and resetViewState
-        // is skipped.
+        // If the arguments already carry the tab data, tabs are built at once and the types are
+        // not requested.
         if (bundle != null) {
             TextbookTypeListResult modelMaterialChoose = (TextbookTypeListResult) bundle
                     .getSerializable("bundle_key_material_choose_tab_data");
@@ -113,7 +113,7 @@ public class MaterialChooseMainFragment extends QsViewPagerFragment<MaterialChoo
             }
         }
 
-        getPresenter().resetViewState();
+        getPresenter().requestTextbookTypes();
     }
 
     /**
@@ -203,10 +203,10 @@ public class MaterialChooseMainFragment extends QsViewPagerFragment<MaterialChoo
                     UserConfig.getInstance().textbookTypeId = currentTabType.id;
                     UserConfig.getInstance().province = currentTabType.name;
                     UserConfig.getInstance().textbookVolumeId = selectedMaterialId;
-                    // All four fields are set before the single commit, then join points are
-                    // re-initialised before the screen closes.
+                    // All four fields are set before the single commit, then the choice is sent to
+                    // the server before the screen closes.
                     UserConfig.getInstance().commit();
-                    getPresenter().initJoinPoints();
+                    getPresenter().saveTextbookChoice();
                     finishWithResult();
                 }
                 break;

@@ -17,18 +17,18 @@ import java.util.List;
  */
 public abstract class QsProperties {
 
-    private final SharedPreferences preferences;
+    private final String storeName;
 
     /**
      * Uses {@link #initTag()} as the store name.
      */
     public QsProperties() {
-        preferences = open(initTag());
+        storeName = initTag();
         load();
     }
 
     public QsProperties(String storeName) {
-        preferences = open(storeName);
+        this.storeName = storeName;
         load();
     }
 
@@ -46,7 +46,7 @@ public abstract class QsProperties {
      * Writes every property back; any thread may call it.
      */
     public synchronized void commit() {
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = open(storeName).edit();
         try {
             for (Field field : properties()) {
                 Class<?> type = field.getType();
@@ -68,6 +68,7 @@ public abstract class QsProperties {
     }
 
     private synchronized void load() {
+        SharedPreferences preferences = open(storeName);
         try {
             for (Field field : properties()) {
                 Class<?> type = field.getType();
@@ -99,6 +100,7 @@ public abstract class QsProperties {
         return fields;
     }
 
+    /** Opened from the current application each time, so a store follows the running application. */
     private static SharedPreferences open(String storeName) {
         return QsHelper.getInstance().getApplication().getSharedPreferences(storeName, Context.MODE_PRIVATE);
     }

@@ -4,18 +4,22 @@ package com.aliyun.vodplayer.media;
 import android.content.Context;
 
 /**
- * Names one video: its id, quality and format. The keys only signed requests to the real video
- * service; the stand-in's downloader fetches files without them.
+ * Names one video: its id, quality and format, with the access keys that sign the player's
+ * requests to the video service. The stand-in's downloader fetches files without them.
  */
 public class AliyunDataSource {
     private final String videoId;
     private final String quality;
     private final String format;
+    private final String accessKeyId;
+    private final String accessKeySecret;
 
     private AliyunDataSource(AliyunDataSourceBuilder builder) {
         this.videoId = builder.videoId;
         this.quality = builder.quality;
         this.format = builder.format;
+        this.accessKeyId = builder.accessKeyId;
+        this.accessKeySecret = builder.accessKeySecret;
     }
 
     public String getVideoId() {
@@ -30,10 +34,20 @@ public class AliyunDataSource {
         return format;
     }
 
+    public String getAccessKeyId() {
+        return accessKeyId;
+    }
+
+    public String getAccessKeySecret() {
+        return accessKeySecret;
+    }
+
     public static class AliyunDataSourceBuilder {
         private String videoId;
         private String quality;
         private String format;
+        private String accessKeyId;
+        private String accessKeySecret;
 
         public AliyunDataSourceBuilder(Context context) {
         }
@@ -51,11 +65,16 @@ public class AliyunDataSource {
         }
 
         public void setAccessKeyId(String accessKeyId) {
+            this.accessKeyId = accessKeyId;
         }
 
         public void setAccessKeySecret(String accessKeySecret) {
+            this.accessKeySecret = accessKeySecret;
         }
 
+        /**
+         * Only the real service's key files needed the play key.
+         */
         public void setPlayKey(String playKey) {
         }
 

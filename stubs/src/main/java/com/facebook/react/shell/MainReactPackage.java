@@ -1,10 +1,26 @@
 /*
  * Stand-in for React Native's com.facebook.react.shell.MainReactPackage, the package of the core
- * modules (the React Native engine can't run here).
+ * modules (the React Native engine can't run here: no core module exists, so it adds none).
  */
 package com.facebook.react.shell;
 
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
 
 public class MainReactPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
 }

@@ -1,0 +1,21 @@
+package com.dorralin.grapecollege.rn.activity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Carries feedbakSuccess of DayChallengeQuestion to its body; state holds the activity and then the join point.
+ */
+public class DayChallengeSuccessClosure extends AroundClosure {
+
+    public DayChallengeSuccessClosure(Object[] objects) {
+        super(objects);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        DayChallengeQuestion.showFeedbackSuccess((DayChallengeQuestion) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.dorralin.grapecollege.rn.activity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Carries feedbakSuccess of PointExercise to its body; state holds the activity and then the join point.
+ */
+public class PointExerciseSuccessClosure extends AroundClosure {
+
+    public PointExerciseSuccessClosure(Object[] objects) {
+        super(objects);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        PointExercise.showFeedbackSuccess((PointExercise) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

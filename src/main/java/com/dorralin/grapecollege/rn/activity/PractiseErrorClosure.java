@@ -1,0 +1,21 @@
+package com.dorralin.grapecollege.rn.activity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Carries feedbakError of CollegeEntrancePractiseText to its body; state holds the activity and then the join point.
+ */
+public class PractiseErrorClosure extends AroundClosure {
+
+    public PractiseErrorClosure(Object[] objects) {
+        super(objects);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CollegeEntrancePractiseText.showFeedbackError((CollegeEntrancePractiseText) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the WeChat open SDK's PayResp (com.tencent.mm.opensdk.modelpay), which is not to be had here.
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+    public String prepayId;
+
+    @Override public int getType() {
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
+    }
+}
