@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The files the app fetches outside the API: GET /videos/{vid}.mp4 (what the video downloader
- * fetches; the bytes are made from the vid, 96 to 160 KB, sent 4 KB every 5 ms like a slow line, so
+ * fetches; the bytes are made from the vid, 96 to 160 KB, sent 4 KB every 15 ms like a slow line, so
  * a download can be paused halfway; a video of the store starts with an MP4 movie header holding
  * its duration, which the player stand-in reads) and GET /apk/{name} (the APK that the latest update entry
  * names). Both are sent with a Content-Length; anything else is a 404.
@@ -41,7 +41,7 @@ final class MediaFileHandler {
         byte[] body = bytes(vid, 96 * 1024 + Math.floorMod(vid.hashCode(), 64 * 1024));
         Store.Video known = store.video(vid);
         if (known != null) VideoHeader.write(body, known.duration);
-        send(exchange, 200, body, 5);
+        send(exchange, 200, body, 15);
     }
 
     private void apk(HttpExchange exchange) throws IOException {

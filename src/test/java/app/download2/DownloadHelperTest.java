@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +41,16 @@ import app.util.CommonUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHelperTest {
+    private Store.AppVersion version;
+
+    @After public void removeTheVersion() {
+        TestSupport.server().store().removeVersion(version);
+    }
 
     @Test public void updateDownloadsTheApkWithNotificationsAndRefusesWhatItCannotDo() throws Exception {
         ApiServer server = TestSupport.server();
         String root = server.baseUrl().replace("/api/v1.3", "");
-        Store.AppVersion version = new Store.AppVersion();
+        version = new Store.AppVersion();
         version.versionCode = 7;
         version.downloadUrl = root + "/apk/grapecollege-1.4.0.apk";
         version.updateTitle = "1.4.0 新版本";

@@ -44,8 +44,8 @@ public class DownLoadingPresenter extends GrapeCollegePresenter<DownLoadingFragm
                     @Override
                     public void run() {
                         // The fragment may be detached by the time this runs, leaving no activity
-                        // to close.
-                        FragmentActivity activity = presenter.getView().getActivity();
+                        // to close (e.g. two downloads ending together both close it).
+                        FragmentActivity activity = presenter.isViewDetach() ? null : presenter.getView().getActivity();
                         if (activity != null) {
                             activity.onBackPressed();
                         }

@@ -3,6 +3,8 @@ package com.dorralin.grapecollege;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.multidex.MultiDex;
@@ -12,6 +14,7 @@ import com.dorralin.grapecollege.account.AccountActivity;
 import com.dorralin.grapecollege.common.dialog.CommonProgressDialog;
 import com.dorralin.grapecollege.feedback.FeedbackHelper;
 import com.dorralin.grapecollege.rn.ReactApplicationHolder;
+import com.dorralin.grapecollege.video.VideoBroadcastReceiver;
 import com.garletix.qsbase.QsApplication;
 import com.garletix.qsbase.common.http.HttpBuilder;
 import com.garletix.qsbase.common.utils.QsHelper;
@@ -43,6 +46,8 @@ public class GrapeApplication extends QsApplication {
         ShareHelper.getInstance().init(this);
         DaoManager.getInstance().init(this);
         FeedbackHelper.getInstance().init(this);
+        // Downloads resume or pause as the network changes (a manifest entry no longer gets this broadcast).
+        registerReceiver(new VideoBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 

@@ -1,10 +1,11 @@
 package com.dorralin.grapecollege.course;
 
+import static com.dorralin.grapecollege.course.CourseScreens.network;
 import static course.download.DownloadTestSupport.course;
 import static course.download.DownloadTestSupport.login;
-import static course.download.DownloadTestSupport.network;
 import static course.download.DownloadTestSupport.row;
 import static course.download.DownloadTestSupport.rows;
+import static course.download.DownloadTestSupport.unfinished;
 import static course.download.DownloadTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-import app.config.AppConfig;
-import app.db.DaoManager;
 import course.download.CourseDownloadHelper;
 import course.download.DownloadTestSupport;
 
@@ -57,14 +56,8 @@ public class CourseDownLoadActivityTest {
         CourseDownloadHelper.getInstance().startDownloadWithListener(course("vid-off-1", "三角函数"), recorder);
         CourseDownloadHelper.getInstance().startDownloadWithListener(course("vid-off-2", "平面向量"), recorder);
         waitUntil(() -> recorder.heard("completion vid-off-1") && recorder.heard("completion vid-off-2"));
-        CourseInfo waiting = course("vid-off-3", "数列");
-        waiting.setId(301003L);
-        waiting.setUserId(AppConfig.getInstance().userToken);
-        waiting.setDownloadState(DownloadState.STATE_WAIT);
-        waiting.setSize(200 * 1024);
-        waiting.setProgress(50);
-        DaoManager.getInstance().getDownloadManager().add(waiting);
-        login("13800000399");
+        unfinished("vid-off-3", DownloadState.STATE_WAIT, 40, 301003L, null);
+        login("13800000399"); // another user's download is not listed
         CourseDownloadHelper.getInstance().startDownloadWithListener(course("vid-off-9", "别人的课"), recorder);
         waitUntil(() -> recorder.heard("completion vid-off-9"));
         login("13800000301");
@@ -75,8 +68,7 @@ public class CourseDownLoadActivityTest {
         View screen = fragment.getView();
         assertEquals("离线课程", text(activity.findViewById(R.id.tv_title)));
         assertEquals("正在下载(1)", text(screen.findViewById(R.id.tv_downing_num)));
-        assertEquals("100KB", text(screen.findViewById(R.id.tv_progress)));
-        assertEquals("/200KB", text(screen.findViewById(R.id.tv_total_size)));
+        assertEquals("40KB/100KB", text(screen.findViewById(R.id.tv_progress)) + text(screen.findViewById(R.id.tv_total_size)));
 
         List<View> rows = rows(screen, R.id.rl_offline);
         assertEquals(2, rows.size());
@@ -96,8 +88,7 @@ public class CourseDownLoadActivityTest {
         TestSupport.settle();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CourseFullScreenActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("vid-off-2", play.getStringExtra("bundle_key_video_id"));
-        assertEquals("BASIS", play.getStringExtra("bundle_key_video_type"));
+        assertEquals("vid-off-2 BASIS", play.getStringExtra("bundle_key_video_id") + " " + play.getStringExtra("bundle_key_video_type"));
 
         // Edit: pick one row and delete it with its file.
         activity.findViewById(R.id.iv_edit).performClick();
@@ -126,5 +117,4 @@ public class CourseDownLoadActivityTest {
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
-
 }

@@ -51,8 +51,7 @@ public class HasBuyActivityTest {
         assertEquals("c001", fragment.getData().get(10).course.id);
 
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.qs_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        PayFlows.layout(list);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(store.course("c011").name, text(row, R.id.tv_course_name));
         row.performClick();

@@ -45,8 +45,7 @@ public class OrderActivityTest {
 
     private static View row(View root, int position) {
         RecyclerView list = (RecyclerView) root.findViewById(R.id.qs_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        PayFlows.layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -74,6 +74,12 @@ public final class PayFlows {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Lays the list out at a phone's width (nothing draws here), so its rows are bound. */
+    public static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -116,12 +117,12 @@ public class GaoKaoQuestionExplainTest {
 
         choose(0, 1);
         assertEquals("全国卷Ⅰ（理）", tab(0).getText().toString());
-        assertEquals(java.util.Arrays.asList("c007", "c027", "c030", "c021", "c025", "c016"), courseIds());
+        assertEquals(Arrays.asList("c007", "c027", "c030", "c021", "c025", "c016"), courseIds());
 
         choose(1, 2, 8);
         assertEquals("多选", tab(1).getText().toString());
         confirmYears();
-        assertEquals(java.util.Arrays.asList("c027", "c016"), courseIds());
+        assertEquals(Arrays.asList("c027", "c016"), courseIds());
         choose(1, 0);
         confirmYears();
         assertEquals(6, courseIds().size());
@@ -131,7 +132,7 @@ public class GaoKaoQuestionExplainTest {
         assertTrue(courseIds().isEmpty());
         assertEquals(2, list().currentViewState());
         choose(2, 1);
-        assertEquals(java.util.Arrays.asList("c007", "c016"), courseIds());
+        assertEquals(Arrays.asList("c007", "c016"), courseIds());
 
         tab(0).performClick();
         screen.onBackPressed();

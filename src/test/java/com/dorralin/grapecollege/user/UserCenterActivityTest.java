@@ -31,9 +31,7 @@ import com.dorralin.grapecollege.TestSupport;
 import com.dorralin.grapecollege.account.Sessions;
 import com.dorralin.grapecollege.common.dialog.FuckingGreatDialog;
 import com.dorralin.grapecollege.user.fragment.SchoolListFragment;
-import com.dorralin.grapecollege.user.fragment.UserInfoFragment;
 import com.dorralin.grapecollege.welcome.fragment.MaterialChooseListFragment;
-import com.garletix.qsbase.common.widget.dialog.QsProgressDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -64,7 +62,6 @@ import app.config.AppConstants;
 import app.config.UserConfig;
 import app.event.CourseEvents;
 import app.event.LoginEvents;
-import app.user.constant.UserConstants;
 import ossserver.OssServer;
 
 /**
@@ -162,13 +159,6 @@ public class UserCenterActivityTest {
         }
     }
 
-    /** Delivers the crop screen's result for the request the user centre made. */
-    private static void cropResult(UserCenterActivity activity, Intent request, File cropped) {
-        Intent result = new Intent().putExtra("com.dorralin.grapecollege.OutputUri", Uri.fromFile(cropped));
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
-        TestSupport.settle();
-    }
-
     /** Taps the row of the bottom picker that shows the text. */
     private static void pick(UserCenterActivity activity, String rowText) {
         FuckingGreatDialog dialog = (FuckingGreatDialog) activity.getSupportFragmentManager().findFragmentByTag("FuckingGreatDialog");
@@ -202,7 +192,6 @@ public class UserCenterActivityTest {
         pick(activity, text(R.string.major_science_beauty));
         activity.findViewById(R.id.vg_gaokao_time).performClick();
         TestSupport.settle();
-        String year = view(activity, R.id.tv_gaokao_time).getText().toString();
         int next = Math.max(Integer.parseInt(new java.text.SimpleDateFormat("yyyy").format(new java.util.Date())), 2018) + 1;
         pick(activity, String.valueOf(next));
         assertEquals(String.valueOf(next), view(activity, R.id.tv_gaokao_time).getText().toString());
@@ -347,15 +336,15 @@ public class UserCenterActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.getAction());
         Uri output = toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.dorralin.grapecollege.provider", output.getAuthority());
-        File[] photos = new File(AppConstants.IMAGE_DIR).listFiles();
-        assertEquals(1, photos.length);
-        writePhoto(photos[0]);
+        File photo = new File(AppConstants.IMAGE_DIR, output.getLastPathSegment());
+        assertTrue(photo.exists());
+        writePhoto(photo);
         shadowOf(activity).receiveResult(toCamera, Activity.RESULT_OK, null);
         TestSupport.settle();
 
         Intent toCrop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PhotoCutActivity.class.getName(), toCrop.getComponent().getClassName());
-        assertEquals(Uri.fromFile(photos[0]), toCrop.getParcelableExtra("com.dorralin.grapecollege.InputUri"));
+        assertEquals(Uri.fromFile(photo), toCrop.getParcelableExtra("com.dorralin.grapecollege.InputUri"));
         assertEquals("JPEG", toCrop.getStringExtra("com.dorralin.grapecollege.CompressionFormatName"));
         final PhotoCutActivity cut = Robolectric.buildActivity(PhotoCutActivity.class, toCrop).setup().get();
         waitFor(() -> view(cut, R.id.text_view_scale).getText().length() > 0);
@@ -378,7 +367,7 @@ public class UserCenterActivityTest {
         OssServer.StoredObject object = oss.object(url.substring(prefix.length()));
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), object.content);
         assertEquals(url, me().picture);
-        assertFalse(photos[0].exists());
+        assertFalse(photo.exists());
         assertEquals(text(R.string.save_success), ShadowToast.getTextOfLatestToast());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("CommonProgressDialog"));
     }

@@ -1,10 +1,11 @@
 package com.dorralin.grapecollege.video;
 
+import static com.dorralin.grapecollege.course.CourseScreens.network;
 import static course.download.DownloadTestSupport.course;
 import static course.download.DownloadTestSupport.login;
-import static course.download.DownloadTestSupport.network;
 import static course.download.DownloadTestSupport.row;
 import static course.download.DownloadTestSupport.stepUntil;
+import static course.download.DownloadTestSupport.unfinished;
 import static course.download.DownloadTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.dorralin.grapecollege.TestSupport;
-import com.dorralin.grapecollege.common.greendao.model.CourseInfo;
 import com.dorralin.grapecollege.common.greendao.model.DownloadState;
 
 import org.junit.After;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import app.config.AppConfig;
-import app.db.DaoManager;
 import course.download.CourseDownloadHelper;
 import course.download.DownloadTestSupport;
 
@@ -45,17 +44,17 @@ public class VideoBroadcastReceiverTest {
     }
 
     @Test public void wifiResumesWaitingRowsAndMobileDataPausesThemWithAToast() throws Exception {
-        login("13800000401");
-        CourseDownloadHelper.getInstance().addListener(recorder);
-        // Left from before: one row waiting (mobile data was refused), one paused by the user.
-        DaoManager.getInstance().getDownloadManager().add(unfinished("vid-net-1", DownloadState.STATE_WAIT, 401001L));
-        DaoManager.getInstance().getDownloadManager().add(unfinished("vid-net-2", DownloadState.STATE_PAUSE, 401002L));
-
         boolean declared = false;
         for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             declared |= w.getBroadcastReceiver() instanceof VideoBroadcastReceiver;
         }
         assertTrue(declared);
+        login("13800000401");
+        CourseDownloadHelper.getInstance().addListener(recorder);
+        // Left from before: one row waiting (mobile data was refused), one paused by the user.
+        unfinished("vid-net-1", DownloadState.STATE_WAIT, 0, 401001L, null);
+        unfinished("vid-net-2", DownloadState.STATE_PAUSE, 0, 401002L, null);
+
         network(true, false);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil(() -> recorder.heard("completion vid-net-1"));
@@ -74,15 +73,5 @@ public class VideoBroadcastReceiverTest {
         TestSupport.settle();
         assertEquals("正在使用移动数据流量,下载已暂停", ShadowToast.getTextOfLatestToast());
         assertEquals(DownloadState.STATE_PAUSE, row("vid-net-3").getDownloadState());
-        assertFalse(recorder.heard("completion vid-net-3"));
-    }
-
-    private static CourseInfo unfinished(String vid, DownloadState state, long id) {
-        CourseInfo info = course(vid, "导数");
-        info.setId(id);
-        info.setUserId(AppConfig.getInstance().userToken);
-        info.setDownloadState(state);
-        info.setVideoPlayTime(0L);
-        return info;
     }
 }

@@ -19,6 +19,7 @@ import com.dorralin.grapecollege.pay.PayFlows;
 import com.dorralin.grapecollege.vip.activity.MemberListActivity;
 import com.dorralin.grapecollege.vip.fragment.MemberViewPagerFragment;
 import com.garletix.qsbase.common.utils.QsHelper;
+import com.garletix.qsbase.common.widget.viewpager.QsViewPagerAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,8 +52,7 @@ public class MemberCenterActivityTest {
     }
 
     private static View page(MemberViewPagerFragment fragment, int position) {
-        return fragment.getViewPager().getAdapter() == null ? null
-                : ((com.garletix.qsbase.common.widget.viewpager.QsViewPagerAdapter) fragment.getViewPager().getAdapter()).getItem(position).getView();
+        return ((QsViewPagerAdapter) fragment.getViewPager().getAdapter()).getItem(position).getView();
     }
 
     @Test public void headerPagesAndExchange() {
@@ -63,9 +63,14 @@ public class MemberCenterActivityTest {
         assertEquals("13911000001", text(root, R.id.tv_name));
         assertEquals(root.getContext().getString(R.string.none_dredge), text(root, R.id.tv_type_member));
 
-        // a code redeemed elsewhere shows after the next pay result (GET /me again)
-        PayFlows.redeem("GOLD365A");
-        QsHelper.getInstance().eventPost(new PayEvents.PayResult(PayChannel.WECHATPAY, "x", PayResultStatus.SUCCESS));
+        // GET /me again after a redeemed code (the exchange screen's PayCancel) and after a payment
+        PayFlows.redeem("SILVER30C");
+        QsHelper.getInstance().eventPost(new PayEvents.PayCancel());
+        TestSupport.settle();
+        assertTrue(text(root, R.id.tv_type_member).startsWith("白银会员 "));
+        String orderNo = PayFlows.buyVip("vip0101");
+        TestSupport.server().store().markPaid(orderNo);
+        QsHelper.getInstance().eventPost(new PayEvents.PayResult(PayChannel.WECHATPAY, orderNo, PayResultStatus.SUCCESS));
         TestSupport.settle();
         assertTrue(text(root, R.id.tv_type_member).startsWith("黄金会员 "));
         assertEquals("黄金", UserConfig.getInstance().vipProductLevelText);

@@ -42,6 +42,7 @@ import com.garletix.qsbase.mvp.model.QsModelPager;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 
+import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 import java.io.File;
@@ -60,6 +61,7 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
     private static final String encryptedAppName = "encryptedApp.dat";
     private static JoinPoint.StaticPart initDataStaticPart;
     private static JoinPoint.StaticPart initViewPagerStaticPart;
+    private static JoinPoint.StaticPart splashProgressStaticPart;
     private static Annotation permissionAnnotation;
     private boolean pagersAdded;
     private String downloadDir;
@@ -94,6 +96,9 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
         initViewPagerStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "initViewPagerComponents", "com.dorralin.grapecollege.home.hometext.TViewPagerMineFragment", "",
                 "", "", "void"), 127);
+        splashProgressStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "updateSplashProgress", "com.dorralin.grapecollege.home.hometext.TViewPagerMineFragment", "int",
+                "progress", "", "void"), 303);
     }
 
     public static TViewPagerMineFragment newInstance() {
@@ -298,15 +303,23 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
     /**
      * Positive progress advances the splash countdown. Zero or less dismisses the dialog and drops
      * it, so later calls do nothing. Dismissing with state loss allowed also works after state is
-     * saved.
+     * saved. The countdown calls it from a work thread, so it runs on the main thread, after the
+     * dialog's own show.
      */
+    @ThreadPoint(ThreadType.MAIN)
     public void updateSplashProgress(int progress) {
-        if (splashDialog != null) {
+        JoinPoint joinPoint = Factory.makeJP(splashProgressStaticPart, this, this, Conversions.intObject(progress));
+        ThreadAspect.aspectOf().onMainExecutor(new SplashProgressClosure(new Object[]{this, Conversions.intObject(progress), joinPoint})
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final void showSplashProgress(TViewPagerMineFragment fragment, int progress, JoinPoint joinPoint) {
+        if (fragment.splashDialog != null) {
             if (progress > 0) {
-                splashDialog.onCountdownTick(progress);
+                fragment.splashDialog.onCountdownTick(progress);
             } else {
-                splashDialog.dismissAllowingStateLoss();
-                splashDialog = null;
+                fragment.splashDialog.dismissAllowingStateLoss();
+                fragment.splashDialog = null;
             }
         }
     }

@@ -182,14 +182,15 @@ public class MemberViewPagerFragment extends QsViewPagerFragment<MemberMainPrese
 
     @Subscribe
     public void onEvent(PayEvents.PayResult payResult) {
-        // Unlike cancel and login, a pay result also resets presenter view state before the header
-        // is redrawn.
+        // Unlike login, a pay result also reloads GET /me before the header is redrawn.
         getPresenter().createUserInfoData();
         updataVipViewData();
     }
 
     @Subscribe
     public void onEvent(PayEvents.PayCancel payCancel) {
+        // The exchange screen posts this after a redeemed code, so the membership is reloaded too.
+        getPresenter().createUserInfoData();
         updataVipViewData();
     }
 

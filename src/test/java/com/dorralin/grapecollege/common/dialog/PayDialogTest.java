@@ -3,6 +3,7 @@ package com.dorralin.grapecollege.common.dialog;
 import static com.dorralin.grapecollege.pay.PayFlows.nextStarted;
 import static com.dorralin.grapecollege.pay.PayFlows.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.TestSupport;
 import com.dorralin.grapecollege.account.Sessions;
 import com.dorralin.grapecollege.wxapi.WXPayEntryActivity;
+import com.garletix.qsbase.common.utils.QsHelper;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,12 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import apiserver.Store;
+import app.api.CourseApi;
 import app.event.PayEvents;
 import app.pay2.PayResultStatus;
 
 /**
  * Buy one course as the course screen does (new PayDialog().setCourseInfo): POST /order/buyCourse,
- * the dialog shows name and price, WeChat pays, and the paid order makes the course bought.
+ * the dialog shows name and price, WeChat pays, and the paid order unlocks the course.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayDialogTest {
@@ -71,10 +74,10 @@ public class PayDialogTest {
         assertEquals(1, results.size());
         assertEquals(PayResultStatus.SUCCESS, results.get(0).state);
 
-        String orderNo = results.get(0).productId;
-        Store.User user = store.userByPhone("13911000031");
-        assertEquals("COURSE", store.order(orderNo).orderType);
-        store.markPaid(orderNo);        // the pay channel reports the payment to the server
-        assertTrue(store.hasBought(user, "c002"));
+        // the course screen's access check (GET /user/courseAuthentication) once the channel reports the payment
+        CourseApi api = QsHelper.getInstance().getHttpHelper().create(CourseApi.class);
+        assertFalse(api.getCourseAuthentication("c002").islook);
+        store.markPaid(results.get(0).productId);
+        assertTrue(api.getCourseAuthentication("c002").islook);
     }
 }

@@ -1,24 +1,21 @@
 package com.dorralin.grapecollege.course.fragment;
 
-import static course.download.DownloadTestSupport.course;
+import static com.dorralin.grapecollege.course.CourseScreens.network;
 import static course.download.DownloadTestSupport.login;
-import static course.download.DownloadTestSupport.network;
 import static course.download.DownloadTestSupport.row;
 import static course.download.DownloadTestSupport.stepUntil;
+import static course.download.DownloadTestSupport.unfinished;
 import static course.download.DownloadTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.TestSupport;
-import com.dorralin.grapecollege.common.greendao.model.CourseInfo;
 import com.dorralin.grapecollege.common.greendao.model.DownloadState;
 import com.dorralin.grapecollege.course.CourseDownLoadActivity;
 
@@ -29,14 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
-import app.config.AppConfig;
-import app.db.DaoManager;
 import course.download.CourseDownloadHelper;
 import course.download.DownloadTestSupport;
 
@@ -52,7 +49,7 @@ public class DownLoadingFragmentTest {
 
     @Before public void setUp() {
         // Taps of earlier tests of this process may lie later on the clock than this test's start.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
     }
 
     @After public void tearDown() {
@@ -70,9 +67,7 @@ public class DownLoadingFragmentTest {
         List<View> rows = rowsOf(screen);
         assertEquals(3, rows.size());
         View first = rowOf(rows, "vid-dl-1");
-        assertEquals("已暂停", text(first, R.id.tv_state));
-        assertEquals("40KB", text(first, R.id.tv_progress_size));
-        assertEquals("/100KB", text(first, R.id.tv_total_size));
+        assertEquals("已暂停 40KB/100KB", text(first, R.id.tv_state) + " " + text(first, R.id.tv_progress_size) + text(first, R.id.tv_total_size));
         assertEquals("下载失败", text(rowOf(rows, "vid-dl-2"), R.id.tv_state));
 
         // A tap resumes the row; finished, it leaves the list.
@@ -97,8 +92,7 @@ public class DownLoadingFragmentTest {
         tapLater(startPause);
         startPause.performClick();
         assertEquals("全部暂停", startPause.getText().toString());
-        stepUntil(() -> recorder.events.subList(mark, recorder.events.size()).containsAll(
-                java.util.Arrays.asList("progress vid-dl-2", "progress vid-dl-3")));
+        stepUntil(() -> recorder.events.subList(mark, recorder.events.size()).containsAll(Arrays.asList("progress vid-dl-2", "progress vid-dl-3")));
         tapLater(startPause);
         assertEquals("全部开始", startPause.getText().toString());
         waitUntil(() -> recorder.heard("stop vid-dl-3") && recorder.count("stop vid-dl-2") == 2);
@@ -148,9 +142,9 @@ public class DownLoadingFragmentTest {
         return activity.getSupportFragmentManager().findFragmentByTag("DownLoadingFragment").getView();
     }
 
-    /** Taps a second after the last tap, past the 1 s guard. */
+    /** Taps a second after the last tap, past the 1 s guard (the clock moves, nothing else runs). */
     private static void tapLater(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
         view.performClick();
     }
 
@@ -167,18 +161,5 @@ public class DownLoadingFragmentTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A row left from before: 100 KB, at the given state and percent. */
-    private static void unfinished(String vid, DownloadState state, int progress, long id, String savePath) {
-        CourseInfo info = course(vid, "课 " + vid);
-        info.setId(id);
-        info.setUserId(AppConfig.getInstance().userToken);
-        info.setDownloadState(state);
-        info.setProgress(progress);
-        info.setSize(100 * 1024);
-        info.setSavePath(savePath);
-        info.setVideoPlayTime(0L);
-        DaoManager.getInstance().getDownloadManager().add(info);
     }
 }

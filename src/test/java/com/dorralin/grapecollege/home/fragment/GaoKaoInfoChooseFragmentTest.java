@@ -45,7 +45,7 @@ public class GaoKaoInfoChooseFragmentTest {
     @Test public void yearSubjectThenRegion() {
         System.setProperty("grapecollege.location.lon", "113.93");
         System.setProperty("grapecollege.location.lat", "22.54");
-        home = HomeScreen.open("1011");
+        home = HomeScreen.open();
         home.main.getView().findViewById(R.id.ll_right).performClick();
         Intent intent = HomeScreen.nextStarted();
         assertEquals(GaoKaoInfoActivity.class.getName(), intent.getComponent().getClassName());

@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import apiserver.ApiServer;
 import app.api.UserApi;
 import app.config.AppConfig;
 import app.config.UserConfig;
@@ -28,21 +27,19 @@ import app.request.UserProfileRequest;
 
 /**
  * The home tab as a returning tourist sees it: a tourist of the server stand-in whose textbook
- * (type 101 and the given volume) is chosen, started from the launcher.
+ * (type 101, volume 1011) is chosen, started from the launcher.
  */
 final class HomeScreen {
-    final ApiServer server;
     final ActivityController<THomeActivity> controller;
     final MainFragment main;
 
-    private HomeScreen(ApiServer server, ActivityController<THomeActivity> controller) {
-        this.server = server;
+    private HomeScreen(ActivityController<THomeActivity> controller) {
         this.controller = controller;
         this.main = find(controller.get(), MainFragment.class).get(0);
     }
 
-    static HomeScreen open(String volumeId) {
-        ApiServer server = TestSupport.server();
+    static HomeScreen open() {
+        TestSupport.server();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
@@ -56,7 +53,7 @@ final class HomeScreen {
         UserConfig.getInstance().logout();
         UserConfig user = UserConfig.getInstance();
         user.textbookTypeId = "101";
-        user.textbookVolumeId = volumeId;
+        user.textbookVolumeId = "1011";
         user.nceeYear = 0;
         user.major = null;
         user.regionId = null;
@@ -66,7 +63,7 @@ final class HomeScreen {
         while (nextStarted() != null) {
             // drops what the start itself opened
         }
-        return new HomeScreen(server, controller);
+        return new HomeScreen(controller);
     }
 
     /** The user's exam profile as GaoKaoInfoActivity saves it. */

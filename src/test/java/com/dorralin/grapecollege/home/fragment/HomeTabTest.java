@@ -45,7 +45,7 @@ public class HomeTabTest {
     }
 
     @Test public void switchesHalvesByButtonsAndEvents() {
-        home = HomeScreen.open("1011");
+        home = HomeScreen.open();
         View root = home.main.getView();
 
         root.findViewById(R.id.ll_right).performClick();
@@ -82,7 +82,7 @@ public class HomeTabTest {
     }
 
     @Test public void synchronizedStudyShowsChaptersAndChangesVolume() {
-        home = HomeScreen.open("1011");
+        home = HomeScreen.open();
         SynchronizationFragment sync = HomeScreen.find(home.controller.get(), SynchronizationFragment.class).get(0);
         View view = sync.getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.vg_banner).getVisibility());
@@ -113,7 +113,7 @@ public class HomeTabTest {
     }
 
     @Test public void emptyChapterListKeepsThePages() {
-        home = HomeScreen.open("1011");
+        home = HomeScreen.open();
         SynchronizationFragment sync = HomeScreen.find(home.controller.get(), SynchronizationFragment.class).get(0);
         // The textbook chooser saved volume 1032, which has no chapters, and says so.
         UserConfig.getInstance().textbookTypeId = "103";
@@ -126,7 +126,7 @@ public class HomeTabTest {
     }
 
     @Test public void examPointsShowOneTabEachAndJump() {
-        home = HomeScreen.open("1011");
+        home = HomeScreen.open();
         HomeScreen.setExamProfile(2026, "SCIENCE", "440305");
         home.main.getView().findViewById(R.id.ll_right).performClick();
         TestSupport.settle();

@@ -35,7 +35,7 @@ public class MaterialListFragmentTest {
     }
 
     @Test public void chapterCoursesPageAndOpen() {
-        home = HomeScreen.open("1011");
+        home = HomeScreen.open();
         SynchronizationFragment sync = HomeScreen.find(home.controller.get(), SynchronizationFragment.class).get(0);
         MaterialListFragment list = (MaterialListFragment) sync.getCurrentFragment();
         assertEquals("first page of chapter c10111's 12 courses", 10, list.getData().size());
@@ -61,7 +61,7 @@ public class MaterialListFragmentTest {
     }
 
     @Test public void examPointCoursesStatsAndPractice() {
-        home = HomeScreen.open("1011");
+        home = HomeScreen.open();
         HomeScreen.setExamProfile(2026, "SCIENCE", "440305");
         home.main.getView().findViewById(R.id.ll_right).performClick();
         TestSupport.settle();

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.TestSupport;
 import com.dorralin.grapecollege.account.Sessions;
+import com.dorralin.grapecollege.home.fragment.MineFragment;
 import com.dorralin.grapecollege.rn.ReactApplicationHolder;
 import com.dorralin.grapecollege.rn.communication.CommunicationPackage;
 import com.facebook.react.ReactInstanceManager;
@@ -78,7 +82,15 @@ public class QuestionScreensTest {
     }
 
     @Test public void screensStartTheirComponentWithTheirExtras() {
-        assertStarted(hosted(start(WrongQuestionBookText.class)), "WrongQuestionBook", "index.android");
+        // the wrong-question book, from the "me" tab
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFragment.newInstance()).commitNow();
+        TestSupport.settle();
+        home.findViewById(R.id.view_wrong_book).performClick();
+        TestSupport.settle();
+        Intent book = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WrongQuestionBookText.class.getName(), book.getComponent().getClassName());
+        assertStarted(hosted(Robolectric.buildActivity(WrongQuestionBookText.class, book).setup().get()), "WrongQuestionBook", "index.android");
         assertStarted(hosted(start(CollegeEntranceSprintText.class)), "CollegeEntranceSprint", "index.android");
 
         CollegeEntrancePractiseText practise = start(CollegeEntrancePractiseText.class, "examPointId", "ep01");

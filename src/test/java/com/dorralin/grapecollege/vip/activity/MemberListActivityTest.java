@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.TestSupport;
@@ -56,13 +55,8 @@ public class MemberListActivityTest {
         MemberListViewPagerFragment pager = (MemberListViewPagerFragment) controller.get().getSupportFragmentManager()
                 .findFragmentByTag("MemberListViewPagerFragment");
         MemberListFragment fragment = (MemberListFragment) ((QsViewPagerAdapter) pager.getViewPager().getAdapter()).getItem(page);
-        layout(fragment.getListView());
+        PayFlows.layout(fragment.getListView());
         return fragment;
-    }
-
-    private static void layout(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
     }
 
     @Test public void yearPreselectedOtherTermChosenAndOrderPaidOrFailed() {
@@ -114,7 +108,7 @@ public class MemberListActivityTest {
         Sessions.login("13911000012");
         PayFlows.redeem("GOLD30C");
         MemberListFragment silver = open(1);
-        assertEquals("¥168.00", PayFlows.text(silver.getView(), R.id.tv_pay_price));
+        assertEquals("¥168.00", text(silver.getView(), R.id.tv_pay_price));
         silver.getView().findViewById(R.id.tv_pay).performClick();
         TestSupport.settle();
         assertEquals("您已是黄金会员，无需购买白银会员", PayFlows.toast());
