@@ -54,8 +54,8 @@ public class CourseDownLoadActivityTest {
         login("13800000301");
         network(true, false);
         CourseDownloadHelper.getInstance().startDownloadWithListener(course("vid-off-1", "三角函数"), recorder);
-        CourseDownloadHelper.getInstance().startDownloadWithListener(course("vid-off-2", "平面向量"), recorder);
-        waitUntil(() -> recorder.heard("completion vid-off-1") && recorder.heard("completion vid-off-2"));
+        CourseDownloadHelper.getInstance().startDownloadWithListener(course("v002", "平面向量"), recorder);
+        waitUntil(() -> recorder.heard("completion vid-off-1") && recorder.heard("completion v002"));
         unfinished("vid-off-3", DownloadState.STATE_WAIT, 40, 301003L, null);
         login("13800000399"); // another user's download is not listed
         CourseDownloadHelper.getInstance().startDownloadWithListener(course("vid-off-9", "别人的课"), recorder);
@@ -73,22 +73,22 @@ public class CourseDownLoadActivityTest {
         List<View> rows = rows(screen, R.id.rl_offline);
         assertEquals(2, rows.size());
         View vector = rows.get(text(rows.get(0).findViewById(R.id.tv_couse_name)).equals("平面向量") ? 0 : 1);
-        CourseInfo saved = row("vid-off-2");
+        CourseInfo saved = row("v002");
         assertEquals(saved.getSize() / 1024 + "KB", text(vector.findViewById(R.id.tv_total_size)));
-        assertEquals("00'00''", text(vector.findViewById(R.id.tv_duration)));
+        assertEquals("09'14''", text(vector.findViewById(R.id.tv_duration)));
 
         // Online, a row opens the course; offline it plays the downloaded file full screen.
         vector.performClick();
         TestSupport.settle();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("course-vid-off-2", open.getStringExtra("bundle_key_course_id"));
+        assertEquals("course-v002", open.getStringExtra("bundle_key_course_id"));
         network(false, false);
         vector.performClick();
         TestSupport.settle();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CourseFullScreenActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("vid-off-2 BASIS", play.getStringExtra("bundle_key_video_id") + " " + play.getStringExtra("bundle_key_video_type"));
+        assertEquals("v002 BASIS", play.getStringExtra("bundle_key_video_id") + " " + play.getStringExtra("bundle_key_video_type"));
 
         // Edit: pick one row and delete it with its file.
         activity.findViewById(R.id.iv_edit).performClick();
@@ -100,7 +100,7 @@ public class CourseDownLoadActivityTest {
         assertEquals("删除(1)", text(screen.findViewById(R.id.tv_right)));
         screen.findViewById(R.id.tv_right).performClick();
         TestSupport.settle();
-        assertNull(row("vid-off-2"));
+        assertNull(row("v002"));
         assertFalse(new File(saved.getSavePath()).exists());
         assertEquals(1, rows(screen, R.id.rl_offline).size());
 

@@ -237,9 +237,10 @@ public class TBMPlayer {
     }
 
     /**
-     * The duration in ms from the source's movie header, -1 when the head holds none.
+     * The duration in ms from the source's movie header, -1 when the head holds none. The
+     * downloader stand-in reads a video's length with it too.
      */
-    private static int readDuration(String url) throws IOException {
+    public static int readDuration(String url) throws IOException {
         if (url == null) throw new FileNotFoundException("no source");
         InputStream in;
         HttpURLConnection connection = null;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alivc.player.TBMPlayer;
 import com.aliyun.vodplayer.media.AliyunDataSource;
 
 import java.io.File;
@@ -84,8 +85,8 @@ public class AliyunDownloadManager {
     }
 
     /**
-     * Asks the server for the video's file and answers onPrepared with the task (size filled in when
-     * the server tells it), or onError.
+     * Asks the server for the video's file and answers onPrepared with the task (size and length
+     * filled in when the server tells them), or onError.
      */
     public void prepareDownloadMedia(AliyunDataSource source) {
         final Task task = taskFor(source);
@@ -106,6 +107,7 @@ public class AliyunDownloadManager {
                     if (length > 0) {
                         task.info.setSize((int) length);
                     }
+                    task.info.setDuration(Math.max(0, TBMPlayer.readDuration(url.toString())) / 1000);
                 } catch (IOException e) {
                     prepareFailed(task, ERROR_NO_ANSWER, e.toString());
                     return;

@@ -2,8 +2,9 @@
 package com.aliyun.vodplayer.downloader;
 
 /**
- * One download task: video id, quality, where the file goes and how far it got. The file server
- * tells no title, cover or duration, so those are empty.
+ * One download task: video id, quality, where the file goes and how far it got, and the length
+ * that the file's movie header gives. The file server tells no title or cover, so those
+ * are empty.
  */
 public class AliyunDownloadMediaInfo {
 
@@ -16,6 +17,7 @@ public class AliyunDownloadMediaInfo {
     private volatile String savePath;
     private volatile int size;
     private volatile int progress;
+    private volatile long duration;
     private volatile Status status = Status.Idle;
 
     public String getVid() {
@@ -87,9 +89,13 @@ public class AliyunDownloadMediaInfo {
     }
 
     /**
-     * Milliseconds; unknown, so 0.
+     * Seconds, as the app shows it; 0 when the file's header holds none.
      */
     public long getDuration() {
-        return 0L;
+        return duration;
+    }
+
+    void setDuration(long duration) {
+        this.duration = duration;
     }
 }
