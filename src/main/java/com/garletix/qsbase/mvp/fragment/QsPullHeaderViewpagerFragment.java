@@ -1,8 +1,6 @@
 package com.garletix.qsbase.mvp.fragment;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +8,7 @@ import com.garletix.qsbase.R;
 import com.garletix.qsbase.common.widget.ptr.PtrFrameLayout;
 import com.garletix.qsbase.common.widget.ptr.PtrHandler;
 import com.garletix.qsbase.common.widget.ptr.PtrUIHandler;
+import com.garletix.qsbase.mvp.QsViewHelper;
 import com.garletix.qsbase.mvp.presenter.QsPresenter;
 
 /**
@@ -20,7 +19,6 @@ import com.garletix.qsbase.mvp.presenter.QsPresenter;
 public abstract class QsPullHeaderViewpagerFragment<P extends QsPresenter> extends QsHeaderViewpagerFragment<P>
         implements QsIPullHeaderViewPagerFragment {
 
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     /** The default refresh header: a line of text that follows the pull. */
     protected View         refreshHeader;
@@ -52,7 +50,7 @@ public abstract class QsPullHeaderViewpagerFragment<P extends QsPresenter> exten
     }
 
     @Override public void startRefreshing() {
-        runOnMain(new Runnable() {
+        QsViewHelper.runOnMain(new Runnable() {
             @Override public void run() {
                 if (ptrFrameLayout != null && !ptrFrameLayout.isRefreshing()) {
                     refreshingByCode = true;
@@ -64,19 +62,11 @@ public abstract class QsPullHeaderViewpagerFragment<P extends QsPresenter> exten
     }
 
     @Override public void stopRefreshing() {
-        runOnMain(new Runnable() {
+        QsViewHelper.runOnMain(new Runnable() {
             @Override public void run() {
                 if (ptrFrameLayout != null) ptrFrameLayout.refreshComplete();
             }
         });
-    }
-
-    private static void runOnMain(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            MAIN_HANDLER.post(runnable);
-        }
     }
 
     /**
