@@ -296,7 +296,7 @@ public final class Store {
         public int days;
     }
 
-    /** A code redeemable once for days of a level (seed "membership.exchangeCodes"). */
+    /** A code redeemable once for days of a level; none is seeded, tests add theirs with addExchangeCode. */
     public static final class ExchangeCode {
         public String code;
         public String vipType;
@@ -335,7 +335,6 @@ public final class Store {
 
     private static final class Membership {
         List<VipPackage> packages;
-        List<ExchangeCode> exchangeCodes;
     }
 
     /** The shape of seed.json. */
@@ -417,7 +416,6 @@ public final class Store {
         nceeTypes = seed.nceeTypes;
         nceeQuestions = seed.nceeQuestions;
         vipPackages = seed.membership.packages;
-        for (ExchangeCode code : seed.membership.exchangeCodes) exchangeCodes.put(code.code, code);
         teacherPages = seed.teacherPages;
         listedSchools = seed.listedSchools;
     }
@@ -709,6 +707,15 @@ public final class Store {
 
     synchronized ExchangeCode exchangeCode(String code) {
         return exchangeCodes.get(code);
+    }
+
+    /** Issues a code redeemable once for days of a level, as the operator would. */
+    public synchronized void addExchangeCode(String text, String vipType, int days) {
+        ExchangeCode code = new ExchangeCode();
+        code.code = text;
+        code.vipType = vipType;
+        code.days = days;
+        exchangeCodes.put(text, code);
     }
 
     // ---- course screen: teacher pages, videos, course suggestions ----

@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * HTTP/1.1 server on the loopback address and a free port, reached as http://localhost:&lt;port&gt;.
  * The SDK takes an endpoint that is neither an OSS domain nor an IP for a bucket's own domain and
  * sends the bare object key, so this server is the domain of one bucket: PUT /&lt;key&gt; stores
- * the body with its Content-Type, GET returns it with that type. Requests must be signed (an
+ * the body with its Content-Type, which tests read back. Requests must be signed (an
  * "OSS ..." Authorization header); errors are OSS error documents. Header names go out as OSS
  * writes them (the SDK looks some up by their exact case), one request per connection.
  */
@@ -45,13 +45,11 @@ public final class OssServer {
         public final String contentType;
         public final byte[] content;
         final String etag;
-        final long lastModified;
 
         StoredObject(String contentType, byte[] content) {
             this.contentType = contentType;
             this.content = content;
             this.etag = "\"" + hex(md5(content)) + "\"";
-            this.lastModified = System.currentTimeMillis();
         }
     }
 
@@ -152,28 +150,12 @@ public final class OssServer {
             return;
         }
         switch (request.method) {
-            case "GET":
-                getObject(request, out);
-                break;
             case "PUT":
                 putObject(request, out);
                 break;
             default:
                 error(out, 405, "MethodNotAllowed", "The method is not allowed on this resource.");
         }
-    }
-
-    private void getObject(Request request, OutputStream out) throws IOException {
-        StoredObject object = objects.get(request.key);
-        if (object == null) {
-            error(out, 404, "NoSuchKey", "The specified key does not exist.");
-            return;
-        }
-        Map<String, String> headers = new LinkedHashMap<>();
-        headers.put("Content-Type", object.contentType);
-        headers.put("ETag", object.etag);
-        headers.put("Last-Modified", httpDate(object.lastModified));
-        respond(out, 200, headers, object.content);
     }
 
     private void putObject(Request request, OutputStream out) throws IOException {

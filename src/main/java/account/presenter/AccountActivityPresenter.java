@@ -4,11 +4,13 @@ import com.dorralin.grapecollege.account.AccountActivity;
 import com.garletix.qsbase.common.aspect.ThreadAspect;
 import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
+import com.garletix.qsbase.common.utils.QsHelper;
 
 import app.api.AuthApi;
 import app.api.UserApi;
 import app.base.BaseRequest;
 import app.config.AppConfig;
+import app.event.LoginEvents;
 import app.request.UserProfileRequest;
 import app.response.LoginResponse;
 import app.util.LoginUtils;
@@ -62,8 +64,15 @@ public class AccountActivityPresenter extends GrapeCollegePresenter<AccountActiv
      */
     static final void doRequestLogout(AccountActivityPresenter presenter, JoinPoint joinPoint) {
         ((AuthApi) presenter.createHttpRequest(AuthApi.class)).logout(new BaseRequest());
-        // The expired session is dropped here too, so a new login can store its own.
-        LoginUtils.logout();
+        // The expired session is dropped here too, so a new login can store its own, and the
+        // screens that show the account hear of it as they do of the settings' logout.
+        if (LoginUtils.logout()) {
+            QsHelper.getInstance().getThreadHelper().runOnMain(new Runnable() {
+                @Override public void run() {
+                    QsHelper.getInstance().eventPost(new LoginEvents.LoginResult(LoginEvents.LoginType.TYPE_LOGOUT));
+                }
+            });
+        }
         // Queues a separate HTTP task for a new tourist token rather than running it inline.
         presenter.requestUser();
     }

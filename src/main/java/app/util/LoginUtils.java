@@ -17,7 +17,7 @@ public class LoginUtils {
     public static boolean login(LoginResponse response) {
         boolean success = false;
         if (!AppConfig.getInstance().isLoggedIn()) {
-            UserConfig.getInstance();
+            UserConfig oldUser = UserConfig.getInstance();
 
             UserConfig.getInstance().logout();
             AppConfig.getInstance().userAccount = response.accessToken;
@@ -27,6 +27,7 @@ public class LoginUtils {
             success = true;
 
             saveUserProfile(response);
+            mergeProfile(oldUser, true);
         } else {
             L.e(TAG, "当前用户已经登录... userPhone:" + AppConfig.getInstance().userToken);
         }

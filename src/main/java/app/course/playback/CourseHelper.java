@@ -103,11 +103,11 @@ public class CourseHelper {
     }
 
     /**
-     * start download; a row that is downloading is paused instead
+     * start download; a row that is downloading keeps on and the listener follows its progress
      */
     public static void startDownload(CourseInfo courseInfo, DownloadListener downloadListener) {
         if (courseInfo.getDownloadState() == STATE_DOWNLOADING) {
-            CourseDownloadHelper.getInstance().stopDownload(courseInfo);
+            CourseDownloadHelper.getInstance().addListener(downloadListener);
         } else {
             CourseDownloadHelper.getInstance().startDownloadWithListener(courseInfo, downloadListener);
         }

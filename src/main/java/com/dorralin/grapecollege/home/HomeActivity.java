@@ -68,9 +68,9 @@ public class HomeActivity extends QsViewPagerActivity<HomePresenter> {
     public void initData(Bundle bundle) {
         configureDownloader();
         showSplashDialog();
-        // A stored fix counts only when both coordinates are above zero. Then the view resets at
-        // once and location refreshes in the background. Otherwise the view waits for
-        // locationListener to reset it.
+        // A stored fix counts only when both coordinates are above zero. Then data is requested at
+        // once and location refreshes in the background. Otherwise the request waits for
+        // locationListener.
         if (AppConfig.getInstance().longitude > 0 && AppConfig.getInstance().latitude > 0) {
             getPresenter().requestData();
             LocationHelper.getInstance().start(QsHelper.getInstance().getApplication());
@@ -212,7 +212,7 @@ public class HomeActivity extends QsViewPagerActivity<HomePresenter> {
     private LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationUpdate(float longitude, float latitude) {
-            // A non-positive coordinate is logged as a failure only. The view is reset either way,
+            // A non-positive coordinate is logged as a failure only. Data is requested either way,
             // so the screen never waits on a fix.
             if (longitude <= 0 || latitude <= 0) {
                 L.e(initTag(), "Location error  ...... lon:" + longitude + "  lat:" + latitude);

@@ -39,7 +39,7 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
         IAliyunVodPlayer.OnPreparedListener, MediaController.SeekProgressListener {
     /**
      * Playback is limited by freeTime unless playAll is set; once the limit is passed,
-     * stateVisible stays true, since nothing in this class clears it.
+     * stateVisible stays true until GrapeduMediaView opens another video.
      */
     private CharSequence caption;
     boolean stateVisible;

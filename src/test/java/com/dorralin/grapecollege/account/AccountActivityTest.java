@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.TestSupport;
+import com.dorralin.grapecollege.home.fragment.MineFragment;
 import com.dorralin.grapecollege.welcome.MaterialChooseActivity;
 
 import org.junit.After;
@@ -30,12 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import apiserver.ApiServer;
+import apiserver.Store;
 import app.config.AppConfig;
 import app.config.UserConfig;
 import app.event.LoginEvents.LoginType;
 
 /**
- * Log in or register from the login screen, its checks and cancel, and the 401 entry.
+ * Log in or register from the login screen, its checks and cancel, the tourist's choices kept at a
+ * login, and the 401 entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
@@ -144,14 +149,68 @@ public class AccountActivityTest {
     @Test public void expiredSessionIsLoggedOutOnTheServerWithANewTouristToken() {
         String userToken = Sessions.login("13900000004").accessToken;
         String oldTourist = AppConfig.getInstance().touristToken;
+        ActivityController<FragmentActivity> tab = Robolectric.buildActivity(FragmentActivity.class).setup();
+        tab.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFragment.newInstance()).commitNow();
+        TestSupport.settle();
+        TextView name = tab.get().findViewById(R.id.tv_name);
+        assertEquals("13900000004", name.getText().toString());
         Bundle extras = new Bundle();
         extras.putString("errro_401_key", "errro_401_value");
-        open(extras);
+        AccountActivity activity = open(extras);
 
         assertFalse(AppConfig.getInstance().isLoggedIn());
         assertNull(server.store().userByToken(userToken));
         String tourist = AppConfig.getInstance().touristToken;
         assertNotEquals(oldTourist, tourist);
         assertTrue(server.store().userByToken(tourist).isTourist());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestSupport.settle();
+        assertEquals(Collections.singletonList(LoginType.TYPE_LOGOUT), recorder.events());
+        assertEquals("the \"me\" tab shows the tourist", text(R.string.login_or_register), name.getText().toString());
+        tab.destroy();
+    }
+
+    private static void choose(String typeId, String typeName, String volumeId, int year, String regionId) {
+        UserConfig config = UserConfig.getInstance();
+        config.textbookTypeId = typeId;
+        config.province = typeName;
+        config.textbookVolumeId = volumeId;
+        config.nceeYear = year;
+        config.regionId = regionId;
+        config.commit();
+    }
+
+    private void logInOnTheScreen(String phone) {
+        if (controller != null) controller.destroy();
+        AccountActivity activity = open(null);
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+        activity.findViewById(R.id.tv_get_verify).performClick();
+        TestSupport.settle();
+        ((EditText) activity.findViewById(R.id.et_verify)).setText(server.store().lastCode(phone));
+        activity.findViewById(R.id.tv_button).performClick();
+        TestSupport.settle();
+        assertEquals(phone, AppConfig.getInstance().userToken);
+    }
+
+    private static void assertChoices(String typeId, String volumeId, int year, String regionId) {
+        UserConfig config = UserConfig.getInstance();
+        assertEquals(typeId + " " + volumeId + " " + year + " " + regionId,
+                config.textbookTypeId + " " + config.textbookVolumeId + " " + config.nceeYear + " " + config.regionId);
+    }
+
+    @Test public void loginKeepsTheTouristsChoicesWhereTheUserHasNoneOfTheirOwn() {
+        choose("101", "人教A版", "1011", 2027, "110108");
+        logInOnTheScreen("13900000005");
+        assertChoices("101", "1011", 2027, "110108");
+
+        Sessions.login("13900000006");
+        Store.User own = server.store().userByPhone("13900000006");
+        own.textbookTypeId = "102";
+        own.textbookVolumeId = "1021";
+        own.nceeYear = 2028;
+        Sessions.tourist();
+        choose("101", "人教A版", "1011", 2027, "110108");
+        logInOnTheScreen("13900000006");
+        assertChoices("102", "1021", 2028, "110108");
     }
 }

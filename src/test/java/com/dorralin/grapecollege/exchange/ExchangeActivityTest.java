@@ -59,6 +59,7 @@ public class ExchangeActivityTest {
         code.setText("");
         assertFalse(button.isEnabled());
 
+        store.addExchangeCode("SILVER90A", "02", 90);
         code.setText("SILVER90A");
         button.performClick();
         TestSupport.settle();

@@ -2,12 +2,14 @@ package com.dorralin.grapecollege.favorite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
@@ -88,6 +90,9 @@ public class FavoriteActivityTest {
         assertEquals(CourseDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("c012", intent.getStringExtra("bundle_key_course_id"));
 
+        ImageView edit = activity.findViewById(R.id.iv_edit);    // the edit button shows an image
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        assertTrue(edit.getDrawable().getIntrinsicWidth() > 0);
         click(activity.getWindow().getDecorView(), R.id.iv_edit);
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_foot_2_tv).getVisibility());
         assertEquals(View.VISIBLE, row(root, 0).findViewById(R.id.cb_delete).getVisibility());

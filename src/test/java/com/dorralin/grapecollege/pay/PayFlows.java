@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorralin.grapecollege.TestSupport;
 import com.garletix.qsbase.common.utils.QsHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +48,8 @@ public final class PayFlows {
     }
 
     /** POST /user/exchange. */
-    public static void redeem(String code) {
+    public static void redeem(String code, String vipType, int days) {
+        TestSupport.server().store().addExchangeCode(code, vipType, days);
         CodeRequest request = new CodeRequest();
         request.code = code;
         QsHelper.getInstance().getHttpHelper().create(UserApi.class).exchange(request);

@@ -64,7 +64,7 @@ public class MemberCenterActivityTest {
         assertEquals(root.getContext().getString(R.string.none_dredge), text(root, R.id.tv_type_member));
 
         // GET /me again after a redeemed code (the exchange screen's PayCancel) and after a payment
-        PayFlows.redeem("SILVER30C");
+        PayFlows.redeem("SILVER30C", "02", 30);
         QsHelper.getInstance().eventPost(new PayEvents.PayCancel());
         TestSupport.settle();
         assertTrue(text(root, R.id.tv_type_member).startsWith("白银会员 "));

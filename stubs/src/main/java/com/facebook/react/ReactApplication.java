@@ -1,6 +1,6 @@
 /*
  * Stand-in for React Native's com.facebook.react.ReactApplication (the React Native engine can't run
- * here; see DESIGN "Stand-ins").
+ * here, so a plain stand-in lets the app's code run).
  */
 package com.facebook.react;
 

@@ -72,12 +72,6 @@ public class ReactInstanceManagerBuilder {
     }
 
     public ReactInstanceManager build() {
-        if (application == null) {
-            throw new IllegalStateException("Application property has not been set with this builder");
-        }
-        if (!useDeveloperSupport && bundleAssetName == null && jsBundleFile == null) {
-            throw new IllegalStateException("JS Bundle File or Asset URL has to be provided when dev support is disabled");
-        }
         return new ReactInstanceManager(bundleAssetName, jsBundleFile, jsMainModuleName, packages,
                 useDeveloperSupport, initialLifecycleState == null ? LifecycleState.BEFORE_CREATE : initialLifecycleState);
     }

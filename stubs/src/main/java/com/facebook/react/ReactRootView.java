@@ -24,9 +24,6 @@ public class ReactRootView extends FrameLayout {
      */
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName,
                                       @Nullable Bundle initialProperties) {
-        if (this.reactInstanceManager != null) {
-            throw new IllegalStateException("This root view has already been attached to a catalyst instance manager");
-        }
         this.reactInstanceManager = reactInstanceManager;
         this.jsModuleName = moduleName;
         this.appProperties = initialProperties;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng analytics agent com.umeng.analytics.MobclickAgent (the analytics SDK can't be
- * had here; see DESIGN "Stand-ins"). Nothing is sent: page and event reports are logged.
+ * had here, so a plain stand-in lets the app's code run). Nothing is sent: page and event reports are logged.
  */
 package com.umeng.analytics;
 

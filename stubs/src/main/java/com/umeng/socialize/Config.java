@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Umeng share SDK's com.umeng.socialize.Config (the share SDK can't be had here; see
- * DESIGN "Stand-ins").
+ * Stand-in for the Umeng share SDK's com.umeng.socialize.Config (the share SDK can't be had here, so
+ * a plain stand-in lets the app's code run).
  */
 package com.umeng.socialize;
 

@@ -4,10 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
-import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.widget.dialog.QsDialogFragment;
 
 /**
@@ -38,15 +36,10 @@ public class SplashDialog extends QsDialogFragment {
     }
 
     /**
-     * Shows the seconds left; the countdown calls it from a worker thread.
+     * No-op here.
      */
-    public void onCountdownTick(final int second){
-        QsHelper.getInstance().getThreadHelper().runOnMain(new Runnable() {
-            @Override public void run() {
-                View view = getView();
-                if (view != null) ((TextView) view.findViewById(R.id.tv_countdown)).setText(String.valueOf(second));
-            }
-        });
+    public void onCountdownTick(int second){
+
     }
 
 

@@ -214,7 +214,7 @@ public class OffLineCouseFragment extends BasePullRecyclerFragment<OffLineCouseP
     }
 
     private void loadData() {
-        // The presenter's view state is reset before the load begins, on first show, refresh,
+        // The presenter requests the list, on first show, refresh,
         // cancel and finished downloads.
         getPresenter().requestListData();
         getPresenter().initJoinPoints();

@@ -85,8 +85,8 @@ public class SynchronizationFragment extends BasePullHeaderViewpagerFragment<Syn
     private HeaderViewPager.OnHeaderScrollListener   headerScrollListener;
     private ChapterListResponse                      chapterData;
     /**
-     * Set only in onPageSelected. While it is null or empty, the left operation click does
-     * nothing.
+     * Set in onPageSelected, also for the page shown when a chapter list is applied. While it is
+     * null or empty, the left operation click does nothing.
      */
     private String                                   selectedChapterId;
     private List<TextbookResult.TextbookVolume>      textbookVolumes;
@@ -217,6 +217,8 @@ public class SynchronizationFragment extends BasePullHeaderViewpagerFragment<Syn
                 thiz.adapter.notifyDataSetChanged();
                 thiz.getTabs().notifyDataSetChanged();
             }
+            // The page shown now counts as selected, as the pager reports only later changes.
+            thiz.onPageSelected(null, null, thiz.getViewPager().getCurrentItem(), -1);
         }
     }
 

@@ -70,8 +70,7 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
     private LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationUpdate(float longitude, float latitude) {
-            // Coordinates at or below zero count as a failed fix. The view state is reset either
-            // way.
+            // Coordinates at or below zero count as a failed fix. Data is requested either way.
             if (longitude <= 0 || latitude <= 0) {
                 L.e(initTag(), "Location error  ...... lon:" + longitude + "  lat:" + latitude);
             } else {

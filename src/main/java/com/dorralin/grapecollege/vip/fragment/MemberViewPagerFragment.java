@@ -80,7 +80,7 @@ public class MemberViewPagerFragment extends QsViewPagerFragment<MemberMainPrese
 
     @Override public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // Presenter view state is only reset for a logged-in user.
+        // The user's info is requested only for a logged-in user.
         if (AppConfig.getInstance().isLoggedIn()) {//判断是否登录
             getPresenter().createUserInfoData();
         }

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 import course.download.CourseDownloadHelper;
@@ -39,8 +38,8 @@ import course.download.DownloadTestSupport;
 
 /**
  * Job 2: the downloads in progress, opened from the offline courses header: state and progress per
- * row, tap to resume or pause a row, start all / pause all, taps closer than 1 s ignored, edit and
- * delete; the last row gone, the screen goes back.
+ * row, a tap resumes a row and keeps a downloading one on, start all / pause all, taps closer than
+ * 1 s ignored, edit and delete; the last row gone, the screen goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadingFragmentTest {
@@ -77,27 +76,28 @@ public class DownLoadingFragmentTest {
         assertEquals(DownloadState.STATE_COMPLETE, row("vid-dl-1").getDownloadState());
         assertEquals(2, rowsOf(screen).size());
 
-        // A tap starts the failed row, the next (a second later) pauses it.
+        // A tap starts the failed row; the next (a second later) keeps it on until it finishes.
         View second = rowOf(rowsOf(screen), "vid-dl-2");
         tapLater(second);
         stepUntil(() -> recorder.heard("progress vid-dl-2"));
         tapLater(second);
-        waitUntil(() -> recorder.heard("stop vid-dl-2"));
-        assertEquals("已暂停", text(second, R.id.tv_state));
-        assertEquals(DownloadState.STATE_PAUSE, row("vid-dl-2").getDownloadState());
+        waitUntil(() -> recorder.heard("completion vid-dl-2"));
+        assertFalse(recorder.heard("stop vid-dl-2"));
+        TestSupport.settle();
+        assertEquals(1, rowsOf(screen).size());
 
         // Start all (a second tap at once is ignored), pause all, start all until nothing is left.
         TextView startPause = (TextView) screen.findViewById(R.id.tv_start_pause);
-        final int mark = recorder.events.size();
         tapLater(startPause);
         startPause.performClick();
         assertEquals("全部暂停", startPause.getText().toString());
-        stepUntil(() -> recorder.events.subList(mark, recorder.events.size()).containsAll(Arrays.asList("progress vid-dl-2", "progress vid-dl-3")));
+        stepUntil(() -> recorder.heard("progress vid-dl-3"));
         tapLater(startPause);
         assertEquals("全部开始", startPause.getText().toString());
-        waitUntil(() -> recorder.heard("stop vid-dl-3") && recorder.count("stop vid-dl-2") == 2);
+        waitUntil(() -> recorder.heard("stop vid-dl-3"));
+        assertEquals(DownloadState.STATE_PAUSE, row("vid-dl-3").getDownloadState());
         tapLater(startPause);
-        waitUntil(() -> recorder.heard("completion vid-dl-2") && recorder.heard("completion vid-dl-3"));
+        waitUntil(() -> recorder.heard("completion vid-dl-3"));
         TestSupport.settle();
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("离线课程", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());

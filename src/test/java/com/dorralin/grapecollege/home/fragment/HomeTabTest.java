@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.TestSupport;
+import com.dorralin.grapecollege.account.AccountActivity;
 import com.dorralin.grapecollege.common.dialog.ChapterChooseDialog;
 import com.dorralin.grapecollege.common.widget.refreshHeader.BeautyCircleRefreshHeader;
 import com.dorralin.grapecollege.home.GaoKaoInfoActivity;
@@ -91,6 +92,10 @@ public class HomeTabTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.vg_operation_right).getVisibility());
         assertEquals(Arrays.asList("集合与函数概念", "基本初等函数（Ⅰ）", "函数的应用"), tabTitles(sync));
 
+        // The left icon links to the chapter shown (grapemath://app/courseTest?id=), behind the login.
+        view.findViewById(R.id.vg_operation_left).performClick();
+        TestSupport.settle();
+        assertEquals(AccountActivity.class.getName(), HomeScreen.nextStartedClass());
         // The right icon links to grapemath://app/homePage?index=1, the exam-point half.
         view.findViewById(R.id.vg_operation_right).performClick();
         assertEquals(1, home.main.getViewPager().getCurrentItem());

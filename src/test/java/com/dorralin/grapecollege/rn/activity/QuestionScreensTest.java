@@ -39,7 +39,7 @@ import app.util.ApiConfig;
 
 /**
  * Each question screen starts its React Native component (nothing renders here): the manager it
- * builds or shares, the component, and the props token, baseUrl and the screen's extras.
+ * builds or shares, the component, and the props token, baseUrl and the screen's extras, when given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionScreensTest {
@@ -109,27 +109,20 @@ public class QuestionScreensTest {
         assertEquals("kp01", assertStarted(hosted(point), "PointExercise", "index.android").getString("pointId"));
         assertEquals("函数的概念", title(point));
 
+        // deep links open these without extras: the titles fall back, the extras are left null or out
+        GrapeMathQuestion bareMath = start(GrapeMathQuestion.class);
+        assertNull(assertStarted(hosted(bareMath), "GrapeMathQuestion", "index.android").getString("courseId"));
+        assertEquals(bareMath.getString(R.string.grapemath), title(bareMath));
+        PointExercise barePoint = start(PointExercise.class);
+        assertEquals(barePoint.getString(R.string.grapemath), title(barePoint));
+        assertFalse(assertStarted(hosted(start(CollegeEntrancePractiseText.class)), "CollegeEntrancePractise", "index.android")
+                .containsKey("examPointId"));
+
         for (Activity screen : new Activity[]{practise, challenge, math, point}) {
             screen.findViewById(R.id.view_back).performClick();
             TestSupport.settle();
             assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
         }
-    }
-
-    /** Deep links open these screens without extras. */
-    @Test public void screensWithoutExtras() {
-        GrapeMathQuestion math = start(GrapeMathQuestion.class);
-        Bundle props = assertStarted(hosted(math), "GrapeMathQuestion", "index.android");
-        assertTrue(props.containsKey("courseId"));
-        assertNull(props.getString("courseId"));
-        assertEquals(math.getString(R.string.grapemath), title(math));
-
-        PointExercise point = start(PointExercise.class);
-        assertNull(assertStarted(hosted(point), "PointExercise", "index.android").getString("pointId"));
-        assertEquals(point.getString(R.string.grapemath), title(point));
-
-        assertFalse(assertStarted(hosted(start(CollegeEntrancePractiseText.class)), "CollegeEntrancePractise", "index.android")
-                .containsKey("examPointId"));
     }
 
     /** The preload screens mount their component on the application's shared host; JS takes no back press. */

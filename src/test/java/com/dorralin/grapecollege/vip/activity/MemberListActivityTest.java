@@ -106,7 +106,7 @@ public class MemberListActivityTest {
         assertEquals(AccountActivity.class.getName(), nextStartedClass());
 
         Sessions.login("13911000012");
-        PayFlows.redeem("GOLD30C");
+        PayFlows.redeem("GOLD30C", "01", 30);
         MemberListFragment silver = open(1);
         assertEquals("¥168.00", text(silver.getView(), R.id.tv_pay_price));
         silver.getView().findViewById(R.id.tv_pay).performClick();

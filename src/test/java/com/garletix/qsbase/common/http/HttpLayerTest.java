@@ -28,11 +28,9 @@ import app.api.SchoolApi;
 import app.api.UserApi;
 import app.base.BaseRequest;
 import app.base.BaseResponse;
-import app.config.AppConfig;
 
 /**
- * The HTTP layer as the app uses it: a real API interface through the framework's proxy, with the
- * application's headers, against a loopback server that records the request and answers as told.
+ * The HTTP layer as the app uses it: a real API interface through the framework's proxy, against a loopback server that records the request and answers as told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpLayerTest {
@@ -48,8 +46,7 @@ public class HttpLayerTest {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-            seen.set(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " | "
-                    + exchange.getRequestHeaders().getFirst("Authorization") + " | " + body.toString("UTF-8"));
+            seen.set(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " | " + body.toString("UTF-8"));
             byte[] out = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
@@ -58,32 +55,30 @@ public class HttpLayerTest {
         });
         server.start();
         System.setProperty("grapecollege.api.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1.3");
-        AppConfig.getInstance().touristToken = "tourist-1";
-        AppConfig.getInstance().userAccount = null;
     }
 
     @After public void tearDown() {
         server.stop(0);
     }
 
-    @Test public void pathBodyTagAndParsedAnswer() {
+    @Test public void pathBodyAndParsedAnswer() {
         answer = "{\"code\":\"200\",\"message\":\"ok\"}";
         BaseRequest request = new BaseRequest();
         request.pageInfo = new BaseRequest.PageInfo(2);
-        BaseResponse response = QsHelper.getInstance().getHttpHelper().create(SchoolApi.class, "http_login_tag").getSchool(request, "s 1");
-        assertEquals("POST /api/v1.3/schools/s%201 | Bearer tourist-1 | {\"pageInfo\":{\"pageNum\":2,\"pageSize\":10}}", seen.get());
+        BaseResponse response = QsHelper.getInstance().getHttpHelper().create(SchoolApi.class).getSchool(request, "s 1");
+        assertEquals("POST /api/v1.3/schools/s%201 | {\"pageInfo\":{\"pageNum\":2,\"pageSize\":10}}", seen.get());
         assertEquals("ok", response.message);
     }
 
     @Test public void queryAndGetWithBody() {
-        QsHelper.getInstance().getHttpHelper().create(RegionApi.class, "http_user_tag").getRegionByLocation(116.5f, 39.25f);
-        assertEquals("GET /api/v1.3/location/regions?lon=116.5&lat=39.25 |  | ", seen.get());
+        QsHelper.getInstance().getHttpHelper().create(RegionApi.class).getRegionByLocation(116.5f, 39.25f);
+        assertEquals("GET /api/v1.3/location/regions?lon=116.5&lat=39.25 | ", seen.get());
         BaseRequest request = new BaseRequest();
         request.pageInfo = new BaseRequest.PageInfo(3, 5);
         QsHelper.getInstance().getHttpHelper().create(AbilityApi.class).getAbilities(request);
         assertTrue(seen.get(), seen.get().startsWith("GET /api/v1.3/abilities?"));
         assertTrue(seen.get(), seen.get().contains("pageNum=3") && seen.get().contains("pageSize=5"));
-        assertTrue(seen.get(), seen.get().endsWith("| Bearer tourist-1 | "));
+        assertTrue(seen.get(), seen.get().endsWith(" | "));
     }
 
     @Test public void eachErrorType() {

@@ -206,9 +206,9 @@ public class AliyunDownloadManager {
     }
 
     /**
-     * The video's file URL, or null when no base URL is set or the vid is empty.
+     * The video's file URL, or null when no base URL is set or the vid is empty; the player uses it too.
      */
-    private static HttpUrl videoUrl(String vid) {
+    public static HttpUrl videoUrl(String vid) {
         if (vid == null || vid.isEmpty()) {
             return null;
         }

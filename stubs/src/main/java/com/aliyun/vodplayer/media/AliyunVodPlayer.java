@@ -6,6 +6,7 @@ import android.view.SurfaceHolder;
 
 import com.aliyun.vodplayer.core.request.playinfo.model.VideoSource;
 import com.aliyun.vodplayer.d.a_2;
+import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
 import com.aliyun.vodplayer.playback.VodPlayerCore;
 
 import java.util.Arrays;
@@ -27,8 +28,6 @@ import okhttp3.HttpUrl;
  */
 public class AliyunVodPlayer {
     private static final List<String> DEFINITIONS = Collections.unmodifiableList(Arrays.asList("FD", "LD", "SD", "HD"));
-    private static final String VIDEO_BASE_URL_PROPERTY = "grapecollege.video.baseUrl";
-    private static final String API_BASE_URL_PROPERTY = "grapecollege.api.baseUrl";
 
     private final VodPlayerCore core;
     private volatile IAliyunVodPlayer.PlayerState state = IAliyunVodPlayer.PlayerState.Idle;
@@ -245,19 +244,10 @@ public class AliyunVodPlayer {
     }
 
     /**
-     * The video's file on the video server, or null when no server is set or the vid is empty.
+     * The video's file on the video server, as the downloader finds it.
      */
     private static String videoUrl(String vid) {
-        if (vid == null || vid.isEmpty()) return null;
-        HttpUrl base;
-        String videoBase = System.getProperty(VIDEO_BASE_URL_PROPERTY);
-        if (videoBase != null) {
-            base = HttpUrl.parse(videoBase);
-        } else {
-            String apiBase = System.getProperty(API_BASE_URL_PROPERTY);
-            base = apiBase == null ? null : HttpUrl.parse(apiBase);
-            if (base != null) base = base.newBuilder().encodedPath("/").query(null).build();
-        }
-        return base == null ? null : base.newBuilder().addPathSegment("videos").addPathSegment(vid + ".mp4").build().toString();
+        HttpUrl url = AliyunDownloadManager.videoUrl(vid);
+        return url == null ? null : url.toString();
     }
 }
