@@ -1,6 +1,6 @@
 /*
  * Stand-in for React Native's com.facebook.react.ReactInstanceManagerBuilder (the React Native
- * engine can't run here). It checks what the real builder checks.
+ * engine can't run here). It hands what it was given to the manager; the application is not needed.
  */
 package com.facebook.react;
 
@@ -15,7 +15,6 @@ import javax.annotation.Nullable;
 
 public class ReactInstanceManagerBuilder {
     private final List<ReactPackage> packages = new ArrayList<>();
-    private @Nullable Application application;
     private @Nullable String bundleAssetName;
     private @Nullable String jsBundleFile;
     private @Nullable String jsMainModuleName;
@@ -26,7 +25,6 @@ public class ReactInstanceManagerBuilder {
     }
 
     public ReactInstanceManagerBuilder setApplication(Application application) {
-        this.application = application;
         return this;
     }
 
