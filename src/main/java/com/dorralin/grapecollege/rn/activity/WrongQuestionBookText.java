@@ -30,6 +30,8 @@ public class WrongQuestionBookText extends QsActivity {
      */
     private static ReactInstanceManager reactInstanceManager;
 
+    private ReactRootView reactRootView;
+
     @Override
     public void initData(Bundle savedInstanceState) {
         startReactView();
@@ -48,12 +50,33 @@ public class WrongQuestionBookText extends QsActivity {
         initialProperties.putString("token", "Bearer " + AppConfig.getInstance().userAccount);
         initialProperties.putString("baseUrl", ApiConfig.getBaseUrl());
         Log.d("Te", "initialProperties:" + initialProperties.keySet());
-        ReactRootView reactRootView = new ReactRootView(this);
+        reactRootView = new ReactRootView(this);
         // Loads WrongQuestionBook.bundle from the assets folder and runs the component registered
         // under the same name.
         reactRootView.startReactApplication(createReactInstanceManager("WrongQuestionBook","qwer"),
                 "WrongQuestionBook", initialProperties);
         mainLayout.addView(reactRootView);
+    }
+
+    // The screen's own manager follows the screen: resumed and paused with it, and at its end it
+    // is destroyed and the root view unmounted. JS gets no back presses here, so no back handler.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        reactRootView.getReactInstanceManager().onHostResume(this, null);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        reactRootView.getReactInstanceManager().onHostPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reactRootView.getReactInstanceManager().onHostDestroy(this);
+        reactRootView.unmountReactApplication();
     }
 
     public static ReactInstanceManager createReactInstanceManager(final String assetValue,final String ip){

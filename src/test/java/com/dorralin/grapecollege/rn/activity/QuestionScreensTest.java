@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.config.AppConfig;
 import app.util.ApiConfig;
@@ -122,6 +123,25 @@ public class QuestionScreensTest {
             screen.findViewById(R.id.view_back).performClick();
             TestSupport.settle();
             assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+        }
+    }
+
+    /** A screen's own manager is paused and resumed with it, and at its end destroyed with its root view unmounted. */
+    @Test public void ownManagersEndWithTheirScreen() {
+        Class<?>[] screens = {WrongQuestionBookText.class, CollegeEntranceSprintText.class, CollegeEntrancePractiseText.class,
+                DayChallengeQuestion.class, GrapeMathQuestion.class, PointExercise.class};
+        for (Class<?> screen : screens) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("chapterId", "c10111");
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup();
+            ReactRootView view = hosted(controller.get());
+            ReactInstanceManager manager = view.getReactInstanceManager();
+            controller.pause();
+            assertEquals(screen.getSimpleName(), LifecycleState.BEFORE_RESUME, manager.getLifecycleState());
+            controller.resume();
+            assertEquals(LifecycleState.RESUMED, manager.getLifecycleState());
+            controller.pause().stop().destroy();
+            assertEquals(LifecycleState.BEFORE_CREATE, manager.getLifecycleState());
+            assertNull(view.getReactInstanceManager());
         }
     }
 
