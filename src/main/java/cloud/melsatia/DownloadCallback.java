@@ -7,6 +7,7 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.OSSResult;
+import com.garletix.qsbase.common.utils.StreamCloseUtils;
 
 import app.rn.config.RnPaths;
 
@@ -55,17 +56,23 @@ public class DownloadCallback implements OSSCompletedCallback {
                 outputStream = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // Nothing is read into a file that did not open; the download has failed.
+                handleError(GetObjectRequest, new ClientException(e), null);
             }
             try {
                 // Copies in 2048-byte chunks until read returns -1 at end of stream.
-                while ((len = inputStream.read(buffer)) != -1) {
+                while (outputStream != null && (len = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, len);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A cut-off zip is not kept; the download has failed.
+                file.delete();
+                handleError(GetObjectRequest, new ClientException(e), null);
             }
         } else if ("image".equals(fileType)) {
         }
+        StreamCloseUtils.close(outputStream, inputStream);
     }
 
     public void handleError(GetObjectRequest GetObjectRequest, ClientException clientException, ServiceException serviceException) {
