@@ -16,11 +16,11 @@ public class HtmlTemplates {
      */
     public static String deviceWidthHtml = "" +
             "<!DOCTYPE html>" +
-            "<html lang=\\\"en\\\">" +
+            "<html lang=\"en\">" +
             "<head>" +
-            "<meta charset=\\\"UTF-8\\\" />" +
-            "<meta content=\\\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0;\\\" name=\\\"viewport\\\" />" +
-            "<meta http-equiv=\\\"X-UA-Compatible\\\" content=\\\"ie=edge\\\" />" +
+            "<meta charset=\"UTF-8\" />" +
+            "<meta content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0;\" name=\"viewport\" />" +
+            "<meta http-equiv=\"X-UA-Compatible\" content=\"ie=edge\" />" +
             "<title>Document</title>" +
             "<script>" +
             "window.onload = function() {" +
@@ -83,15 +83,15 @@ public class HtmlTemplates {
     /**
      * Same image handling as deviceWidthHtml, but without the width list in the page. The src
      * suffix is the text token ${getDeviceWidth()} and the body width is capped by the token
-     * ${width * 0.9}. Attribute quotes are written as backslash-quote in the resulting HTML.
+     * ${width * 0.9}.
      */
     public static String fixedWidthHtml = "" +
             "<!DOCTYPE html>" +
-            "<html lang=\\\"en\\\">" +
+            "<html lang=\"en\">" +
             "<head>" +
-            "<meta charset=\\\"UTF-8\\\" />" +
-            "<meta content=\\\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0;\\\" name=\\\"viewport\\\" />" +
-            "<meta http-equiv=\\\"X-UA-Compatible\\\" content=\\\"ie=edge\\\" />" +
+            "<meta charset=\"UTF-8\" />" +
+            "<meta content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0;\" name=\"viewport\" />" +
+            "<meta http-equiv=\"X-UA-Compatible\" content=\"ie=edge\" />" +
             "<title>Document</title>" +
             "<script>" +
             "window.onload = function() {" +
@@ -142,8 +142,7 @@ public class HtmlTemplates {
             "</body>\n" +
             "</html>";
     /**
-     * Identical to fixedWidthHtml except that attribute values use plain double quotes rather than
-     * backslash-quote.
+     * Identical to fixedWidthHtml.
      */
     public static String fixedWidthHtmlCopy = "" +
             "<!DOCTYPE html>" +
