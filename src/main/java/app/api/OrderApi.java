@@ -52,7 +52,7 @@ public interface OrderApi {
      * 为订单支付
      */
     @POST("/order/{orderId}/pay")
-    PayResponse payOrder(@Body BaseRequest baseRequest);
+    PayResponse payOrder(@Body BaseRequest baseRequest, @Path String... orderId);
 
     /**
      * 基于微信的支付

@@ -19,11 +19,11 @@ public class UserConfig extends QsProperties {
     @Property public int    nceeYear;
     @Property public String major;
     @Property public String textbookTypeId;     //the default textbook type id
-    @Property public String studentId;
+    @Property public String studentId;          //the school id
     @Property public String textbookVolumeId;   //the default textbook volume id
     @Property public String regionId;           //the default region id
-    @Property public String gender;
-    @Property public String classId;
+    @Property public String gender;             //the class name
+    @Property public String classId;            //the school name
     @Property public String vipProductLevelText;
     @Property public String grade;
     @Property public String province;

@@ -99,6 +99,7 @@ public class OssManager {
                 e.printStackTrace();
             }
         }
+        ossUploadRequest.setMetadata(metadata);
         if (request.getProgressListener() != null) {
             ossUploadRequest.setProgressCallback(request.getProgressListener());
         }

@@ -29,7 +29,7 @@ public class UploadRequest extends StsCredentials {
         this.stsToken = config.stsToken;
         this.bucket = config.bucket;
         this.filePath = config.filePath;
-        this.contentType = config.filePath;
+        this.contentType = config.contentType;
         this.verifyMd5 = config.shouldVerify;
         this.region = config.region;
         // No separator between the device id and the millis. For example, id "d1" at millis 123

@@ -149,7 +149,7 @@ public class UserInfoPresenter extends GrapeCollegePresenter<UserInfoFragment> {
         OssApi api = presenter.createHttpRequest(OssApi.class);
         StsTokenResponse response = api.getOssStsToken();
 
-        if (presenter.checkResponse(response)) {
+        if (presenter.checkResponse(response, true)) {
             // The token response also carries the local file path into the upload request.
             response.filePath = path;
             OssManager.getInstance().newUploadRequest()

@@ -250,6 +250,7 @@ public class UserCenterActivityTest {
 
     @Test public void choosesASchoolRegionByRegionTenAPageAndSavesIt() {
         UserCenterActivity activity = open();
+        ((EditText) view(activity, R.id.et_class)).setText("高一(2)班");
         SchoolListFragment schools = schoolsOf(activity, "北京市", "北京市", "海淀区");
         assertEquals(10, schools.getData().size());
         assertEquals(View.VISIBLE, schools.getView().findViewById(R.id.vg_edit_item).getVisibility());
@@ -261,9 +262,11 @@ public class UserCenterActivityTest {
         assertFalse(shown(activity, "SchoolListFragment"));
         assertTrue(shown(activity, "UserInfoFragment"));
         assertEquals("北京市翠微中学", view(activity, R.id.tv_school).getText().toString());
+        assertEquals("the class typed before keeps", "高一(2)班", view(activity, R.id.et_class).getText().toString());
         view(activity, R.id.tv_edit).performClick();
         TestSupport.settle();
 
+        assertEquals("高一(2)班", me().className);
         assertEquals("s111", me().schoolId);
         assertEquals("北京市翠微中学", me().schoolName);
         assertEquals("s111", UserConfig.getInstance().studentId);
@@ -366,6 +369,7 @@ public class UserCenterActivityTest {
         assertTrue(url, url.startsWith(prefix + "profile/"));
         OssServer.StoredObject object = oss.object(url.substring(prefix.length()));
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), object.content);
+        assertEquals("image/jpeg", object.contentType);
         assertEquals(url, me().picture);
         assertFalse(photo.exists());
         assertEquals(text(R.string.save_success), ShadowToast.getTextOfLatestToast());

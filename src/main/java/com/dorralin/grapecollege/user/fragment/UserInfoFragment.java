@@ -411,7 +411,7 @@ public class UserInfoFragment extends QsFragment<UserInfoPresenter> implements T
     public void onEvent(CourseEvents.CourseLoaded event) {
         if (event != null) {
             this.selectedSchool = event.course;
-            updateView();
+            schoolView.setText(selectedSchool.name);
         }
     }
 
