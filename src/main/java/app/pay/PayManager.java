@@ -37,7 +37,9 @@ public class PayManager {
      */
     public DownloadTask pay(Activity activity, String productId, PayChannel channel, PayCallback callback) {
         DownloadTask task = new DownloadTask(activity, productId, channel, appId, callback);
-        pendingRequests.add(task);
+        synchronized (pendingRequests) {
+            pendingRequests.add(task);
+        }
         return task;
     }
 

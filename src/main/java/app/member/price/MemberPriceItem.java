@@ -57,8 +57,8 @@ public class MemberPriceItem extends QsListAdapterItem {
         amountView.setText(item.value.amount);
         productNameView.setText(item.value.productName);
         // Struck through so the dollar sign and original amount read as the pre-discount price.
-        priceDollarView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        origAmountView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        priceDollarView.getPaint().setFlags(priceDollarView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        origAmountView.getPaint().setFlags(origAmountView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         containerLayout.setSelected(item.selected);
         selectedImage.setVisibility(item.selected ? View.VISIBLE : View.GONE);
         productNameView.setTextColor(item.selected ? QsHelper.getInstance().getColor(R.color.colorAccent_two)

@@ -55,7 +55,7 @@ public class PhotoCutActivity extends QsABActivity {
     public static final int ACTION_ROTATE = 1;
     public static final int ACTION_SCALE = 2;
     public static final int ACTION_ASPECT = 3;
-    public static Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
+    public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
     private static JoinPoint.StaticPart initDataPart;
     private static Annotation initDataAnnotation;
 
@@ -167,14 +167,14 @@ public class PhotoCutActivity extends QsABActivity {
         Uri inputUri = intent.getParcelableExtra("com.dorralin.grapecollege.InputUri");
         Uri outputUri = intent.getParcelableExtra("com.dorralin.grapecollege.OutputUri");
         String compressionFormatName = intent.getStringExtra("com.dorralin.grapecollege.CompressionFormatName");
-        // An empty or unknown format name leaves compressFormat unchanged.
+        // An empty or unknown format name leaves compressFormat at its JPEG default.
         if (!TextUtils.isEmpty(compressionFormatName)) {
             if (compressionFormatName.equals(Bitmap.CompressFormat.PNG.name())) {
-                PhotoCutActivity.compressFormat = Bitmap.CompressFormat.PNG;
+                compressFormat = Bitmap.CompressFormat.PNG;
             } else if (compressionFormatName.equals(Bitmap.CompressFormat.JPEG.name())) {
-                PhotoCutActivity.compressFormat = Bitmap.CompressFormat.JPEG;
+                compressFormat = Bitmap.CompressFormat.JPEG;
             } else if (compressionFormatName.equals(Bitmap.CompressFormat.WEBP.name())) {
-                PhotoCutActivity.compressFormat = Bitmap.CompressFormat.WEBP;
+                compressFormat = Bitmap.CompressFormat.WEBP;
             }
         }
         // Crop options are applied before the image Uri is set, so limits and ratio are in place

@@ -95,7 +95,9 @@ public class LoginAspect {
                         Long requestCode = System.currentTimeMillis();
                         Bundle bundle = new Bundle();
                         bundle.putLong("bundle_key_request_code", requestCode);
-                        pendingJoinPoints.put(requestCode, joinPoint);
+                        synchronized (pendingJoinPoints) {
+                            pendingJoinPoints.put(requestCode, joinPoint);
+                        }
                         QsHelper.getInstance().intent2Activity(AccountActivity.class, bundle);
                         SystemClock.sleep(1000);
                     }
@@ -129,7 +131,9 @@ public class LoginAspect {
                     }
                 }
             }
-            pendingJoinPoints.clear();
+            synchronized (pendingJoinPoints) {
+                pendingJoinPoints.clear();
+            }
         }
     }
 }
