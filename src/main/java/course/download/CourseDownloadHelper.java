@@ -497,8 +497,8 @@ public class CourseDownloadHelper {
                 // userId stores the token, which is also the name of the download subdirectory.
                 wrapper.item.setUserId(AppConfig.getInstance().userToken);
                 wrapper.item.setVideoPlayTime(0L);
-                // The new row id is the current time in milliseconds.
-                wrapper.item.setId(System.currentTimeMillis());
+                // The database gives the new row its id, and the insert sets it on the item.
+                wrapper.item.setId(null);
                 DaoManager.getInstance().getDownloadManager().add(wrapper.item);
             }
         }

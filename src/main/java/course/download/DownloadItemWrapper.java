@@ -28,6 +28,11 @@ public class DownloadItemWrapper {
         return o != null && this.item != null && o instanceof DownloadItemWrapper && ((DownloadItemWrapper) o).item != null && ((DownloadItemWrapper) o).item.getId() != null && ((DownloadItemWrapper) o).item.getId().equals(this.item.getId());
     }
 
+    @Override
+    public int hashCode() {
+        return item == null || item.getId() == null ? 0 : item.getId().hashCode();
+    }
+
 
     public void onDownloadWaiting(AliyunDownloadMediaInfo mediaInfo) {
         // Each callback changes and saves the item only when the SDK's vid matches this item's

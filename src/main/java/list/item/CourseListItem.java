@@ -70,15 +70,15 @@ public class CourseListItem extends QsListAdapterItem {
                     }
                     teacherRateView.setText(course.teacher.school.rate);
                 }
-                if(course.video!=null){
-                    durationView.setText(course.video.getCoverDuration()+"");
-                    L.i("video",course.video.getCoverDuration()+ "++++++++++++++++++++++++");
-                }
-                if(course.statistics!=null){
-                    likeView.setText(course.statistics.likeNum+"");
-                }
-
             }
+            if(course.video!=null){
+                durationView.setText(course.video.getCoverDuration()+"");
+                L.i("video",course.video.getCoverDuration()+ "++++++++++++++++++++++++");
+            }
+            if(course.statistics!=null){
+                likeView.setText(course.statistics.likeNum+"");
+            }
+
             // Free means exactly the string "0.0"; "0" or "0.00" goes to the paid branch. Price
             // must be non-null.
             if(course.price.equals("0.0")){
@@ -105,9 +105,8 @@ public class CourseListItem extends QsListAdapterItem {
         switch (view.getId()){
             case R.id.ll_content:
                 if(course != null){
-                    // This needs course.video to be non-null at click time, even though bindCourse
-                    // checks for a missing video.
-                    CourseHelper.openCourse(course.id, course.video.getVideoId(), course.type);
+                    // A course without a video, which bindCourse allows, opens with no video id.
+                    CourseHelper.openCourse(course.id, course.video == null ? null : course.video.getVideoId(), course.type);
                 }
                 break;
             default:

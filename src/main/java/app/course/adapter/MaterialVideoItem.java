@@ -47,8 +47,7 @@ public class MaterialVideoItem extends QsRecycleAdapterItem {
 
     /**
      * Views are written only when their source is non-null, and nothing here resets them
-     * otherwise. Duration and like count sit inside the teacher check, so a course without a
-     * teacher sets neither.
+     * otherwise. Duration and like count do not depend on the teacher.
      */
     protected void bindMaterialData(CourseInfo data, int position, int dataCount) {
         courseName.setText(data.name);
@@ -62,13 +61,13 @@ public class MaterialVideoItem extends QsRecycleAdapterItem {
                 post.setText(teacher.teacherTitle.name + " " + teacher.school.name);
                 chances.setText(teacher.school.rate);
             }
-            if (data.video != null) {
-                duration.setText(data.video.getCoverDuration());
-            }
+        }
+        if (data.video != null) {
+            duration.setText(data.video.getCoverDuration());
+        }
 
-            if (data.statistics != null) {
-                likeNum.setText(String.valueOf(data.statistics.likeNum));
-            }
+        if (data.statistics != null) {
+            likeNum.setText(String.valueOf(data.statistics.likeNum));
         }
     }
 }

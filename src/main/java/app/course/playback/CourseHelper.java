@@ -45,7 +45,7 @@ public class CourseHelper {
     }
 
     public static boolean isVideoDownloaded(String videoId) {
-        CourseInfo videoInfo = DaoManager.getInstance().getDownloadManager().findBy(CourseInfoDao.Properties.Vid, videoId);
+        CourseInfo videoInfo = videoId == null ? null : DaoManager.getInstance().getDownloadManager().findBy(CourseInfoDao.Properties.Vid, videoId);
         return videoInfo != null && isFileReady(videoInfo);
     }
 

@@ -171,9 +171,10 @@ public class MediaController extends FrameLayout implements View.OnClickListener
                     playButton.setEnabled(true);
                     playButton.setBackgroundResource(R.mipmap.toggle_btn_play);
                 } else if (started) {
-                    updatePlayButton(false);
+                    // A playing video goes on, with the pause icon and the ticks.
+                    updatePlayButton(true);
                     setPositionText(FormatUtils.formatHms(player == null ? 0 : (int) player.getCurrentPosition()));
-                    player.stop();
+                    startProgressTimer();
                 }
             }
         });
@@ -204,6 +205,7 @@ public class MediaController extends FrameLayout implements View.OnClickListener
         }
         this.qualities = qualities;
         this.resolutionButton.setText(getQualityLabel(player.getCurrentQuality()));
+        resolutionLayout.removeAllViews();
         for (int i = 0; i < qualities.size(); i++) {
             final int position = i;
             TextView textView = new TextView(getContext());

@@ -266,6 +266,7 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
         switch (v.getId()) {
         case R.id.iv_play:
             playButton.setVisibility(GONE);
+            player.replay();
             break;
         case R.id.fl_back:
             // In full screen, Back restores portrait and flips the immersive flags instead of

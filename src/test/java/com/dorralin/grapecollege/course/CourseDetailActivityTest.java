@@ -102,6 +102,8 @@ public class CourseDetailActivityTest {
         play(125);
         assertFalse(shown(paid, R.id.ll_buy_prompt));
         assertTrue(player(paid).getCurrentPosition() >= 125000);
+        // prepared a second time: still one entry for each of FD, LD, SD and HD
+        assertEquals(4, ((ViewGroup) paid.findViewById(R.id.ll_resolution)).getChildCount());
     }
 
     @Test public void loginChecksTheAccessAgain() {

@@ -27,7 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import apiserver.Store;
 
 /**
- * The teacher page as the deep link opens it: the teacher, the teacher's video and courses.
+ * The teacher page as the deep link opens it: the teacher, the teacher's video (played again after
+ * its end) and courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTeacherInfoActivityTest {
@@ -52,6 +53,12 @@ public class CourseTeacherInfoActivityTest {
         assertTrue(shown(activity, R.id.tv_info_lookMore));
 
         awaitPrepared(activity);
+        play(5);
+        assertTrue(player(activity).getCurrentPosition() >= 5000);
+        play(95);                                   // the end: the play button plays it again
+        assertTrue(shown(activity, R.id.iv_play));
+        activity.findViewById(R.id.iv_play).performClick();
+        CourseScreens.media();
         play(5);
         assertTrue(player(activity).getCurrentPosition() >= 5000);
 

@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.TestSupport;
+import com.dorralin.grapecollege.account.Sessions;
 import com.dorralin.grapecollege.common.widget.flowlayout.FlowLayout;
 import com.dorralin.grapecollege.course.CourseDetailActivity;
+import com.dorralin.grapecollege.course.CourseScreens;
 import com.dorralin.grapecollege.searcher.fragment.SearchRecommendFragment;
 import com.dorralin.grapecollege.searcher.fragment.SearcherListFragment;
 import com.garletix.qsbase.common.utils.QsHelper;
@@ -40,7 +42,7 @@ import app.search.history.SearchHistory;
 
 /**
  * Search: typed keywords give paged results from GET /courses/search, are kept as history chips,
- * and a result opens its course.
+ * and a result opens its course, also one without a video, tapped offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearcherActivityTest {
@@ -99,12 +101,18 @@ public class SearcherActivityTest {
         TestSupport.settle();
         assertEquals(matching, names());
 
+        Store.Course ellipse = TestSupport.server().store().course("c023");
+        Store.Video video = ellipse.video;
+        ellipse.video = null;                        // a course without a video, tapped offline
         type("椭圆");                                // a new search refreshes the same list
         assertEquals(Arrays.asList("椭圆"), names());
 
+        Sessions.login("13900009011");
+        CourseScreens.network(false, false);
         ListView list = results().getListView();
         list.getChildAt(0).findViewById(R.id.ll_content).performClick();
         TestSupport.settle();
+        ellipse.video = video;
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(results().getData().get(0).id, intent.getStringExtra("bundle_key_course_id"));

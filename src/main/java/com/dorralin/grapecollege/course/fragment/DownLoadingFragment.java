@@ -225,9 +225,10 @@ public class DownLoadingFragment extends QsRecyclerFragment<DownLoadingPresenter
     @Override public void onDestroyView() {
         super.onDestroyView();
         // Every listener added through addTask is passed back to the download helper when the view
-        // goes away.
+        // goes away, and forgotten, so that a new view registers it again.
         for (DownloadListener downloadTask : addedTasks) {
             CourseDownloadHelper.getInstance().removeListener(downloadTask);
         }
+        addedTasks.clear();
     }
 }
