@@ -21,13 +21,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownloadHelper {
-    private static HashMap<String, DownloadBuilder> downloadingTasks;
+    private static Map<String, DownloadBuilder>     downloadingTasks;
     private static DownloadHelper                   instance;
     static {
-        downloadingTasks = new HashMap<>();
+        downloadingTasks = new ConcurrentHashMap<>();
     }
 
     private DownloadHelper() {
@@ -61,7 +62,10 @@ public class DownloadHelper {
             requestBuilder.url(builder.getUrl());
             httpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
-                public void onFailure(Call call, IOException e) {}
+                public void onFailure(Call call, IOException e) {
+                    downloadingTasks.remove(builder.getUrl());
+                    builder.fail(e.getMessage());
+                }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -72,7 +76,9 @@ public class DownloadHelper {
                     try {
                         File file = builder.getFile();
                         ResponseBody body = response.body();
-                        if (body != null) {
+                        if (!response.isSuccessful()) {
+                            builder.fail("Response code is " + response.code() + "!!");
+                        } else if (body != null) {
                             is = body.byteStream();
                             long totalLength = body.contentLength();
                             if (is != null && totalLength > 0) {
@@ -96,6 +102,7 @@ public class DownloadHelper {
                         builder.fail(e.getMessage());
                     } finally {
                         StreamCloseUtils.close(is, fos);
+                        downloadingTasks.remove(builder.getUrl());
                     }
                 }
             });

@@ -2,6 +2,7 @@ package app.download2;
 
 import static course.download.DownloadTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -37,7 +39,8 @@ import app.util.CommonUtils;
 /**
  * Job 6: the update dialog's "update" fetches the APK that the update entry names, with its
  * progress in a notification, then the "open" notification and the installer; and the checks of
- * the download: the same URL twice, an empty answer, a folder that can't be made.
+ * the download: the same URL while it runs, an error answer, no answer, a folder that can't be
+ * made, and the same URL again once it is done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHelperTest {
@@ -61,7 +64,7 @@ public class DownloadHelperTest {
 
         checkUpdateAndTapUpdate(activity);
         final String open = app.getString(R.string.click_open, "grapecollege-1.4.0.apk");
-        waitUntil(() -> hasNotification(notifications, open) && shadowOf(app).peekNextStartedActivity() != null);
+        waitUntil(() -> notifications(notifications, open) == 1 && shadowOf(app).peekNextStartedActivity() != null);
 
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -71,13 +74,25 @@ public class DownloadHelperTest {
         File apk = new File(saveBase(app), AppConstants.DOWNLOAD_DIR + "/grapecollege-1.4.0.apk");
         assertEquals(64 * 1024, apk.length());
 
-        // The same URL again: refused with a toast.
-        checkUpdateAndTapUpdate(activity);
+        // The same URL while it still downloads: refused with a toast.
+        DownloadHelper.getInstance().createBuilder().setUrl(root + "/videos/v001.mp4").start();
+        DownloadHelper.getInstance().createBuilder().setUrl(root + "/videos/v001.mp4").start();
+        TestSupport.settle();
         assertEquals(app.getString(R.string.already_download_in), ShadowToast.getTextOfLatestToast());
 
-        // An empty answer (the server has no such file): the "failed" notification.
-        DownloadHelper.getInstance().createBuilder().setShowNotification(true).setUrl(root + "/apk/missing.apk").start();
-        waitUntil(() -> hasNotification(notifications, app.getString(R.string.download_fail)));
+        // An error answer (the server has no such file): the "failed" notification, no file.
+        String failed = app.getString(R.string.download_fail);
+        DownloadHelper.getInstance().createBuilder().setShowNotification(true).setUrl(root + "/missing.apk").start();
+        waitUntil(() -> notifications(notifications, failed) == 1);
+        assertFalse(new File(saveBase(app), AppConstants.DOWNLOAD_DIR + "/missing.apk").exists());
+
+        // No answer at all (nothing listens on the port): "failed" as well.
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        DownloadHelper.getInstance().createBuilder().setShowNotification(true).setUrl("http://127.0.0.1:" + closedPort + "/x.apk").start();
+        waitUntil(() -> notifications(notifications, failed) == 2);
 
         // The folder can't be made where a file is in the way.
         File blocker = new File(saveBase(app), "blocker");
@@ -85,6 +100,11 @@ public class DownloadHelperTest {
         DownloadHelper.getInstance().createBuilder().setDirName("blocker/apk").setUrl(root + "/apk/other.apk").start();
         TestSupport.settle();
         assertEquals(app.getString(R.string.make_dir_fail), ShadowToast.getTextOfLatestToast());
+
+        // The update's URL again, its first download long done: fetched and opened again.
+        checkUpdateAndTapUpdate(activity);
+        waitUntil(() -> notifications(notifications, open) == 2 && shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(install.getData(), shadowOf(app).getNextStartedActivity().getData());
     }
 
     /** AppUpdateUtils.checkUpdate runs off the main thread, as its callers run it. */
@@ -103,10 +123,11 @@ public class DownloadHelperTest {
         return CommonUtils.isSdCardMounted() ? Environment.getExternalStorageDirectory() : app.getFilesDir();
     }
 
-    private static boolean hasNotification(NotificationManager manager, String title) {
+    private static int notifications(NotificationManager manager, String title) {
+        int count = 0;
         for (Notification n : shadowOf(manager).getAllNotifications()) {
-            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return true;
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) count++;
         }
-        return false;
+        return count;
     }
 }
