@@ -44,7 +44,7 @@ public class SuggestDialog extends QsDialogFragment implements View.OnClickListe
     private String title;
     private String description;
     private String extraText;
-    private ArrayList<String> options;
+    private ArrayList<String> options = new ArrayList<>();
     private SuggestListener listener;
     /**
      * Counted in Java chars. Longer input is cut back to this length in afterTextChanged.
@@ -101,8 +101,8 @@ public class SuggestDialog extends QsDialogFragment implements View.OnClickListe
     @Override
     protected View getDialogView(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.dialog_put_suggest, parent);
-        // initViews reads options and title, so setOptions must have been called first;
-        // Builder.show always passes a non-null list.
+        // initViews reads options and title; without setOptions the list is empty and no row is
+        // filled.
         initViews(view);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -245,7 +245,7 @@ public class SuggestDialog extends QsDialogFragment implements View.OnClickListe
                 suggestOption4.setVisibility(View.VISIBLE);
                 suggestOption4.setText(options.get(3));
             }
-            if (options.get(4) != null) {
+            if (options.size() > 4 && options.get(4) != null) {
                 suggestOption5.setVisibility(View.VISIBLE);
                 suggestOption5.setText(options.get(4));
                 suggestOption6.setVisibility(View.VISIBLE);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -90,6 +91,17 @@ public class QuestionFeedbackTest {
         assertEquals(screen.getString(R.string.put_suggest_success), text(dialog, R.id.tv_feedback_text));
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_suggest_edit).getVisibility());
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("SuggestDialog"));
+    }
+
+    @Test public void openDialogIsRebuiltOnRotation() {
+        Sessions.tourist();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DayChallengeQuestion.class).putExtra("chapterId", "c10111");
+        ActivityController<DayChallengeQuestion> controller = Robolectric.buildActivity(DayChallengeQuestion.class, intent).setup();
+        openSuggestDialog(controller.get());
+        controller.recreate();
+        TestSupport.settle();
+        SuggestDialog dialog = (SuggestDialog) controller.get().getSupportFragmentManager().findFragmentByTag("SuggestDialog");
+        assertNotNull(dialog.getView().findViewById(R.id.tv_suggest_edit));
     }
 
     @Test public void failedReportOffersRetry() throws IOException {
