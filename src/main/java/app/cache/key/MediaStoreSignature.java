@@ -48,6 +48,6 @@ public class MediaStoreSignature implements Key {
                                        .putLong(dateModified)
                                        .putInt(orientation)
                                        .array());
-        messageDigest.update(mimeType.getBytes(CHARSET));
+        messageDigest.update((mimeType != null ? mimeType : "").getBytes(CHARSET));
     }
 }
