@@ -78,6 +78,8 @@ public class MaterialChooseActivityTest {
         assertFalse(confirm.isEnabled());
         volume.performClick();
         assertTrue(confirm.isEnabled());
+        types.getViewPager().setCurrentItem(2);     // another tab shown, nothing chosen there
+        TestSupport.settle();
 
         ChosenListener listener = new ChosenListener();
         EventBus.getDefault().register(listener);

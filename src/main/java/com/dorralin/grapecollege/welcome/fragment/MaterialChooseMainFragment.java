@@ -50,14 +50,17 @@ public class MaterialChooseMainFragment extends QsViewPagerFragment<MaterialChoo
 
     private List<TextbookResult.TextbookVolume> chapterList;
     private String selectedMaterialId;
+    private int selectedTab;
     /**
-     * Shared by every detail tab, so only the latest selection is kept. currentSelected is
-     * dereferenced and must not be null. The first selection enables the confirm button.
+     * Shared by every detail tab, so only the latest selection is kept, with the tab it was made
+     * on. currentSelected is dereferenced and must not be null. The first selection enables the
+     * confirm button.
      */
     private TabSelectListener tabSelectListener = new TabSelectListener() {
         @Override
         public void onSelected(List<TextbookResult.TextbookVolume> list, TextbookResult.TextbookVolume currentSelected) {
             selectedMaterialId = currentSelected.id;
+            selectedTab = pager.getCurrentItem();
             chapterList = list;
             if (!confirmButton.isEnabled()) confirmButton.setEnabled(true);
         }
@@ -195,9 +198,9 @@ public class MaterialChooseMainFragment extends QsViewPagerFragment<MaterialChoo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_button:
-                int currentItem = pager.getCurrentItem();
-                // Pager position indexes tabTypes directly, because bindTabs built the pages in
-                // list order.
+                int currentItem = selectedTab;
+                // The tab of the chosen volume, not the one shown now. Pager position indexes
+                // tabTypes directly, because bindTabs built the pages in list order.
                 if (currentItem < tabTypes.size()) {
                     TextbookTypeListResult.TextbookTypeItem currentTabType = tabTypes.get(currentItem);
                     UserConfig.getInstance().textbookTypeId = currentTabType.id;
