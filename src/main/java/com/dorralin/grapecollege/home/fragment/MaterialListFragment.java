@@ -73,8 +73,8 @@ public class MaterialListFragment extends BasePullListFragment<MaterialListPrese
 
     @Override
     public int getHeaderLayout() {
-        // isGaoKao is set only in newInstance, so the header choice follows the listType given
-        // there.
+        // isGaoKao follows the listType given to newInstance, kept in the arguments, so the header
+        // choice survives a re-created fragment.
         return isGaoKao ? R.layout.header_gaokao_list : super.getHeaderLayout();
     }
 
@@ -109,11 +109,21 @@ public class MaterialListFragment extends BasePullListFragment<MaterialListPrese
         if (!TextUtils.isEmpty(listId)) {
             Bundle bundle = new Bundle();
             bundle.putString("bundle_key_material_list_id", listId);
+            bundle.putInt("bundle_key_material_list_type", listType);
             fragment.listType = listType;
             fragment.isGaoKao = listType == 4;
             fragment.setArguments(bundle);
         }
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            listType = getArguments().getInt("bundle_key_material_list_type");
+            isGaoKao = listType == 4;
+        }
     }
 
     @Override

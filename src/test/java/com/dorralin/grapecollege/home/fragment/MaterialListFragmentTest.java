@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.response.CourseInfo;
 
@@ -91,6 +92,19 @@ public class MaterialListFragmentTest {
         MaterialListFragment never = (MaterialListFragment) gaokao.getCurrentFragment();
         assertEquals("", text(never.getView(), R.id.tv_stats_yearsNum));
         assertEquals("", text(never.getView(), R.id.tv_stats_avgValue));
+    }
+
+    @Test public void examPointListKeepsItsTypeWhenRecreated() {
+        TestSupport.server();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MaterialListFragment.newInstance("ep01", 4), "list").commitNow();
+        TestSupport.settle();
+        host.recreate();
+        TestSupport.settle();
+        MaterialListFragment list = (MaterialListFragment) host.get().getSupportFragmentManager().findFragmentByTag("list");
+        assertEquals("近年来出现3次", text(list.getView(), R.id.tv_stats_yearsNum));
+        assertEquals(10, list.getData().size());
     }
 
     @Test public void noRequestWithoutIdOrBeforeAFirstPage() {
