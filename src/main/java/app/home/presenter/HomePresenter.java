@@ -166,7 +166,8 @@ public class HomePresenter extends GrapeCollegePresenter<TViewPagerMineFragment>
                         presenter.openMaterialChoose();
                     }
                 } else {
-                    // Without a token, waits on tokenLock for up to 30000 ms. fetchUserToken
+                    // Without a token, waits on tokenLock for up to 30000 ms, unless the token came
+                    // in before the lock was taken. fetchUserToken
                     // notifies only after it creates a token while the choice is missing. The
                     // token is checked again either way, and a toast is shown if it is still
                     // absent.
@@ -174,7 +175,7 @@ public class HomePresenter extends GrapeCollegePresenter<TViewPagerMineFragment>
                         L.i(presenter.initTag(), "count down complete, but userToken is null, so wait until get userToken...");
                         long time = System.currentTimeMillis();
                         try {
-                            presenter.tokenLock.wait(30000);
+                            if (!presenter.hasValidToken()) presenter.tokenLock.wait(30000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

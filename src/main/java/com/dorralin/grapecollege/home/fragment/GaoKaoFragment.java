@@ -215,16 +215,14 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
         }
         if (operation.icon1 != null && !operation.icon1.onOff) {
             thiz.operationLeft.setVisibility(View.VISIBLE);
-            new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_operation_default).error(R.mipmap.ic_operation_default);
-            QsHelper.getInstance().getImageHelper().createRequest(thiz).load(operation.icon1.imageURL).into(thiz.operationLeftIcon);
+            QsHelper.getInstance().getImageHelper().createRequest(thiz).load(operation.icon1.imageURL).placeholder(R.mipmap.ic_operation_default).into(thiz.operationLeftIcon);
         } else {
             // INVISIBLE rather than GONE, so the other icon keeps its position in the row.
             thiz.operationLeft.setVisibility(View.INVISIBLE);
         }
         if (operation.icon2 != null && !operation.icon2.onOff) {
             thiz.operationRight.setVisibility(View.VISIBLE);
-            new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_operation_default).error(R.mipmap.ic_operation_default);
-            QsHelper.getInstance().getImageHelper().createRequest(thiz).load(operation.icon2.imageURL).into(thiz.operationRightIcon);
+            QsHelper.getInstance().getImageHelper().createRequest(thiz).load(operation.icon2.imageURL).placeholder(R.mipmap.ic_operation_default).into(thiz.operationRightIcon);
         } else {
             thiz.operationRight.setVisibility(View.INVISIBLE);
         }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.request.RequestOptions;
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.common.dialog.ChapterChooseDialog;
 import com.dorralin.grapecollege.common.fragment.BasePullHeaderViewpagerFragment;
@@ -279,15 +278,13 @@ public class SynchronizationFragment extends BasePullHeaderViewpagerFragment<Syn
             // 运营位
             if (data.icon1 != null && !data.icon1.onOff) {
                 thiz.operationLeftContainer.setVisibility(View.VISIBLE);
-                new RequestOptions().placeholder(R.mipmap.ic_operation_default).error(R.mipmap.ic_operation_default);
-                QsHelper.getInstance().getImageHelper().createRequest(thiz).load(data.icon1.imageURL).into(thiz.leftIcon);
+                QsHelper.getInstance().getImageHelper().createRequest(thiz).load(data.icon1.imageURL).placeholder(R.mipmap.ic_operation_default).into(thiz.leftIcon);
             } else {
                 thiz.operationLeftContainer.setVisibility(View.INVISIBLE);
             }
             if (data.icon2 != null && !data.icon2.onOff) {
                 thiz.operationRightContainer.setVisibility(View.VISIBLE);
-                new RequestOptions().placeholder(R.mipmap.ic_operation_default).error(R.mipmap.ic_operation_default);
-                QsHelper.getInstance().getImageHelper().createRequest(thiz).load(data.icon2.imageURL).into(thiz.rightIcon);
+                QsHelper.getInstance().getImageHelper().createRequest(thiz).load(data.icon2.imageURL).placeholder(R.mipmap.ic_operation_default).into(thiz.rightIcon);
             } else {
                 thiz.operationRightContainer.setVisibility(View.INVISIBLE);
             }
