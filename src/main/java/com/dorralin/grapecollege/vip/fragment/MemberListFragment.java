@@ -96,21 +96,10 @@ public class MemberListFragment extends QsListFragment<MemberListPresenter, Item
 					// Product names outside these four cases leave the per-day text as it was.
 					switch (item.value.productName) {
 						case "1个月":
-							// Takes the integer part of a two-decimal amount. "98.00" gives 98,
-							// and 98 / 30 = 3.27 is shown as "3.3". Lengths other than 5 or 6
-							// change nothing.
-							if (item.value.amount.length() == 5) {
-								int i1 = Integer.parseInt(item.value.amount.substring(0, 2));
-								double v = i1 / 30.0;
-								format = decimalFormat.format(v);
-								priceMeanText.setText("(" + getString(R.string.$_prce, format) + "/天)");
-							} else if (item.value.amount.length() == 6) {
-								// "198.00" gives 198, and 198 / 30 is shown as "6.6".
-								int i1 = Integer.parseInt(item.value.amount.substring(0, 3));
-								double v = i1 / 30.0;
-								format = decimalFormat.format(v);
-								priceMeanText.setText("(" + getString(R.string.$_prce, format) + "/天)");
-							}
+							// "98.00" gives 98 / 30 = 3.27, shown as "3.3".
+							double s1 = Double.parseDouble(item.value.amount);
+							format = decimalFormat.format(s1 / 30.0);
+							priceMeanText.setText("(" + getString(R.string.$_prce, format) + "/天)");
 							break;
 						case "3个月":
 							// "298.00" gives 298 / 90, shown as "3.3".
