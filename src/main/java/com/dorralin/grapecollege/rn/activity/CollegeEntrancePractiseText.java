@@ -16,6 +16,7 @@ import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.common.dialog.SuggestDialog;
 import com.dorralin.grapecollege.common.dialog.SuggestListener;
 import com.dorralin.grapecollege.rn.communication.CommunicationPackage;
+import com.dorralin.grapecollege.rn.preloadreact.ReactInstanceManagerFactory;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.common.LifecycleState;
@@ -63,7 +64,6 @@ public class CollegeEntrancePractiseText extends QsABActivity<CollegeEntrancePra
 
     private SuggestDialog suggestDialog;
     private String extraValue;
-    private ReactRootView mReactRootView;
 
     private static JoinPoint.StaticPart feedbakSuccessPart = null;
     private static JoinPoint.StaticPart feedbakErrorPart = null;
@@ -117,32 +117,12 @@ public class CollegeEntrancePractiseText extends QsABActivity<CollegeEntrancePra
         }
         // only the keys are logged, the values carry the access token
         Log.d("Te", "initialProperties:" + initialProperties.keySet());
-        mReactRootView = new ReactRootView(this);
+        ReactRootView mReactRootView = new ReactRootView(this);
         // COMPONENT_NAME serves as both the bundle base name and the component to run. Every call
         // builds a fresh instance manager.
         mReactRootView.startReactApplication(createInstanceManager(COMPONENT_NAME, "qwer"), COMPONENT_NAME, initialProperties);
         layoutContainer.addView(mReactRootView);
-    }
-
-    // The screen's own manager follows the screen: resumed and paused with it, and at its end it
-    // is destroyed and the root view unmounted. JS gets no back presses here, so no back handler.
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mReactRootView.getReactInstanceManager().onHostResume(this, null);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mReactRootView.getReactInstanceManager().onHostPause(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mReactRootView.getReactInstanceManager().onHostDestroy(this);
-        mReactRootView.unmountReactApplication();
+        ReactInstanceManagerFactory.followScreen(this, mReactRootView);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.rn.communication.CommunicationPackage;
+import com.dorralin.grapecollege.rn.preloadreact.ReactInstanceManagerFactory;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.common.LifecycleState;
@@ -31,8 +32,6 @@ public class CollegeEntranceSprintText extends QsActivity {
      * Static, so all instances share it, and every createInstanceManager call overwrites it.
      */
     private static ReactInstanceManager reactInstanceManager;
-    private ReactRootView mReactRootView;
-
     @Override
     public void initData(Bundle savedInstanceState) {
         startReactView();
@@ -46,34 +45,13 @@ public class CollegeEntranceSprintText extends QsActivity {
         initialProperties.putString("baseUrl", ApiConfig.getBaseUrl());
         // only the keys are logged, the values carry the access token
         Log.d("Te", "initialProperties:" + initialProperties.keySet());
-        mReactRootView = new ReactRootView(this);
+        ReactRootView mReactRootView = new ReactRootView(this);
         // COMPONENT_NAME is both the bundle base name and the component name:
         // "CollegeEntranceSprint.bundle" is loaded and "CollegeEntranceSprint" is run.
         mReactRootView.startReactApplication(createInstanceManager(COMPONENT_NAME, "qwer"), COMPONENT_NAME, initialProperties);
         layoutContainer.addView(mReactRootView);
+        ReactInstanceManagerFactory.followScreen(this, mReactRootView);
     }
-
-    // The screen's own manager follows the screen: resumed and paused with it, and at its end it
-    // is destroyed and the root view unmounted. JS gets no back presses here, so no back handler.
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mReactRootView.getReactInstanceManager().onHostResume(this, null);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mReactRootView.getReactInstanceManager().onHostPause(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mReactRootView.getReactInstanceManager().onHostDestroy(this);
-        mReactRootView.unmountReactApplication();
-    }
-
     private static final String COMPONENT_NAME = "CollegeEntranceSprint";
     /**
      * Loads "<bundleName>.bundle" from assets, with developer support off, starting already

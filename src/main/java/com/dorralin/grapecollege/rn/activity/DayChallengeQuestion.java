@@ -54,8 +54,6 @@ public class DayChallengeQuestion extends QsABActivity<DayChallengeQuestionPrese
 
     private SuggestDialog suggestDialog;
 
-    private ReactRootView reactRootView;
-
     private static JoinPoint.StaticPart feedbakSuccessPart = null;
     private static JoinPoint.StaticPart feedbakErrorPart = null;
 
@@ -100,33 +98,13 @@ public class DayChallengeQuestion extends QsABActivity<DayChallengeQuestionPrese
         initialProperties.putString("baseUrl", ApiConfig.getBaseUrl());
         // When no chapterId was passed, the key is left out rather than stored as null.
         if (chapterId != null) initialProperties.putString("chapterId",chapterId);
-        reactRootView = new ReactRootView(this);
+        ReactRootView reactRootView = new ReactRootView(this);
         // A new instance manager is built each time this page starts. The component name must
         // match the name registered in the JS bundle.
         reactRootView.startReactApplication(ReactInstanceManagerFactory.createManagerWithPackages("DayChallengeQuestion", ""),
                 "DayChallengeQuestion", initialProperties);
         mainLayout.addView(reactRootView);
-    }
-
-    // The screen's own manager follows the screen: resumed and paused with it, and at its end it
-    // is destroyed and the root view unmounted. JS gets no back presses here, so no back handler.
-    @Override
-    protected void onResume() {
-        super.onResume();
-        reactRootView.getReactInstanceManager().onHostResume(this, null);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        reactRootView.getReactInstanceManager().onHostPause(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        reactRootView.getReactInstanceManager().onHostDestroy(this);
-        reactRootView.unmountReactApplication();
+        ReactInstanceManagerFactory.followScreen(this, reactRootView);
     }
 
     @Override

@@ -61,8 +61,6 @@ public class GrapeMathQuestion extends QsABActivity<GrapeMathQuestionPresenter> 
 
     private SuggestDialog suggestDialog;
 
-    private ReactRootView reactRootView;
-
     private static JoinPoint.StaticPart feedbakSuccessPart = null;
     private static JoinPoint.StaticPart feedbakErrorPart = null;
 
@@ -262,32 +260,12 @@ public class GrapeMathQuestion extends QsABActivity<GrapeMathQuestionPresenter> 
         // The courseId key is put even when courseId is null, as happens when the page was opened
         // without extras.
         initialProperties.putString("courseId", courseId);
-        reactRootView = new ReactRootView(this);
+        ReactRootView reactRootView = new ReactRootView(this);
         // The component name must match the name registered in the JS bundle.
         reactRootView.startReactApplication(ReactInstanceManagerFactory.createManagerWithPackages("GrapeMathQuestion", "qwer"),
                 "GrapeMathQuestion", initialProperties);
         mainLayout.addView(reactRootView);
-    }
-
-    // The screen's own manager follows the screen: resumed and paused with it, and at its end it
-    // is destroyed and the root view unmounted. JS gets no back presses here, so no back handler.
-    @Override
-    protected void onResume() {
-        super.onResume();
-        reactRootView.getReactInstanceManager().onHostResume(this, null);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        reactRootView.getReactInstanceManager().onHostPause(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        reactRootView.getReactInstanceManager().onHostDestroy(this);
-        reactRootView.unmountReactApplication();
+        ReactInstanceManagerFactory.followScreen(this, reactRootView);
     }
 
 }

@@ -55,8 +55,6 @@ public class PointExercise extends QsABActivity<PointExercisePresenter> {
 
     private SuggestDialog suggestDialog;
 
-    private ReactRootView reactRootView;
-
     private String pointName; //测试所对应的name
 
     private static final String logTag = "CollegeEntrancePractise";
@@ -132,33 +130,13 @@ public class PointExercise extends QsABActivity<PointExercisePresenter> {
         initialProperties.putString("baseUrl", ApiConfig.getBaseUrl());
         // The pointId key is put even when pointId is null.
         initialProperties.putString("pointId", pointId);
-        reactRootView = new ReactRootView(this);
+        ReactRootView reactRootView = new ReactRootView(this);
         // A new instance manager is built each time this page starts. The component name must
         // match the JS registration.
         reactRootView.startReactApplication(ReactInstanceManagerFactory.createManagerWithPackages("PointExercise", "qwer"),
                 "PointExercise", initialProperties);
         mainLayout.addView(reactRootView);
-    }
-
-    // The screen's own manager follows the screen: resumed and paused with it, and at its end it
-    // is destroyed and the root view unmounted. JS gets no back presses here, so no back handler.
-    @Override
-    protected void onResume() {
-        super.onResume();
-        reactRootView.getReactInstanceManager().onHostResume(this, null);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        reactRootView.getReactInstanceManager().onHostPause(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        reactRootView.getReactInstanceManager().onHostDestroy(this);
-        reactRootView.unmountReactApplication();
+        ReactInstanceManagerFactory.followScreen(this, reactRootView);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.dorralin.grapecollege.R;
 import com.dorralin.grapecollege.rn.communication.CommunicationPackage;
+import com.dorralin.grapecollege.rn.preloadreact.ReactInstanceManagerFactory;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.common.LifecycleState;
@@ -30,8 +31,6 @@ public class WrongQuestionBookText extends QsActivity {
      */
     private static ReactInstanceManager reactInstanceManager;
 
-    private ReactRootView reactRootView;
-
     @Override
     public void initData(Bundle savedInstanceState) {
         startReactView();
@@ -50,33 +49,13 @@ public class WrongQuestionBookText extends QsActivity {
         initialProperties.putString("token", "Bearer " + AppConfig.getInstance().userAccount);
         initialProperties.putString("baseUrl", ApiConfig.getBaseUrl());
         Log.d("Te", "initialProperties:" + initialProperties.keySet());
-        reactRootView = new ReactRootView(this);
+        ReactRootView reactRootView = new ReactRootView(this);
         // Loads WrongQuestionBook.bundle from the assets folder and runs the component registered
         // under the same name.
         reactRootView.startReactApplication(createReactInstanceManager("WrongQuestionBook","qwer"),
                 "WrongQuestionBook", initialProperties);
         mainLayout.addView(reactRootView);
-    }
-
-    // The screen's own manager follows the screen: resumed and paused with it, and at its end it
-    // is destroyed and the root view unmounted. JS gets no back presses here, so no back handler.
-    @Override
-    protected void onResume() {
-        super.onResume();
-        reactRootView.getReactInstanceManager().onHostResume(this, null);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        reactRootView.getReactInstanceManager().onHostPause(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        reactRootView.getReactInstanceManager().onHostDestroy(this);
-        reactRootView.unmountReactApplication();
+        ReactInstanceManagerFactory.followScreen(this, reactRootView);
     }
 
     public static ReactInstanceManager createReactInstanceManager(final String assetValue,final String ip){
