@@ -14,7 +14,7 @@ import java.util.List;
 import model.ncee.NceeTypeResponse;
 
 /**
- * Builds one row per string for the title pop-up list, using the popwindow_list_itme layout.
+ * Builds one row per string for the title pop-up list, using the popwindow_list_item layout.
  */
 public class TitleListAdapter extends BaseAdapter {
     private List<String> items;
@@ -48,7 +48,7 @@ public class TitleListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         // Each call inflates a fresh row, so rows are not recycled through convertView.
-        view = inflater.inflate(R.layout.popwindow_list_itme, null);
+        view = inflater.inflate(R.layout.popwindow_list_item, null);
         TextView textView = (TextView) view.findViewById(R.id.tv_popwindow_title);
         textView.setText(items.get(position));
         return view;

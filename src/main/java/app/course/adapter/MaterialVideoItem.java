@@ -42,7 +42,7 @@ public class MaterialVideoItem extends QsRecycleAdapterItem {
 
     @Override
     protected int itemViewLayoutId() {
-        return R.layout.item_material_vodeo;
+        return R.layout.item_material_video;
     }
 
     /**

@@ -54,7 +54,7 @@ public class OfflineCourseItem extends QsRecycleAdapterItem implements View.OnCl
 
     @Override
     protected int itemViewLayoutId() {
-        return R.layout.item_offline_couse;
+        return R.layout.item_offline_course;
     }
 
     protected void bindOfflineData(Item<CourseInfo> data, int position, int dataCount) {

@@ -24,7 +24,7 @@ public class SchoolChooseItem extends QsListAdapterItem {
 
     @Override
     public int getItemLayout() {
-        return R.layout.item_scholl_choose;
+        return R.layout.item_school_choose;
     }
 
     @Override

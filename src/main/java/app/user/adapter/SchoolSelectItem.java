@@ -22,7 +22,7 @@ public class SchoolSelectItem<T extends QsModel> extends QsListAdapterItem {
 
     @Override
     public int getItemLayout() {
-        return R.layout.item_scholl_choose;
+        return R.layout.item_school_choose;
     }
 
 

@@ -53,7 +53,7 @@ public class FuckingGreatDialog extends QsDialogFragment implements View.OnClick
     }
 
     @Override protected View getDialogView(LayoutInflater inflater, ViewGroup parent) {
-        View dialogView = inflater.inflate(R.layout.dialog_fucking_greate, parent);
+        View dialogView = inflater.inflate(R.layout.dialog_fucking_great, parent);
         populateItems(dialogView);
         return dialogView;
     }

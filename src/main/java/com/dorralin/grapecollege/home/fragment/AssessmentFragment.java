@@ -102,7 +102,7 @@ public class AssessmentFragment extends BasePullListFragment<AssessmentPresenter
             // The error view is restyled as a login prompt whose action opens the account screen.
             fragment.errorText.setText(fragment.getString(R.string.login_before));
             fragment.errorImage.setImageResource(R.mipmap.ic_ability_error);
-            fragment.errorActionText.setBackgroundResource(R.drawable.shape_4radius_bule);
+            fragment.errorActionText.setBackgroundResource(R.drawable.shape_4radius_blue);
             fragment.errorActionText.setText(fragment.getString(R.string.login_or_register));
             fragment.errorActionText.setTextColor(QsHelper.getInstance().getColor(R.color.color_white));
             fragment.errorActionText.setTextSize(15);

@@ -81,7 +81,7 @@ public class SchoolListFragment<T extends QsModel> extends BasePullListFragment<
     }
 
     @Override public int getBottomLayout() {
-        return R.layout.footer_scholl_choose;
+        return R.layout.footer_school_choose;
     }
 
     @Override public void initData(Bundle savedInstanceState) {
