@@ -1,7 +1,5 @@
 package com.garletix.qsbase.mvp;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,11 +65,7 @@ public class QsViewHelper {
      * Runs at once on the main thread, else posts there.
      */
     public static void runOnMain(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(runnable);
-        }
+        QsHelper.getInstance().getThreadHelper().runOnMain(runnable);
     }
 
     /**
