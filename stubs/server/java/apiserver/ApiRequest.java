@@ -65,6 +65,11 @@ final class ApiRequest {
         return Router.GSON.fromJson(body, type);
     }
 
+    /** The body's filter object; an empty object when there is none. */
+    JsonObject filter() {
+        return body.has("filter") && body.get("filter").isJsonObject() ? body.getAsJsonObject("filter") : new JsonObject();
+    }
+
     /**
      * The token of "Bearer &lt;token&gt;", or null when the header is missing or empty.
      */

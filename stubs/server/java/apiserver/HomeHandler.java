@@ -108,7 +108,7 @@ final class HomeHandler {
 
     /** The chapters of filter.textbookVolumeId in sortNum order; none without a volume. */
     private Object queryChapters(ApiRequest request) {
-        String volumeId = ApiRequest.string(filter(request), "textbookVolumeId");
+        String volumeId = ApiRequest.string(request.filter(), "textbookVolumeId");
         List<Store.Chapter> found = new ArrayList<>();
         for (Store.Chapter chapter : store.chapters()) {
             if (chapter.volumeId.equals(volumeId)) found.add(chapter);
@@ -116,7 +116,7 @@ final class HomeHandler {
         found.sort(Comparator.comparingInt(c -> c.sortNum));
         ChapterListReply reply = new ChapterListReply();
         reply.totalSize = found.size();
-        for (Store.Chapter chapter : request.page(found)) reply.chapterList.add(item(chapter.id, chapter.name, chapter.sortNum));
+        for (Store.Chapter chapter : request.page(found)) reply.chapterList.add(sortableItem(chapter.id, chapter.name, chapter.sortNum));
         return reply;
     }
 
@@ -126,7 +126,7 @@ final class HomeHandler {
         found.sort(Comparator.comparingInt(p -> p.sortNum));
         ExamPointListReply reply = new ExamPointListReply();
         reply.totalSize = found.size();
-        for (Store.ExamPoint point : request.page(found)) reply.examPointList.add(item(point.id, point.name, point.sortNum));
+        for (Store.ExamPoint point : request.page(found)) reply.examPointList.add(sortableItem(point.id, point.name, point.sortNum));
         return reply;
     }
 
@@ -162,7 +162,7 @@ final class HomeHandler {
      * a page of the body's pageInfo; totalSize counts every match.
      */
     private Object queryCourses(ApiRequest request) {
-        JsonObject filter = filter(request);
+        JsonObject filter = request.filter();
         String chapterId = ApiRequest.string(filter, "textbookChapterId");
         String teacherId = ApiRequest.string(filter, "teacherId");
         Set<String> pointIds = strings(filter, "examPointIds");
@@ -210,17 +210,12 @@ final class HomeHandler {
         return item;
     }
 
-    private static SortableItem item(String id, String name, int sortNum) {
+    static SortableItem sortableItem(String id, String name, int sortNum) {
         SortableItem item = new SortableItem();
         item.id = id;
         item.name = name;
         item.sortNum = sortNum;
         return item;
-    }
-
-    private static JsonObject filter(ApiRequest request) {
-        return request.body().has("filter") && request.body().get("filter").isJsonObject()
-                ? request.body().getAsJsonObject("filter") : new JsonObject();
     }
 
     /** The strings of an array member; empty when it is missing or not an array. */

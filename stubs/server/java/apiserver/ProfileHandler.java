@@ -77,8 +77,7 @@ final class ProfileHandler {
      * The schools of filter.regionId whose name holds filter.name, a page at a time.
      */
     private Object listSchools(ApiRequest request) {
-        JsonObject filter = request.body().has("filter") && request.body().get("filter").isJsonObject()
-                ? request.body().getAsJsonObject("filter") : new JsonObject();
+        JsonObject filter = request.filter();
         String regionId = ApiRequest.string(filter, "regionId");
         String name = ApiRequest.string(filter, "name");
         List<Store.School> found = new ArrayList<>();

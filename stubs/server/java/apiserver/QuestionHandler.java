@@ -20,16 +20,9 @@ import java.util.Set;
  * (NceeCourseApi: the explained past-exam questions, filtered by paper, years and exam point).
  */
 final class QuestionHandler {
-    /** app.response.SortableItem. */
-    static final class SortableItem {
-        String id;
-        String name;
-        int sortNum;
-    }
-
     /** app.response.NceeTypeListResult. */
     static final class NceeTypeListReply extends Reply {
-        List<SortableItem> nceeTypeList = new ArrayList<>();
+        List<HomeHandler.SortableItem> nceeTypeList = new ArrayList<>();
     }
 
     /** app.response.CourseQuestionResponse. */
@@ -81,13 +74,7 @@ final class QuestionHandler {
         found.sort(Comparator.comparingInt(t -> t.sortNum));
         NceeTypeListReply reply = new NceeTypeListReply();
         reply.totalSize = found.size();
-        for (Store.NceeType type : request.page(found)) {
-            SortableItem item = new SortableItem();
-            item.id = type.id;
-            item.name = type.name;
-            item.sortNum = type.sortNum;
-            reply.nceeTypeList.add(item);
-        }
+        for (Store.NceeType type : request.page(found)) reply.nceeTypeList.add(HomeHandler.sortableItem(type.id, type.name, type.sortNum));
         return reply;
     }
 
@@ -97,8 +84,7 @@ final class QuestionHandler {
      * of the body's pageInfo, totalSize counting every match.
      */
     private Object queryNceeCourses(ApiRequest request) {
-        JsonObject filter = request.body().has("filter") && request.body().get("filter").isJsonObject()
-                ? request.body().getAsJsonObject("filter") : new JsonObject();
+        JsonObject filter = request.filter();
         String nceeTypeId = ApiRequest.string(filter, "nceeTypeId");
         String examPointId = ApiRequest.string(filter, "examPointId");
         Set<String> years = new HashSet<>();

@@ -56,8 +56,7 @@ final class RegionHandler {
      * filter.type when it is given.
      */
     private Object queryRegions(ApiRequest request) {
-        JsonObject filter = request.body().has("filter") && request.body().get("filter").isJsonObject()
-                ? request.body().getAsJsonObject("filter") : new JsonObject();
+        JsonObject filter = request.filter();
         String parentId = ApiRequest.string(filter, "parentId");
         String type = ApiRequest.string(filter, "type");
         List<Store.Region> found = new ArrayList<>();

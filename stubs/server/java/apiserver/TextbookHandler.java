@@ -53,7 +53,7 @@ final class TextbookHandler {
 
     /** Types by filter.typeId and filter.q (part of the name). */
     private Object queryTypes(ApiRequest request) {
-        JsonObject filter = filter(request);
+        JsonObject filter = request.filter();
         String typeId = ApiRequest.string(filter, "typeId");
         String q = ApiRequest.string(filter, "q");
         List<Store.TextbookType> found = new ArrayList<>();
@@ -73,7 +73,7 @@ final class TextbookHandler {
      * gets the compulsory (OBLIGATORY) volumes too; MAJOR_ALL or none gets every volume.
      */
     private Object queryVolumes(ApiRequest request) {
-        JsonObject filter = filter(request);
+        JsonObject filter = request.filter();
         String typeId = ApiRequest.string(filter, "typeId");
         String major = ApiRequest.string(filter, "major");
         String q = ApiRequest.string(filter, "q");
@@ -106,11 +106,6 @@ final class TextbookHandler {
         Store.TextbookType type = store.textbookType(volume.typeId);
         if (type != null) item.type = typeItem(type);
         return item;
-    }
-
-    private static JsonObject filter(ApiRequest request) {
-        return request.body().has("filter") && request.body().get("filter").isJsonObject()
-                ? request.body().getAsJsonObject("filter") : new JsonObject();
     }
 
     private static boolean isSet(String s) {
