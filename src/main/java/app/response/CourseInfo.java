@@ -55,11 +55,11 @@ public class CourseInfo extends BaseResponse implements Serializable {
         // Null or empty lastBrowsedAt returns null.
         if (!TextUtils.isEmpty(lastBrowsedAt)) {
             // For example, "a b" yields "a"; a value with no space comes back whole.
-            String[] ss = lastBrowsedAt.split(" ");
+            String[] parts = lastBrowsedAt.split(" ");
             // A value made only of spaces splits into an empty array, so this guard avoids an
             // index error.
-            if (ss.length > 0) {
-                return ss[0];
+            if (parts.length > 0) {
+                return parts[0];
             }
         }
         return null;
