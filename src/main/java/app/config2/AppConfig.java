@@ -3,7 +3,7 @@ package app.config2;
 public class AppConfig {
     /**
      * OSS service address used by this configuration. A system property points the app at another
-     * server (the object-storage stand-in in tests).
+     * server.
      */
     public static final String ossEndpoint = System.getProperty("grapecollege.oss.endpoint", "http://oss-cn-beijing.aliyuncs.com");
 

@@ -12,7 +12,7 @@ public class ApiConfig {
     public static String getBaseUrl() {
         if (QsHelper.getInstance().getApplication().isLogOpen()) {
         }
-        // A system property points the app at another server (the API server stand-in in tests).
+        // A system property points the app at another server.
         return System.getProperty("grapecollege.api.baseUrl", PROD_BASE_URL);
     }
 

@@ -37,7 +37,7 @@ import app.util.AppUpdateUtils;
 import app.util.CommonUtils;
 
 /**
- * Job 6: the update dialog's "update" fetches the APK that the update entry names, with its
+ * The update dialog's "update" fetches the APK that the update entry names, with its
  * progress in a notification, then the "open" notification and the installer; and the checks of
  * the download: the same URL while it runs, an error answer, no answer, a folder that can't be
  * made, and the same URL again once it is done.

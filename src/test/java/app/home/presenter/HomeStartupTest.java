@@ -36,7 +36,7 @@ import app.request.LoginRequest;
 import app.request.PhoneRequest;
 
 /**
- * Job 2: the start-up work of HomePresenter as the launcher runs it (requestData, then the
+ * The start-up work of HomePresenter as the launcher runs it (requestData, then the
  * splash count down), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
