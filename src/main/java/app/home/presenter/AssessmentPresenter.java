@@ -75,10 +75,10 @@ public class AssessmentPresenter extends GrapeCollegePresenter<AssessmentFragmen
         try {
             JoinPoint joinPoint = Factory.makeJP(requestAbilityDataPoint, this, this, Conversions.booleanObject(isLoadingMore));
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, Conversions.booleanObject(isLoadingMore), joinPoint};
-            aspect.onHttpExecutor(new AssessmentRequestClosure(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] state = {this, Conversions.booleanObject(isLoadingMore), joinPoint};
+            aspect.onHttpExecutor(new AssessmentRequestClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -86,7 +86,7 @@ public class AssessmentPresenter extends GrapeCollegePresenter<AssessmentFragmen
      * Rethrows any Throwable unchanged, checked ones too; the unchecked cast to T lets it pass
      * without a throws clause or wrapping.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

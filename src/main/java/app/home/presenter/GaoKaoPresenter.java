@@ -60,10 +60,10 @@ public class GaoKaoPresenter extends GrapeCollegePresenter<GaoKaoFragment> {
         try {
             JoinPoint joinPoint = Factory.makeJP(requestBannerDataPoint, this, this);
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, joinPoint};
-            aspect.onHttpExecutor(new GaoKaoBannerClosure(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] state = {this, joinPoint};
+            aspect.onHttpExecutor(new GaoKaoBannerClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -84,17 +84,17 @@ public class GaoKaoPresenter extends GrapeCollegePresenter<GaoKaoFragment> {
         try {
             JoinPoint joinPoint = Factory.makeJP(requestTabDataPoint, this, this);
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, joinPoint};
-            aspect.onHttpExecutor(new GaoKaoTabClosure(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] state = {this, joinPoint};
+            aspect.onHttpExecutor(new GaoKaoTabClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
     /**
      * Rethrows any Throwable unchanged, checked ones too, without wrapping.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

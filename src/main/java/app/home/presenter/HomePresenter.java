@@ -90,10 +90,10 @@ public class HomePresenter extends GrapeCollegePresenter<TViewPagerMineFragment>
         try {
             JoinPoint joinPoint = Factory.makeJP(requestDataPoint, this, this);
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, joinPoint};
-            aspect.onHttpExecutor(new HomeInitClosure(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] state = {this, joinPoint};
+            aspect.onHttpExecutor(new HomeInitClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -115,10 +115,10 @@ public class HomePresenter extends GrapeCollegePresenter<TViewPagerMineFragment>
         try {
             JoinPoint joinPoint = Factory.makeJP(requestPublicParameterDataPoint, this, this);
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, joinPoint};
-            aspect.onHttpExecutor(new HomePublicParamClosure(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] state = {this, joinPoint};
+            aspect.onHttpExecutor(new HomePublicParamClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -205,10 +205,10 @@ public class HomePresenter extends GrapeCollegePresenter<TViewPagerMineFragment>
         try {
             JoinPoint joinPoint = Factory.makeJP(applyCountDownPoint, this, this);
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, joinPoint};
-            aspect.onWorkExecutor(new HomeCountDownClosure(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] state = {this, joinPoint};
+            aspect.onWorkExecutor(new HomeCountDownClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -229,10 +229,10 @@ public class HomePresenter extends GrapeCollegePresenter<TViewPagerMineFragment>
         try {
             JoinPoint joinPoint = Factory.makeJP(uploadDeviceInfoPoint, this, this, pushToken);
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, pushToken, joinPoint};
-            aspect.onHttpExecutor(new HomeUploadDeviceClosure(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] state = {this, pushToken, joinPoint};
+            aspect.onHttpExecutor(new HomeUploadDeviceClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -311,7 +311,7 @@ public class HomePresenter extends GrapeCollegePresenter<TViewPagerMineFragment>
     /**
      * Rethrows any Throwable unchanged, checked ones too, without wrapping.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

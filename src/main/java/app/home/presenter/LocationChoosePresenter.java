@@ -62,10 +62,10 @@ public class LocationChoosePresenter extends GrapeCollegePresenter<LocationChoos
         try {
             JoinPoint joinPoint = Factory.makeJP(requestLocationInfoPoint, this, this);
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, joinPoint};
-            aspect.onHttpExecutor(new LocationInfoClosure(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] state = {this, joinPoint};
+            aspect.onHttpExecutor(new LocationInfoClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -92,22 +92,22 @@ public class LocationChoosePresenter extends GrapeCollegePresenter<LocationChoos
      */
     @ThreadPoint(ThreadType.HTTP)
     public void requestLocationList(String id, String type) {
-        // The order presenter, id, type, join point in os must match what LocationListClosure
+        // The order presenter, id, type, join point in state must match what LocationListClosure
         // unpacks.
         try {
             JoinPoint joinPoint = Factory.makeJP(requestLocationListPoint, this, this, id, type);
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, id, type, joinPoint};
-            aspect.onHttpExecutor(new LocationListClosure(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] state = {this, id, type, joinPoint};
+            aspect.onHttpExecutor(new LocationListClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
     /**
      * Rethrows any Throwable unchanged, checked ones too, without wrapping.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

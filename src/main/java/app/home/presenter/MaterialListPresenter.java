@@ -111,16 +111,16 @@ public class MaterialListPresenter extends GrapeCollegePresenter<MaterialListFra
      */
     @ThreadPoint(ThreadType.HTTP)
     public void requestMaterialListData(String id, int index, boolean isLoadingMore) {
-        // The boxed int and boolean in os must keep this order for StringArgRunner to
+        // The boxed int and boolean in state must keep this order for StringArgRunner to
         // unpack them.
         try {
             JoinPoint joinPoint = Factory.makeJP(requestMaterialListDataPoint, this, this,
                     new Object[]{id, Conversions.intObject(index), Conversions.booleanObject(isLoadingMore)});
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, id, Conversions.intObject(index), Conversions.booleanObject(isLoadingMore), joinPoint};
-            aspect.onHttpExecutor(new StringArgRunner(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] state = {this, id, Conversions.intObject(index), Conversions.booleanObject(isLoadingMore), joinPoint};
+            aspect.onHttpExecutor(new StringArgRunner(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -145,17 +145,17 @@ public class MaterialListPresenter extends GrapeCollegePresenter<MaterialListFra
         try {
             JoinPoint joinPoint = Factory.makeJP(requestExamPointsInfoPoint, this, this, ids);
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, ids, joinPoint};
-            aspect.onHttpExecutor(new ListArgRunner(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] state = {this, ids, joinPoint};
+            aspect.onHttpExecutor(new ListArgRunner(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
     /**
      * Rethrows any Throwable unchanged, checked ones too, without wrapping.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

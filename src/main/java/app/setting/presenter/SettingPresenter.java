@@ -71,12 +71,12 @@ public class SettingPresenter extends GrapeCollegePresenter<SettingActivity> {
         try {
             JoinPoint joinPoint = Factory.makeJP(cleanCacheStaticPart, this, this);
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, joinPoint};
+            Object[] state = {this, joinPoint};
             // Array order must match the indexes CleanCacheTask reads: presenter at 0, join point
             // at 1.
-            aspect.onWorkExecutor(new CleanCacheTask(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            aspect.onWorkExecutor(new CleanCacheTask(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -95,10 +95,10 @@ public class SettingPresenter extends GrapeCollegePresenter<SettingActivity> {
         try {
             JoinPoint joinPoint = Factory.makeJP(checkUpdateStaticPart, this, this);
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, joinPoint};
-            aspect.onHttpExecutor(new CheckUpdateTask(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] state = {this, joinPoint};
+            aspect.onHttpExecutor(new CheckUpdateTask(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -118,10 +118,10 @@ public class SettingPresenter extends GrapeCollegePresenter<SettingActivity> {
         try {
             JoinPoint joinPoint = Factory.makeJP(logoutStaticPart, this, this);
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, joinPoint};
-            aspect.onHttpExecutor(new LogoutTask(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] state = {this, joinPoint};
+            aspect.onHttpExecutor(new LogoutTask(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -153,10 +153,10 @@ public class SettingPresenter extends GrapeCollegePresenter<SettingActivity> {
         try {
             JoinPoint joinPoint = Factory.makeJP(requestUserStaticPart, this, this);
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] os = {this, joinPoint};
-            aspect.onHttpExecutor(new RequestUserTask(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] state = {this, joinPoint};
+            aspect.onHttpExecutor(new RequestUserTask(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -181,9 +181,9 @@ public class SettingPresenter extends GrapeCollegePresenter<SettingActivity> {
 
     /**
      * Throws the given throwable unchanged, checked or not, with no wrapping. It never returns;
-     * the return type only lets callers write throw rethrow$(...).
+     * the return type only lets callers write throw rethrow(...).
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }
