@@ -83,10 +83,10 @@ public class SynchronizationPresenter extends GrapeCollegePresenter<Synchronizat
     static final void fetchTabData(SynchronizationPresenter presenter, JoinPoint joinPoint) {
         // Sends a TextbookFilterRequest with nothing set, and hands the chapters to the view only
         // on an accepted response.
-        ChapterListResponse relaire = presenter.createHttpRequest(ChapterApi.class).
+        ChapterListResponse chapterList = presenter.createHttpRequest(ChapterApi.class).
                 queryChapters(new TextbookFilterRequest());
-        if (presenter.checkResponse(relaire)) {
-            presenter.getView().onTabDataLoadingComplete(relaire);
+        if (presenter.checkResponse(chapterList)) {
+            presenter.getView().onTabDataLoadingComplete(chapterList);
         }
     }
 
