@@ -112,7 +112,7 @@ public class SynchronizationPresenter extends GrapeCollegePresenter<Synchronizat
         MajorFilterRequest majorFilterRequest = new MajorFilterRequest();
         majorFilterRequest.filter = new MajorFilterRequest.MajorFilter();
         majorFilterRequest.filter.typeId = typeId;
-        // The filter sends the name of the AppConstants constant that fromName returns for the
+        // The filter sends the name of the MajorType constant that fromName returns for the
         // stored major, not the stored string itself.
         majorFilterRequest.filter.major = Constants.fromName(major).name();
         TextbookVolumeListResult volumeList = textbookVolumeApi.
