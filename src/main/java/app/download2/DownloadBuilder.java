@@ -157,7 +157,7 @@ public class DownloadBuilder {
             notificationBuilder.setContentIntent(buildPendingIntent(targetFile, PendingIntent.FLAG_CANCEL_CURRENT));
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setDefaults(2);
-            notificationBuilder.setContentTitle((CharSequence) QsHelper.getInstance().getApplication().getString(R.string.click_open, fileName));
+            notificationBuilder.setContentTitle(QsHelper.getInstance().getApplication().getString(R.string.click_open, fileName));
             notificationManager.notify(notificationId, notificationBuilder.build());
         }
         if (listener != null) listener.onComplete(url);
@@ -183,7 +183,7 @@ public class DownloadBuilder {
         if (showNotification) {
             createNotification();
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setContentTitle((CharSequence) QsHelper.getInstance().getApplication().getString(R.string.download_fail));
+            notificationBuilder.setContentTitle(QsHelper.getInstance().getApplication().getString(R.string.download_fail));
             notificationManager.notify(notificationId, notificationBuilder.build());
         }
         if (listener != null) listener.onError(url, msg);
@@ -192,7 +192,7 @@ public class DownloadBuilder {
     private void createNotification() {
         if (notificationBuilder == null) {
             notificationBuilder = new NotificationCompat.Builder(QsHelper.getInstance().getApplication());
-            notificationBuilder.setContentTitle((CharSequence) fileName).setTicker(QsHelper.getInstance().getApplication().getString(R.string.downloading)).setWhen(System.currentTimeMillis()).setOngoing(true).setSmallIcon(R.mipmap.ic_launcher);
+            notificationBuilder.setContentTitle(fileName).setTicker(QsHelper.getInstance().getApplication().getString(R.string.downloading)).setWhen(System.currentTimeMillis()).setOngoing(true).setSmallIcon(R.mipmap.ic_launcher);
             notificationManager.notify(notificationId, notificationBuilder.build());
         }
     }

@@ -99,7 +99,6 @@ public final class FactoryPools {
 
 
         @Override
-        @SuppressWarnings("unchecked")
         public T acquire() {
             T result = pool.acquire();
             if (result == null) {
@@ -113,7 +112,7 @@ public final class FactoryPools {
             if (result instanceof Poolable) {
                 ((Poolable) result).getStateVerifier().setReleased(false /*isReleased*/);
             }
-            return (T) result;
+            return result;
         }
 
         @Override

@@ -9,8 +9,6 @@ import com.dorralin.grapecollege.searcher.SearcherActivity;
 import com.garletix.qsbase.common.log.L;
 import com.garletix.qsbase.common.utils.QsHelper;
 
-import java.util.List;
-
 import presenter.grape.GrapeCollegePresenter;
 
 public class SearcherPresenter extends GrapeCollegePresenter<SearcherActivity> {
@@ -59,7 +57,7 @@ public class SearcherPresenter extends GrapeCollegePresenter<SearcherActivity> {
                 if (searchHistory != null) {
                     getView().updateView(searchHistory.keyWords);
                 } else {
-                    getView().updateView((List<String>) null);
+                    getView().updateView(null);
                 }
             }
         });
