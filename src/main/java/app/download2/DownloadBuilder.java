@@ -156,7 +156,7 @@ public class DownloadBuilder {
             notificationBuilder.setProgress(100, 100, false);
             notificationBuilder.setContentIntent(buildPendingIntent(targetFile, PendingIntent.FLAG_CANCEL_CURRENT));
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setDefaults(2);
+            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             notificationBuilder.setContentTitle(QsHelper.getInstance().getApplication().getString(R.string.click_open, fileName));
             notificationManager.notify(notificationId, notificationBuilder.build());
         }

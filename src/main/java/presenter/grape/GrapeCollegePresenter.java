@@ -13,6 +13,7 @@ import com.garletix.qsbase.common.utils.QsHelper;
 import com.garletix.qsbase.common.widget.listview.LoadingFooter;
 import com.garletix.qsbase.common.widget.toast.QsToast;
 import com.garletix.qsbase.mvp.QsIView;
+import com.garletix.qsbase.mvp.QsViewHelper;
 import com.garletix.qsbase.mvp.fragment.QsIPullHeaderViewPagerFragment;
 import com.garletix.qsbase.mvp.fragment.QsIPullListFragment;
 import com.garletix.qsbase.mvp.fragment.QsIPullRecyclerFragment;
@@ -140,7 +141,7 @@ public class GrapeCollegePresenter<V extends QsIView> extends QsPresenter<V> {
             } else if (vf instanceof QsIPullHeaderViewPagerFragment) {
                 ((QsIPullHeaderViewPagerFragment) vf).stopRefreshing();
             }
-            if (vf.currentViewState() != 1) {
+            if (vf.currentViewState() != QsViewHelper.STATE_CONTENT) {
                 vf.showErrorView();
             }
             // Called on every path through this block, so a loading dialog is closed even when the
