@@ -15,6 +15,10 @@ import com.garletix.qsbase.common.aspect.ThreadPoint;
 import com.garletix.qsbase.common.aspect.ThreadType;
 import com.garletix.qsbase.common.widget.toast.QsToast;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
 import java.util.List;
 
 /**
@@ -22,8 +26,8 @@ import java.util.List;
  * both calls run on ThreadAspect's HTTP executor.
  */
 public class IxlaVikFragmentPresenter extends GrapeCollegePresenter<IxlaVikFragment> {
-    private static org.aspectj.lang.JoinPoint.StaticPart requestMaterialListPart = null;
-    private static org.aspectj.lang.JoinPoint.StaticPart requestDelBrowsePart = null;
+    private static JoinPoint.StaticPart requestMaterialListPart = null;
+    private static JoinPoint.StaticPart requestDelBrowsePart = null;
     private int pageIndex;
     private CourseApi httpRequest;
 
@@ -35,7 +39,7 @@ public class IxlaVikFragmentPresenter extends GrapeCollegePresenter<IxlaVikFragm
     private static void initJoinPoints() {
         // The descriptors are built once at class load, before either public method can use them
         // to create its join point.
-        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("IxlaVikFragmentPresenter.java", IxlaVikFragmentPresenter.class);
+        Factory factory = new Factory("IxlaVikFragmentPresenter.java", IxlaVikFragmentPresenter.class);
         requestMaterialListPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "requestMaterialListData",
                 "com.dorralin.grapecollege.ixlavik.presenter.IxlaVikFragmentPresenter", "boolean:boolean",
@@ -45,7 +49,7 @@ public class IxlaVikFragmentPresenter extends GrapeCollegePresenter<IxlaVikFragm
                 "java.lang.String", "courseIds", "", "void"), 74);
     }
 
-    static final void requestMaterialListDataImpl(IxlaVikFragmentPresenter presenter, boolean isLoadingMore, boolean isDelete, org.aspectj.lang.JoinPoint joinPoint) {
+    static final void requestMaterialListDataImpl(IxlaVikFragmentPresenter presenter, boolean isLoadingMore, boolean isDelete, JoinPoint joinPoint) {
         if (presenter.httpRequest == null) presenter.httpRequest = presenter.createHttpRequest(CourseApi.class);
 
         QuestionSearchRequest request = new QuestionSearchRequest();
@@ -93,18 +97,18 @@ public class IxlaVikFragmentPresenter extends GrapeCollegePresenter<IxlaVikFragm
     @ThreadPoint(ThreadType.HTTP)
     public void requestMaterialListData(boolean isLoadingMore, boolean isDelete) {
         try {
-            org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(requestMaterialListPart, this, this, org.aspectj.runtime.internal.Conversions.booleanObject(isLoadingMore), org.aspectj.runtime.internal.Conversions.booleanObject(isDelete));
+            JoinPoint joinPoint = Factory.makeJP(requestMaterialListPart, this, this, Conversions.booleanObject(isLoadingMore), Conversions.booleanObject(isDelete));
             ThreadAspect aspect = ThreadAspect.aspectOf();
             // The order here (presenter, isLoadingMore, isDelete, join point) must match the
             // indices that RequestMaterialListTask.run reads.
-            Object[] state = {this, org.aspectj.runtime.internal.Conversions.booleanObject(isLoadingMore), org.aspectj.runtime.internal.Conversions.booleanObject(isDelete), joinPoint};
+            Object[] state = {this, Conversions.booleanObject(isLoadingMore), Conversions.booleanObject(isDelete), joinPoint};
             aspect.onHttpExecutor(new RequestMaterialListTask(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
-    static final void requestDelBrowseDataImpl(IxlaVikFragmentPresenter presenter, String courseIds, org.aspectj.lang.JoinPoint joinPoint) {
+    static final void requestDelBrowseDataImpl(IxlaVikFragmentPresenter presenter, String courseIds, JoinPoint joinPoint) {
         // A null courseIds sends no request and makes no view callback. On failure, the server
         // message is shown only when a response came back.
         if (courseIds != null) {
@@ -124,7 +128,7 @@ public class IxlaVikFragmentPresenter extends GrapeCollegePresenter<IxlaVikFragm
     @ThreadPoint(ThreadType.HTTP)
     public void requestDelBrowseData(String courseIds) {
         try {
-            org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(requestDelBrowsePart, this, this, courseIds);
+            JoinPoint joinPoint = Factory.makeJP(requestDelBrowsePart, this, this, courseIds);
             ThreadAspect aspect = ThreadAspect.aspectOf();
             Object[] state = {this, courseIds, joinPoint};
             aspect.onHttpExecutor(new RequestDelBrowseTask(state).linkClosureAndJoinPoint(69648));

@@ -1,6 +1,9 @@
 package ixlavik.presenter;
 
-public class RequestDelBrowseTask extends org.aspectj.runtime.internal.AroundClosure {
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class RequestDelBrowseTask extends AroundClosure {
 
     public RequestDelBrowseTask(Object[] state) {
         super(state);
@@ -10,7 +13,7 @@ public class RequestDelBrowseTask extends org.aspectj.runtime.internal.AroundClo
     public Object run(Object[] args) {
         Object[] state = this.state;
         // The indices follow requestDelBrowseData's state array: presenter, courseIds, join point.
-        IxlaVikFragmentPresenter.requestDelBrowseDataImpl((IxlaVikFragmentPresenter) state[0], (String) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+        IxlaVikFragmentPresenter.requestDelBrowseDataImpl((IxlaVikFragmentPresenter) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,6 +1,10 @@
 package ixlavik.presenter;
 
-public class RequestMaterialListTask extends org.aspectj.runtime.internal.AroundClosure {
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class RequestMaterialListTask extends AroundClosure {
 
     public RequestMaterialListTask(Object[] state) {
         super(state);
@@ -11,7 +15,7 @@ public class RequestMaterialListTask extends org.aspectj.runtime.internal.Around
         Object[] state = this.state;
         // The indices follow the state array built in requestMaterialListData: presenter, two
         // booleans, join point.
-        IxlaVikFragmentPresenter.requestMaterialListDataImpl((IxlaVikFragmentPresenter) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), org.aspectj.runtime.internal.Conversions.booleanValue(state[2]), (org.aspectj.lang.JoinPoint) state[3]);
+        IxlaVikFragmentPresenter.requestMaterialListDataImpl((IxlaVikFragmentPresenter) state[0], Conversions.booleanValue(state[1]), Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }
