@@ -75,8 +75,7 @@ public class AbilityListAdapterItem extends QsRecycleAdapterItem {
      * 向收缩UI中绑定数据
      */
     @SuppressLint("NewApi")
-    protected void bindAbilityInfo(KnowledgePointNode modelAbilityInfo,int i, int i1){
-        // i is the row position and i1 is the item count.
+    protected void bindAbilityInfo(KnowledgePointNode modelAbilityInfo,int position, int itemCount){
         L.i("ability","________________________1");
         if (modelAbilityInfo != null) {
             L.i("ability","________________________2");
@@ -121,57 +120,55 @@ public class AbilityListAdapterItem extends QsRecycleAdapterItem {
         }
         // Whenever the map size differs from the item count, the map is rebuilt with every
         // position collapsed. Any expanded state is lost.
-        if (checkedPositions.size() != i1) {//i1为size
+        if (checkedPositions.size() != itemCount) {
             if (checkedPositions.size() > 0){
                 checkedPositions.clear();
             }
-            for (int i2=0; i2<i1; i2++) {//i1为size
-                L.i("ability", "I am i2 =======" + i2);
-                checkedPositions.put(i2, false);
+            for (int i=0; i<itemCount; i++) {
+                L.i("ability", "I am i2 =======" + i);
+                checkedPositions.put(i, false);
                 L.i("ability", "I am isCheck =======" + checkedPositions.size());
             }
         }
     }
         // The stored flag for this position picks which layout is shown.
-        if (checkedPositions.get(i)){
+        if (checkedPositions.get(position)){
             setExpandedLayout(View.VISIBLE,View.GONE);
         } else{
             setCollapsedLayout(View.GONE, View.VISIBLE);
         }
-        L.i("ability", "I am i1 =======" + i1);
-        L.i("ability", "I am i  =======" + i);
+        L.i("ability", "I am i1 =======" + itemCount);
+        L.i("ability", "I am i  =======" + position);
     }
 
     /**
      * 隐藏多余的项
      */
-    private void setCollapsedLayout(int boo1,int boo){
-        // Collapsed row is 100 px tall and keeps the divider line. boo1 hides the top, bottom and
-        // go-question views; boo shows the totals.
+    private void setCollapsedLayout(int detailVisibility,int totalsVisibility){
+        // Collapsed row is 100 px tall and keeps the divider line.
         LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100);
         itemLayout.setLayoutParams(itemLayoutParams);
-        bottomView.setVisibility(boo1);
+        bottomView.setVisibility(detailVisibility);
         lineView.setVisibility(View.VISIBLE);
-        topView.setVisibility(boo1);
-        correctPercentView.setVisibility(boo);
-        totalAmountView.setVisibility(boo);
-        goQuestionView.setVisibility(boo1);
+        topView.setVisibility(detailVisibility);
+        correctPercentView.setVisibility(totalsVisibility);
+        totalAmountView.setVisibility(totalsVisibility);
+        goQuestionView.setVisibility(detailVisibility);
     }
 
     /**
      * 显示隐藏的项
      */
-    private void setExpandedLayout(int boo1,int boo){
-        // Expanded row is 150 px tall and hides the divider line. boo1 shows the top, bottom and
-        // go-question views; boo hides the totals.
+    private void setExpandedLayout(int detailVisibility,int totalsVisibility){
+        // Expanded row is 150 px tall and hides the divider line.
         LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 150);
         itemLayout.setLayoutParams(itemLayoutParams);
-        bottomView.setVisibility(boo1);
-        topView.setVisibility(boo1);
+        bottomView.setVisibility(detailVisibility);
+        topView.setVisibility(detailVisibility);
         lineView.setVisibility(View.GONE);
-        correctPercentView.setVisibility(boo);
-        totalAmountView.setVisibility(boo);
-        goQuestionView.setVisibility(boo1);
+        correctPercentView.setVisibility(totalsVisibility);
+        totalAmountView.setVisibility(totalsVisibility);
+        goQuestionView.setVisibility(detailVisibility);
     }
 
     public static HashMap<Integer,Boolean> getCheckedPositions(){
