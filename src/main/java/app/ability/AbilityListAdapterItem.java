@@ -84,8 +84,7 @@ public class AbilityListAdapterItem extends QsRecycleAdapterItem {
         if (!modelAbilityInfo.correctPersent.equals(QsHelper.getInstance().getString(R.string.space_null))) {
             L.i("ability","________________________3");
             // Drops the last character before parsing, e.g. "65%" gives 65.
-            String substring = abilityInfo.correctPersent.substring(0, abilityInfo.correctPersent.length() - 1);
-            int persent = Integer.parseInt(substring);
+            int persent = Integer.parseInt(abilityInfo.correctPersent.substring(0, abilityInfo.correctPersent.length() - 1));
             // Colour bands: 0–40 rose red, 41–70 light gold, 71–100 green. Only the top band falls
             // back to a silver placeholder when totalAmount is 0. Values outside 0–100 leave the
             // view as it was.
