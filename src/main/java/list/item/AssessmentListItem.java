@@ -37,16 +37,16 @@ public class AssessmentListItem extends QsListAdapterItem{
             // Anything other than the space_null text must be digits plus one trailing character.
             // For example, "85%" parses to 85; other input throws NumberFormatException.
             if(!node.correctPersent.equals(QsHelper.getInstance().getString(R.string.space_null))){
-                int temp = Integer.parseInt(node.correctPersent.substring(0, node.correctPersent.length() - 1));
+                int percent = Integer.parseInt(node.correctPersent.substring(0, node.correctPersent.length() - 1));
                 // Bands are 0–40 rose red, 41–70 light gold and 71–100 green. A value outside
                 // 0–100 leaves the text and colour from the previous binding.
-                if(temp>=0&&temp<=40){
+                if(percent>=0&&percent<=40){
                     percentView.setText(node.correctPersent);
                     percentView.setTextColor(QsHelper.getInstance().getColor(R.color.color_rose_red));
-                }else if(temp>40&&temp<=70){
+                }else if(percent>40&&percent<=70){
                     percentView.setText(node.correctPersent);
                     percentView.setTextColor(QsHelper.getInstance().getColor(R.color.color_lightGold));
-                }else if(temp>70&&temp<=100){
+                }else if(percent>70&&percent<=100){
                     percentView.setText(node.correctPersent);
                     percentView.setTextColor(QsHelper.getInstance().getColor(R.color.color_green));
                 }

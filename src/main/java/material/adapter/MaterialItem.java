@@ -55,10 +55,10 @@ public class MaterialItem extends QsRecycleAdapterItem implements View.OnClickLi
     private Item<CourseInfo> itemData;
 
     @Override
-    protected void onBindItemData(Object data, int position, int extra) {
+    protected void onBindItemData(Object data, int position, int count) {
         // Unchecked cast: the adapter must supply Item<CourseInfo>, or this throws
         // ClassCastException.
-        bindItem((Item<CourseInfo>) data, position, extra);
+        bindItem((Item<CourseInfo>) data, position, count);
     }
 
     public MaterialItem(LayoutInflater inflater, ViewGroup parent) {
@@ -72,7 +72,7 @@ public class MaterialItem extends QsRecycleAdapterItem implements View.OnClickLi
         return R.layout.item_common_material;
     }
 
-    protected void bindItem(Item<CourseInfo> data, int position, int extra) {
+    protected void bindItem(Item<CourseInfo> data, int position, int count) {
         itemData = data;
         // video, teacher, teacher.school, teacher.teacherTitle and statistics are dereferenced
         // without null checks and must all be set.

@@ -16,9 +16,9 @@ public class MaterialChooseItem extends QsListAdapterItem {
     @Bind(R.id.tv_title) TextView titleView;
 
     @Override
-    public void bindData(Object data, int position, int viewType) {
+    public void bindData(Object data, int position, int count) {
         // The adapter must supply a TextbookTypeItem; any other type throws ClassCastException.
-        setItemData(((TextbookTypeListResult.TextbookTypeItem) data), position, viewType);
+        setItemData(((TextbookTypeListResult.TextbookTypeItem) data), position, count);
     }
 
     @Override public int getItemLayout() {
@@ -26,9 +26,9 @@ public class MaterialChooseItem extends QsListAdapterItem {
     }
 
     /**
-     * Only the name is shown; position and viewType are ignored.
+     * Only the name is shown; position and count are ignored.
      */
-    public void setItemData(TextbookTypeListResult.TextbookTypeItem typeItem, int position, int viewType) {
+    public void setItemData(TextbookTypeListResult.TextbookTypeItem typeItem, int position, int count) {
         titleView.setText(typeItem.name);
     }
 }
