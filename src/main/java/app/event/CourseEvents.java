@@ -20,10 +20,10 @@ public class CourseEvents {
      * 课程加载事件
      */
     public static class CourseLoaded {
-        public ListedSchool course;
+        public ListedSchool school;
 
-        public CourseLoaded(ListedSchool course) {
-            this.course = course;
+        public CourseLoaded(ListedSchool school) {
+            this.school = school;
         }
     }
 

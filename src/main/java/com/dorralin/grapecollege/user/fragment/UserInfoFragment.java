@@ -410,7 +410,7 @@ public class UserInfoFragment extends QsFragment<UserInfoPresenter> implements T
     @Subscribe
     public void onEvent(CourseEvents.CourseLoaded event) {
         if (event != null) {
-            this.selectedSchool = event.course;
+            this.selectedSchool = event.school;
             schoolView.setText(selectedSchool.name);
         }
     }
