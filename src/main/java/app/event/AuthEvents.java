@@ -15,10 +15,10 @@ public class AuthEvents {
          * Public and not final, so a subscriber can replace the carried value after the event is
          * posted.
          */
-        public DeepLinkEventType user;
+        public DeepLinkEventType type;
 
-        public TokenEvent(DeepLinkEventType user) {
-            this.user = user;
+        public TokenEvent(DeepLinkEventType type) {
+            this.type = type;
         }
     }
 

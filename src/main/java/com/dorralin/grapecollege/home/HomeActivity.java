@@ -258,7 +258,7 @@ public class HomeActivity extends QsViewPagerActivity<HomePresenter> {
     @Subscribe
     public void onEvent(AuthEvents.TokenEvent event) {
         // Ability deep links open the assessment tab, at index 1, without animation.
-        if (event.user == DeepLinkEventType.TYPE_ABILITY) {
+        if (event.type == DeepLinkEventType.TYPE_ABILITY) {
             getViewPager().setCurrentItem(1, false);
         }
     }

@@ -76,7 +76,7 @@ public final class Sessions {
         }
 
         @Subscribe public void onToken(AuthEvents.TokenEvent event) {
-            add(event.user);
+            add(event.type);
         }
 
         private synchronized void add(Object value) {

@@ -171,9 +171,9 @@ public class MainFragment extends QsViewPagerFragment<GaoKaoPresenter> {
     @Subscribe
     public void onEvent(AuthEvents.TokenEvent tokenEvent) {
         // Other deep-link types leave the current page unchanged.
-        if (tokenEvent.user == DeepLinkEventType.TYPE_HOME_NECC) {
+        if (tokenEvent.type == DeepLinkEventType.TYPE_HOME_NECC) {
             getViewPager().setCurrentItem(1, false);
-        } else if (tokenEvent.user == DeepLinkEventType.TYPE_HOME_SYNC) {
+        } else if (tokenEvent.type == DeepLinkEventType.TYPE_HOME_SYNC) {
             getViewPager().setCurrentItem(0, false);
         }
     }

@@ -334,7 +334,7 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
 
     @Subscribe public void onEvent(AuthEvents.TokenEvent event) {
         // A deep link to ability switches to the assessment page without animation.
-        if (event.user == DeepLinkEventType.TYPE_ABILITY) {
+        if (event.type == DeepLinkEventType.TYPE_ABILITY) {
             getViewPager().setCurrentItem(1, false);
         }
     }
