@@ -83,10 +83,10 @@ public class SynchronizationPresenter extends GrapeCollegePresenter<Synchronizat
     static final void fetchTabData(SynchronizationPresenter presenter, JoinPoint joinPoint) {
         // Sends a TextbookFilterRequest with nothing set, and hands the chapters to the view only
         // on an accepted response.
-        ChapterListResponse relaire = presenter.createHttpRequest(ChapterApi.class).
+        ChapterListResponse chapterList = presenter.createHttpRequest(ChapterApi.class).
                 queryChapters(new TextbookFilterRequest());
-        if (presenter.checkResponse(relaire)) {
-            presenter.getView().onTabDataLoadingComplete(relaire);
+        if (presenter.checkResponse(chapterList)) {
+            presenter.getView().onTabDataLoadingComplete(chapterList);
         }
     }
 
@@ -112,7 +112,7 @@ public class SynchronizationPresenter extends GrapeCollegePresenter<Synchronizat
         MajorFilterRequest majorFilterRequest = new MajorFilterRequest();
         majorFilterRequest.filter = new MajorFilterRequest.MajorFilter();
         majorFilterRequest.filter.typeId = typeId;
-        // The filter sends the name of the AppConstants constant that fromName returns for the
+        // The filter sends the name of the MajorType constant that fromName returns for the
         // stored major, not the stored string itself.
         majorFilterRequest.filter.major = Constants.fromName(major).name();
         TextbookVolumeListResult volumeList = textbookVolumeApi.
