@@ -180,64 +180,64 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
     /**
      * Body of updateHeader, run on the main thread through GaoKaoHomeDataClosure.
      */
-    static final void renderOperation(GaoKaoFragment thiz, HomePageData operation, JoinPoint joinPoint) {
+    static final void renderOperation(GaoKaoFragment fragment, HomePageData operation, JoinPoint joinPoint) {
         // The field is assigned before the null check. A null operation clears the stored data, so
         // clicks and startBanner do nothing, and the method returns before any view is touched.
-        thiz.operationData = operation;
+        fragment.operationData = operation;
         int headerHeight = 0;
         if (operation == null) return;
         // onOff set to true hides a section. The banner is shown only when it is not switched off
         // and has at least one image.
         if (operation.banner != null && !operation.banner.onOff && operation.banner.images != null && !operation.banner.images.isEmpty()) {
-            thiz.bannerContainer.setVisibility(View.VISIBLE);
-            thiz.defaultBanner.setVisibility(View.GONE);
+            fragment.bannerContainer.setVisibility(View.VISIBLE);
+            fragment.defaultBanner.setVisibility(View.GONE);
             ArrayList<String> arrayList = new ArrayList<>();
             for (HomePageData.BannerImage image : operation.banner.images) {
                 arrayList.add(image.imageURL);
             }
             InfinitePagerAdapter pagerAdapter = new InfinitePagerAdapter();
             pagerAdapter.setData(arrayList);
-            pagerAdapter.setOnPageClickListener(thiz.bannerClickListener);
+            pagerAdapter.setOnPageClickListener(fragment.bannerClickListener);
             pagerAdapter.setPlaceholder(R.mipmap.ic_banner_default);
-            thiz.banner.setAdapter(pagerAdapter);
+            fragment.banner.setAdapter(pagerAdapter);
             // Infinite paging and the indicator are enabled only for more than one image. A single
             // image is shown as a static page.
-            thiz.banner.setEnableInfinite(arrayList.size() > 1);
-            thiz.banner.setInterval(3000);
-            thiz.banner.setAutoScrollDurationFactor(6.0);
-            thiz.bannerIndicator.setViewPager(thiz.banner);
-            thiz.bannerIndicator.notifyDataSetChanged();
-            thiz.bannerIndicator.setVisibility(arrayList.size() > 1 ? View.VISIBLE : View.GONE);
-            thiz.startBanner();
-            headerHeight += thiz.getResources().getDimension(R.dimen.banner_height);
+            fragment.banner.setEnableInfinite(arrayList.size() > 1);
+            fragment.banner.setInterval(3000);
+            fragment.banner.setAutoScrollDurationFactor(6.0);
+            fragment.bannerIndicator.setViewPager(fragment.banner);
+            fragment.bannerIndicator.notifyDataSetChanged();
+            fragment.bannerIndicator.setVisibility(arrayList.size() > 1 ? View.VISIBLE : View.GONE);
+            fragment.startBanner();
+            headerHeight += fragment.getResources().getDimension(R.dimen.banner_height);
         } else {
-            thiz.bannerContainer.setVisibility(View.GONE);
+            fragment.bannerContainer.setVisibility(View.GONE);
         }
         if (operation.icon1 != null && !operation.icon1.onOff) {
-            thiz.operationLeft.setVisibility(View.VISIBLE);
-            QsHelper.getInstance().getImageHelper().createRequest(thiz).load(operation.icon1.imageURL).placeholder(R.mipmap.ic_operation_default).into(thiz.operationLeftIcon);
+            fragment.operationLeft.setVisibility(View.VISIBLE);
+            QsHelper.getInstance().getImageHelper().createRequest(fragment).load(operation.icon1.imageURL).placeholder(R.mipmap.ic_operation_default).into(fragment.operationLeftIcon);
         } else {
             // INVISIBLE rather than GONE, so the other icon keeps its position in the row.
-            thiz.operationLeft.setVisibility(View.INVISIBLE);
+            fragment.operationLeft.setVisibility(View.INVISIBLE);
         }
         if (operation.icon2 != null && !operation.icon2.onOff) {
-            thiz.operationRight.setVisibility(View.VISIBLE);
-            QsHelper.getInstance().getImageHelper().createRequest(thiz).load(operation.icon2.imageURL).placeholder(R.mipmap.ic_operation_default).into(thiz.operationRightIcon);
+            fragment.operationRight.setVisibility(View.VISIBLE);
+            QsHelper.getInstance().getImageHelper().createRequest(fragment).load(operation.icon2.imageURL).placeholder(R.mipmap.ic_operation_default).into(fragment.operationRightIcon);
         } else {
-            thiz.operationRight.setVisibility(View.INVISIBLE);
+            fragment.operationRight.setVisibility(View.INVISIBLE);
         }
         // The whole row is hidden only when both icons are missing or switched off. Only in that
         // case is its height left out of the total.
         if ((operation.icon1 == null || operation.icon1.onOff) && (operation.icon2 == null || operation.icon2.onOff)) {
-            thiz.operationContainer.setVisibility(View.GONE);
+            fragment.operationContainer.setVisibility(View.GONE);
         } else {
-            thiz.operationContainer.setVisibility(View.VISIBLE);
-            headerHeight += thiz.getResources().getDimension(R.dimen.operate_height);
+            fragment.operationContainer.setVisibility(View.VISIBLE);
+            headerHeight += fragment.getResources().getDimension(R.dimen.operate_height);
         }
         // The local variable shadows the field. The field receives only the sum of the visible
         // sections, for example banner_height alone when the operation row is hidden.
-        thiz.headerHeight = headerHeight;
-        thiz.showContentView();
+        fragment.headerHeight = headerHeight;
+        fragment.showContentView();
     }
 
     @ThreadPoint(ThreadType.MAIN)
@@ -254,16 +254,16 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
     /**
      * Body of onTabDataLoadingComplete, run on the main thread through GaoKaoListClosure.
      */
-    static final void renderExamPoints(GaoKaoFragment thiz, ExamPointListResult pointList, JoinPoint joinPoint) {
-        thiz.stopRefreshing();
+    static final void renderExamPoints(GaoKaoFragment fragment, ExamPointListResult pointList, JoinPoint joinPoint) {
+        fragment.stopRefreshing();
         // A null or empty list keeps the existing pages. Refreshing is still stopped and the
         // content is still shown.
         if (pointList != null && pointList.examPointList != null && !pointList.examPointList.isEmpty()) {
-            thiz.examPointData = pointList;
+            fragment.examPointData = pointList;
             int length = pointList.examPointList.size();
             QsModelPager[] modelPagers = new QsModelPager[length];
             for (int i = 0; i < length; i++) {
-                SortableItem course = thiz.examPointData.examPointList.get(i);
+                SortableItem course = fragment.examPointData.examPointList.get(i);
                 QsModelPager pager = new QsModelPager();
                 pager.fragment = MaterialListFragment.newInstance(course.id, 4);
                 pager.title = course.name;
@@ -271,14 +271,14 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
             }
             // The first load creates the pager. Later loads replace the page array in the existing
             // adapter.
-            if (thiz.adapter == null) {
-                thiz.initViewPager(modelPagers, 3);
+            if (fragment.adapter == null) {
+                fragment.initViewPager(modelPagers, 3);
             } else {
-                thiz.adapter.setModelPagers(modelPagers);
-                thiz.adapter.notifyDataSetChanged();
+                fragment.adapter.setModelPagers(modelPagers);
+                fragment.adapter.notifyDataSetChanged();
             }
         }
-        thiz.showContentView();
+        fragment.showContentView();
     }
 
     @OnClick({R.id.vg_operation_left, R.id.vg_operation_right, R.id.iv_tab_right})

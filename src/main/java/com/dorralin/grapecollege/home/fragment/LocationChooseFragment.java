@@ -87,21 +87,21 @@ public class LocationChooseFragment extends QsListFragment<LocationChoosePresent
     /**
      * Body of setUserLocationInfo, run on the main thread through LocationChooseClosure.
      */
-    static final void renderLocation(final LocationChooseFragment thiz, final RegionResult modelLocation, JoinPoint joinPoint) {
+    static final void renderLocation(final LocationChooseFragment fragment, final RegionResult modelLocation, JoinPoint joinPoint) {
         if (modelLocation != null) {
             StringBuilder builder = new StringBuilder();
             // Builds "province city district", leaving out any missing part.
             if (modelLocation.province != null) builder.append(modelLocation.province.name);
             if (modelLocation.city != null) builder.append(" ").append(modelLocation.city.name);
             if (modelLocation.district != null) builder.append(" ").append(modelLocation.district.name);
-            thiz.currentLocation.setText(builder.toString());
-            thiz.currentLocation.setOnClickListener(new View.OnClickListener() {
+            fragment.currentLocation.setText(builder.toString());
+            fragment.currentLocation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Finishing needs a district id, because only district-level ids are stored as
                     // the region.
                     if (modelLocation.district != null) {
-                        thiz.finishWithLocation(modelLocation.district.id);
+                        fragment.finishWithLocation(modelLocation.district.id);
                     }
                 }
             });

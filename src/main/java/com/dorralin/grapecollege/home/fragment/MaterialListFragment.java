@@ -177,29 +177,29 @@ public class MaterialListFragment extends BasePullListFragment<MaterialListPrese
     /**
      * Body of setExamPointData, run on the main thread through MaterialListDataClosure.
      */
-    static final void bindStats(MaterialListFragment thiz, NceeStatsResult examPointData, JoinPoint joinPoint) {
-        thiz.examPointStats = examPointData;
-        NceeStatsResult examPointStats = thiz.examPointStats;
+    static final void bindStats(MaterialListFragment fragment, NceeStatsResult examPointData, JoinPoint joinPoint) {
+        fragment.examPointStats = examPointData;
+        NceeStatsResult examPointStats = fragment.examPointStats;
         // A null result, null stats or an empty list leaves the header text as it is.
         if (examPointStats != null && examPointStats.stats != null && !examPointStats.stats.isEmpty()) {
-            thiz.yearsNumView.setText(thiz.getString(R.string.past_year_appear_$, examPointStats.yearsNum));
+            fragment.yearsNumView.setText(fragment.getString(R.string.past_year_appear_$, examPointStats.yearsNum));
             for (int i = 0; i < examPointStats.stats.size(); i++) {
                 NceeStatsResult.ExamPointStat examPointStat = examPointStats.stats.get(i);
                 // Each stat overwrites the average score and question counts, so the last stat's
                 // values are the ones shown.
-                thiz.avgScoreView.setText(thiz.getString(R.string.score_$, examPointStat.avgValue));
+                fragment.avgScoreView.setText(fragment.getString(R.string.score_$, examPointStat.avgValue));
                 for (int j = 0; j < examPointStat.questionTypes.size(); j++) {
                     NceeStatsResult.QuestionTypeStat questionType = examPointStat.questionTypes.get(j);
                     // Question types other than these three are ignored.
                     switch (questionType.qtype) {
                         case "CHOICE":
-                            thiz.choiceView.setText(thiz.getString(R.string.select_problem) + thiz.getString(R.string.$_problem, questionType.qcount) + "");
+                            fragment.choiceView.setText(fragment.getString(R.string.select_problem) + fragment.getString(R.string.$_problem, questionType.qcount) + "");
                             break;
                         case "FILLIN":
-                            thiz.fillInView.setText(thiz.getString(R.string.fill_in_problem) + thiz.getString(R.string.$_problem, questionType.qcount) + "");
+                            fragment.fillInView.setText(fragment.getString(R.string.fill_in_problem) + fragment.getString(R.string.$_problem, questionType.qcount) + "");
                             break;
                         case "SHORTANSWER":
-                            thiz.shortAnswerView.setText(thiz.getString(R.string.shortanswer_problem) + thiz.getString(R.string.$_problem, questionType.qcount) + "");
+                            fragment.shortAnswerView.setText(fragment.getString(R.string.shortanswer_problem) + fragment.getString(R.string.$_problem, questionType.qcount) + "");
                             break;
                         default:
                             break;
@@ -228,12 +228,12 @@ public class MaterialListFragment extends BasePullListFragment<MaterialListPrese
     /**
      * Body of openPractise, run by LoginAspect when logged in or after the login.
      */
-    static final void startPractiseText(MaterialListFragment thiz, JoinPoint joinPoint) {
+    static final void startPractiseText(MaterialListFragment fragment, JoinPoint joinPoint) {
         Bundle bundle = new Bundle();
         // Arguments exist here because the gaokao header holding this button is used only when
         // newInstance set them.
-        bundle.putString("examPointId", thiz.getArguments().getString("bundle_key_material_list_id"));
-        thiz.intent2Activity(CollegeEntrancePractiseText.class, bundle);
+        bundle.putString("examPointId", fragment.getArguments().getString("bundle_key_material_list_id"));
+        fragment.intent2Activity(CollegeEntrancePractiseText.class, bundle);
     }
 
     /**

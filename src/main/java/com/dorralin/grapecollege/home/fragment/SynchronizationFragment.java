@@ -193,9 +193,9 @@ public class SynchronizationFragment extends BasePullHeaderViewpagerFragment<Syn
      * or empty chapter list keeps the current pages. The first non-empty list builds the pager;
      * later ones swap pagers in place and refresh both the adapter and the tabs.
      */
-    static final void applyChapterList(SynchronizationFragment thiz, ChapterListResponse data, JoinPoint joinPoint) {
-        thiz.stopRefreshing();
-        thiz.chapterData = data;
+    static final void applyChapterList(SynchronizationFragment fragment, ChapterListResponse data, JoinPoint joinPoint) {
+        fragment.stopRefreshing();
+        fragment.chapterData = data;
         if (data != null && data.chapterList != null && !data.chapterList.isEmpty()) {
             int len = data.chapterList.size();
             QsModelPager[] pagers = new QsModelPager[len];
@@ -209,15 +209,15 @@ public class SynchronizationFragment extends BasePullHeaderViewpagerFragment<Syn
                 pagers[i] = mp;
             }
             // adapter is null only before the first non-empty load, so initViewPager runs once.
-            if (thiz.adapter == null) {
-                thiz.initViewPager(pagers, 3);
+            if (fragment.adapter == null) {
+                fragment.initViewPager(pagers, 3);
             } else {
-                thiz.adapter.setModelPagers(pagers);
-                thiz.adapter.notifyDataSetChanged();
-                thiz.getTabs().notifyDataSetChanged();
+                fragment.adapter.setModelPagers(pagers);
+                fragment.adapter.notifyDataSetChanged();
+                fragment.getTabs().notifyDataSetChanged();
             }
             // The page shown now counts as selected, as the pager reports only later changes.
-            thiz.onPageSelected(null, null, thiz.getViewPager().getCurrentItem(), -1);
+            fragment.onPageSelected(null, null, fragment.getViewPager().getCurrentItem(), -1);
         }
     }
 
@@ -245,60 +245,60 @@ public class SynchronizationFragment extends BasePullHeaderViewpagerFragment<Syn
      * headerHeight becomes the sum of shown sections: banner shown with both icons off gives
      * banner_height only; nothing shown gives 0.
      */
-    static final void applyHomeData(SynchronizationFragment thiz, HomePageData data, JoinPoint joinPoint) {
-        thiz.homeData = data;
+    static final void applyHomeData(SynchronizationFragment fragment, HomePageData data, JoinPoint joinPoint) {
+        fragment.homeData = data;
         if (data != null) {
             int height = 0;
             // onOff true hides a section here. The banner shows only when onOff is false and there
             // is at least one image.
             if (data.banner != null && !data.banner.onOff && data.banner.images != null && !data.banner.images.isEmpty()) {
-                thiz.bannerContainer.setVisibility(View.VISIBLE);
-                thiz.defaultBanner.setVisibility(View.GONE);
+                fragment.bannerContainer.setVisibility(View.VISIBLE);
+                fragment.defaultBanner.setVisibility(View.GONE);
                 ArrayList<String> urlList = new ArrayList<>();
                 for (HomePageData.BannerImage banner : data.banner.images) {
                     urlList.add(banner.imageURL);
                 }
                 InfinitePagerAdapter bannerAdapter = new InfinitePagerAdapter();
                 bannerAdapter.setData(urlList);
-                bannerAdapter.setOnPageClickListener(thiz.bannerClickListener);
+                bannerAdapter.setOnPageClickListener(fragment.bannerClickListener);
                 bannerAdapter.setPlaceholder(R.mipmap.ic_banner_default);
-                thiz.banner.setAdapter(bannerAdapter);
+                fragment.banner.setAdapter(bannerAdapter);
                 // Looping and the indicator need two or more images; a single image stays static.
-                thiz.banner.setEnableInfinite(urlList.size() > 1);
-                thiz.banner.setInterval(3000L);
-                thiz.banner.setAutoScrollDurationFactor(6d);
-                thiz.indicator.setViewPager(thiz.banner);
-                thiz.indicator.notifyDataSetChanged();
-                thiz.indicator.setVisibility(urlList.size() > 1 ? View.VISIBLE : View.GONE);
-                thiz.startBanner();
-                height += thiz.getResources().getDimension(R.dimen.banner_height);
+                fragment.banner.setEnableInfinite(urlList.size() > 1);
+                fragment.banner.setInterval(3000L);
+                fragment.banner.setAutoScrollDurationFactor(6d);
+                fragment.indicator.setViewPager(fragment.banner);
+                fragment.indicator.notifyDataSetChanged();
+                fragment.indicator.setVisibility(urlList.size() > 1 ? View.VISIBLE : View.GONE);
+                fragment.startBanner();
+                height += fragment.getResources().getDimension(R.dimen.banner_height);
             } else {
-                thiz.bannerContainer.setVisibility(View.GONE);
+                fragment.bannerContainer.setVisibility(View.GONE);
             }
             // 运营位
             if (data.icon1 != null && !data.icon1.onOff) {
-                thiz.operationLeftContainer.setVisibility(View.VISIBLE);
-                QsHelper.getInstance().getImageHelper().createRequest(thiz).load(data.icon1.imageURL).placeholder(R.mipmap.ic_operation_default).into(thiz.leftIcon);
+                fragment.operationLeftContainer.setVisibility(View.VISIBLE);
+                QsHelper.getInstance().getImageHelper().createRequest(fragment).load(data.icon1.imageURL).placeholder(R.mipmap.ic_operation_default).into(fragment.leftIcon);
             } else {
-                thiz.operationLeftContainer.setVisibility(View.INVISIBLE);
+                fragment.operationLeftContainer.setVisibility(View.INVISIBLE);
             }
             if (data.icon2 != null && !data.icon2.onOff) {
-                thiz.operationRightContainer.setVisibility(View.VISIBLE);
-                QsHelper.getInstance().getImageHelper().createRequest(thiz).load(data.icon2.imageURL).placeholder(R.mipmap.ic_operation_default).into(thiz.rightIcon);
+                fragment.operationRightContainer.setVisibility(View.VISIBLE);
+                QsHelper.getInstance().getImageHelper().createRequest(fragment).load(data.icon2.imageURL).placeholder(R.mipmap.ic_operation_default).into(fragment.rightIcon);
             } else {
-                thiz.operationRightContainer.setVisibility(View.INVISIBLE);
+                fragment.operationRightContainer.setVisibility(View.INVISIBLE);
             }
             // The row collapses only when both icons are off, and only then is its height left
             // out.
             if ((data.icon1 != null && !data.icon1.onOff) || (data.icon2 != null && !data.icon2.onOff)) {
-                thiz.operationContainer.setVisibility(View.VISIBLE);
-                height += thiz.getResources().getDimension(R.dimen.operate_height);
+                fragment.operationContainer.setVisibility(View.VISIBLE);
+                height += fragment.getResources().getDimension(R.dimen.operate_height);
             } else {
-                thiz.operationContainer.setVisibility(View.GONE);
+                fragment.operationContainer.setVisibility(View.GONE);
             }
             // int += float truncates each dimension, so 180.5 px is counted as 180.
-            thiz.headerHeight = height;
-            thiz.showContentView();
+            fragment.headerHeight = height;
+            fragment.showContentView();
         }
     }
 
