@@ -39,10 +39,10 @@ public class FavoriteActivity extends QsABActivity {
         switch (actionbarMode) {
             case 0:
                 // Editing: the edit icon is GONE and the cancel text VISIBLE; mode 1 swaps them.
-                setEditVisibility(8, 0);
+                setEditVisibility(View.GONE, View.VISIBLE);
                 return;
             case 1:
-                setEditVisibility(0, 8);
+                setEditVisibility(View.VISIBLE, View.GONE);
                 return;
             default:
                 return;

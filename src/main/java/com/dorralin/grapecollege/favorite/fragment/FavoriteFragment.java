@@ -106,7 +106,7 @@ public class FavoriteFragment extends BasePullRecyclerFragment<FavoritePresenter
         this.emptyImage.setImageResource(R.mipmap.ic_common_favorite);
         this.emptyText.setText(getString(R.string.common_collections_empty));
         // The delete footer stays GONE until editing starts.
-        this.footLayout.setVisibility(8);
+        this.footLayout.setVisibility(View.GONE);
         getPresenter().requestCollectionListData(false, this.editing);
     }
 
@@ -209,17 +209,17 @@ public class FavoriteFragment extends BasePullRecyclerFragment<FavoritePresenter
                 iterator.next().expanded = this.editing;
             }
             setActivityTitle("收藏", this.editing ? 0 : 1);
-            this.footLayout.setVisibility(this.editing ? 0 : 8);
+            this.footLayout.setVisibility(this.editing ? View.VISIBLE : View.GONE);
             // Pull refresh and load are closed while editing and the loading footer is INVISIBLE;
             // they come back when editing ends.
             if (this.editing) {
                 closePullLoading();
                 closePullRefreshing();
-                this.mLoadingFooter.setVisibility(4);
+                this.mLoadingFooter.setVisibility(View.INVISIBLE);
             } else {
                 openPullLoading();
                 openPullRefreshing();
-                this.mLoadingFooter.setVisibility(0);
+                this.mLoadingFooter.setVisibility(View.VISIBLE);
             }
             updateAdapter(true);
         }

@@ -118,7 +118,7 @@ public class MaterialChooseDetailFragment extends QsFragment<MaterialChooseDetai
 
     private View createRow(TextbookResult.TextbookVolume model1, TextbookResult.TextbookVolume model2) {
         LinearLayout layout = new LinearLayout(getContext());
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER);
         View view1 = createVolumeButton(model1); //填充第一个按钮
@@ -132,7 +132,7 @@ public class MaterialChooseDetailFragment extends QsFragment<MaterialChooseDetai
         TextView view = new TextView(getContext());
         // Each button is 37.5% of screen width, so two fill 75% plus 32dp of margins. On a 1080px
         // screen that is 405px each.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (screenWidth * 0.375f), -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (screenWidth * 0.375f), ViewGroup.LayoutParams.WRAP_CONTENT);
         // dp to px: 8dp at density 3 gives 24px.
         params.setMargins((int) (8 * density), (int) (8 * density), (int) (8 * density), (int) (8 * density));
         view.setLayoutParams(params);

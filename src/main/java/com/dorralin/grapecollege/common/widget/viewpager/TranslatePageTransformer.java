@@ -38,7 +38,7 @@ public class TranslatePageTransformer implements ViewPager.PageTransformer {
         }
 
         // Below API 19 the parent is also asked to lay out again after the translation changes.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             view.getParent().requestLayout();
         }
     }
