@@ -15,6 +15,7 @@ import com.dorralin.grapecollege.common.fragment.BasePullHeaderViewpagerFragment
 import com.dorralin.grapecollege.common.widget.refreshHeader.BeautyCircleRefreshHeader;
 import app.home.presenter.GaoKaoPresenter;
 import app.event.LoginEvents;
+import app.keys.AppKeys;
 import app.response.ExamPointListResult;
 import app.response.HomePageData;
 import app.response.SortableItem;
@@ -265,7 +266,7 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
             for (int i = 0; i < length; i++) {
                 SortableItem course = fragment.examPointData.examPointList.get(i);
                 QsModelPager pager = new QsModelPager();
-                pager.fragment = MaterialListFragment.newInstance(course.id, 4);
+                pager.fragment = MaterialListFragment.newInstance(course.id, AppKeys.examPointFilterType);
                 pager.title = course.name;
                 modelPagers[i] = pager;
             }

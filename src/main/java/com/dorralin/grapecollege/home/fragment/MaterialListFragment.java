@@ -18,6 +18,7 @@ import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.mvp.adapter.QsListAdapterItem;
 
 import app.home.presenter.MaterialListPresenter;
+import app.keys.AppKeys;
 import app.response.CourseInfo;
 import app.response.NceeStatsResult;
 import app.util.EventUploader;
@@ -111,7 +112,7 @@ public class MaterialListFragment extends BasePullListFragment<MaterialListPrese
             bundle.putString("bundle_key_material_list_id", listId);
             bundle.putInt("bundle_key_material_list_type", listType);
             fragment.listType = listType;
-            fragment.isGaoKao = listType == 4;
+            fragment.isGaoKao = listType == AppKeys.examPointFilterType;
             fragment.setArguments(bundle);
         }
         return fragment;
@@ -122,7 +123,7 @@ public class MaterialListFragment extends BasePullListFragment<MaterialListPrese
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             listType = getArguments().getInt("bundle_key_material_list_type");
-            isGaoKao = listType == 4;
+            isGaoKao = listType == AppKeys.examPointFilterType;
         }
     }
 

@@ -30,6 +30,7 @@ import app.config.UserConfig;
 import app.event.CourseEvents;
 import app.event.LoginEvents;
 import app.home.presenter.SynchronizationPresenter;
+import app.keys.AppKeys;
 import app.response.ChapterListResponse;
 import app.response.HomePageData;
 import app.response.SortableItem;
@@ -204,7 +205,7 @@ public class SynchronizationFragment extends BasePullHeaderViewpagerFragment<Syn
                 QsModelPager mp = new QsModelPager();
                 // Page index equals chapterList index; onPageSelected relies on this to find the
                 // selected chapter id.
-                mp.fragment = MaterialListFragment.newInstance(item.id, 2);
+                mp.fragment = MaterialListFragment.newInstance(item.id, AppKeys.chapterFilterType);
                 mp.title = item.name;
                 pagers[i] = mp;
             }

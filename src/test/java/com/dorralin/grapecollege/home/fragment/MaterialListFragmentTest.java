@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.keys.AppKeys;
 import app.response.CourseInfo;
 
 /**
@@ -98,7 +99,7 @@ public class MaterialListFragmentTest {
         TestSupport.server();
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, MaterialListFragment.newInstance("ep01", 4), "list").commitNow();
+                .add(android.R.id.content, MaterialListFragment.newInstance("ep01", AppKeys.examPointFilterType), "list").commitNow();
         TestSupport.settle();
         host.recreate();
         TestSupport.settle();
@@ -110,7 +111,7 @@ public class MaterialListFragmentTest {
     @Test public void noRequestWithoutIdOrBeforeAFirstPage() {
         TestSupport.server();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MaterialListFragment list = (MaterialListFragment) MaterialListFragment.newInstance(null, 2);
+        MaterialListFragment list = (MaterialListFragment) MaterialListFragment.newInstance(null, AppKeys.chapterFilterType);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         TestSupport.settle();
         assertTrue(list.getData().isEmpty());
