@@ -54,9 +54,9 @@ public class IxlaVikActivity extends QsABActivity {
         }
     }
 
-    private void setEditViewsVisibility(int isEditFinishVisible, int isEditVisible) {
-        editIcon.setVisibility(isEditFinishVisible);
-        editButton.setVisibility(isEditVisible);
+    private void setEditViewsVisibility(int iconVisibility, int textVisibility) {
+        editIcon.setVisibility(iconVisibility);
+        editButton.setVisibility(textVisibility);
     }
 
     @Override

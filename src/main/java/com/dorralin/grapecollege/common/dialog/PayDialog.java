@@ -68,7 +68,7 @@ public class PayDialog extends QsDialogFragment implements View.OnClickListener 
         return R.style.GC_Dialog_BottomTop;
     }
 
-    @Override protected View getDialogView(LayoutInflater inflater, ViewGroup view) {
+    @Override protected View getDialogView(LayoutInflater inflater, ViewGroup parent) {
         View dialogView = inflater.inflate(R.layout.dialog_pay, null);
         initViews(dialogView);
         return dialogView;

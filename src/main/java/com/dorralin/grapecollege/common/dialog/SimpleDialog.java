@@ -40,10 +40,10 @@ public class SimpleDialog extends QsDialogFragment {
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
-    @Override protected View getDialogView(LayoutInflater inflater, ViewGroup view) {
+    @Override protected View getDialogView(LayoutInflater inflater, ViewGroup parent) {
         // With a non-null parent, inflate attaches the layout and returns the parent, so the
         // lookups in initViews search through it.
-        View dialogView = inflater.inflate(R.layout.dialog_simple, view);
+        View dialogView = inflater.inflate(R.layout.dialog_simple, parent);
         initViews(dialogView);
         return dialogView;
     }

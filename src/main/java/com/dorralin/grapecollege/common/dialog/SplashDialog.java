@@ -22,8 +22,8 @@ public class SplashDialog extends QsDialogFragment {
         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
     }
 
-    @Override protected View getDialogView(LayoutInflater inflater, ViewGroup view) {
-        View dialogView = inflater.inflate(R.layout.dialog_splash, view);
+    @Override protected View getDialogView(LayoutInflater inflater, ViewGroup parent) {
+        View dialogView = inflater.inflate(R.layout.dialog_splash, parent);
         onViewReady(dialogView);
         return dialogView;
     }

@@ -264,10 +264,10 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
             int length = pointList.examPointList.size();
             QsModelPager[] modelPagers = new QsModelPager[length];
             for (int i = 0; i < length; i++) {
-                SortableItem course = fragment.examPointData.examPointList.get(i);
+                SortableItem examPoint = fragment.examPointData.examPointList.get(i);
                 QsModelPager pager = new QsModelPager();
-                pager.fragment = MaterialListFragment.newInstance(course.id, AppKeys.examPointFilterType);
-                pager.title = course.name;
+                pager.fragment = MaterialListFragment.newInstance(examPoint.id, AppKeys.examPointFilterType);
+                pager.title = examPoint.name;
                 modelPagers[i] = pager;
             }
             // The first load creates the pager. Later loads replace the page array in the existing

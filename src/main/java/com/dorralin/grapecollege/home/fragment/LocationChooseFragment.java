@@ -67,7 +67,7 @@ public class LocationChooseFragment extends QsListFragment<LocationChoosePresent
         // not passed on.
         LocationHelper.getInstance().requestLocation(new LocationListener() {
             @Override
-            public void onLocationUpdate(float latitude, float longitude) {
+            public void onLocationUpdate(float longitude, float latitude) {
                 getPresenter().requestLocationInfo();
             }
         });

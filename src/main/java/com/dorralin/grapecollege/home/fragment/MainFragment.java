@@ -86,8 +86,8 @@ public class MainFragment extends QsViewPagerFragment<GaoKaoPresenter> {
     }
 
     @Override
-    public void onPageSelected(View itemView, View headerView, int position, int headerVisibleLeading) {
-        super.onPageSelected(itemView, headerView, position, headerVisibleLeading);
+    public void onPageSelected(View itemView, View oldItemView, int position, int oldPosition) {
+        super.onPageSelected(itemView, oldItemView, position, oldPosition);
         // Only the indicator under the selected tab is shown.
         viewLeft.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         viewRight.setVisibility(position == 1 ? View.VISIBLE : View.GONE);

@@ -232,7 +232,7 @@ public class MineFragment extends QsFragment<MineFragmentPresenter> {
     }
 
     // body of dialPhone, run by PermissionAspect once CALL_PHONE is granted
-    static final void refreshData(MineFragment fragment, JoinPoint joinPoint) {
+    static final void callPhone(MineFragment fragment, JoinPoint joinPoint) {
         fragment.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + fragment.phoneNumber)));
     }
 

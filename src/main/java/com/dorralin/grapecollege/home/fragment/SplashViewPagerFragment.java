@@ -33,8 +33,8 @@ public class SplashViewPagerFragment extends QsViewPagerFragment {
         showContentView();
     }
 
-    @Override public void onPageSelected(View anchor, View contentView, int pageSelectedIndex, int pageCount) {
-        super.onPageSelected(anchor, contentView, pageSelectedIndex, pageCount);
+    @Override public void onPageSelected(View currentTab, View oldTab, int pageSelectedIndex, int oldPosition) {
+        super.onPageSelected(currentTab, oldTab, pageSelectedIndex, oldPosition);
         // Index 2 is the last of the three pages built in getModelPagers. Update it if the page
         // count changes.
         if (pageSelectedIndex == 2) {

@@ -370,8 +370,8 @@ public class SynchronizationFragment extends BasePullHeaderViewpagerFragment<Syn
         }
     }
 
-    @Override public void onPageSelected(View v, View tab, int position, int oldPosition) {
-        super.onPageSelected(v, tab, position, oldPosition);
+    @Override public void onPageSelected(View currentTab, View oldTab, int position, int oldPosition) {
+        super.onPageSelected(currentTab, oldTab, position, oldPosition);
         // A position past the chapter list keeps the previous selection.
         if (chapterData != null && chapterData.chapterList != null && position < chapterData.chapterList.size()) {
             SortableItem data = chapterData.chapterList.get(position);
