@@ -36,11 +36,11 @@ public class IxlaVikActivity extends QsABActivity {
      * mode only updates the title.
      */
     @Override
-    public void setActivityTitle(Object s, int mode) {
-        super.setActivityTitle(s, mode);
+    public void setActivityTitle(Object text, int mode) {
+        super.setActivityTitle(text, mode);
         // Kept so the back and edit clicks know whether editing is on.
         this.mode = mode;
-        titleText.setText(s.toString());
+        titleText.setText(text.toString());
         // The text button always reads cancel; only its visibility changes with the mode.
         editButton.setText("取消");
         switch (mode) {

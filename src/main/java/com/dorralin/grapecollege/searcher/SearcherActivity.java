@@ -160,9 +160,9 @@ public class SearcherActivity extends QsABActivity<SearcherPresenter> implements
         KeyboardHelper.hideSoftInput(this);
     }
 
-    private void setInputText(String string) {
+    private void setInputText(String text) {
         if (inputView != null) {
-            inputView.setText(string);
+            inputView.setText(text);
             // Moves the caret to the end of the new text.
             inputView.setSelection(inputView.getText().length());
         }

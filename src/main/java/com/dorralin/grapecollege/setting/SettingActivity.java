@@ -95,7 +95,7 @@ public class SettingActivity extends QsABActivity<SettingPresenter> {
     /**
      * A VideoCancel event logs out just like confirming the dialog.
      */
-    @Subscribe public void onEvent(VideoEvents.VideoCancel variable) {
+    @Subscribe public void onEvent(VideoEvents.VideoCancel event) {
         getPresenter().requestLogout();
     }
 }

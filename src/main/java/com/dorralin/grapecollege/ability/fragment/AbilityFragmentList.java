@@ -93,11 +93,11 @@ public class AbilityFragmentList extends QsRecyclerFragment<PowerFragmentPresent
         }
         // only one item stays expanded: collapse every other checked position
         for (int i = 0; i < checkedPositions.size(); i++) {
-            Boolean aBoolean = checkedPositions.get(position);
+            Boolean clickedChecked = checkedPositions.get(position);
             // The == between Booleans holds because autoboxed true is always the shared
             // Boolean.TRUE. Other rows change only in the map, and their views follow the adapter
             // refresh. The loop assumes keys run from 0 to size-1.
-            if (aBoolean&&checkedPositions.get(position)==checkedPositions.get(i)&&position!=i) {
+            if (clickedChecked&&checkedPositions.get(position)==checkedPositions.get(i)&&position!=i) {
                 checkedPositions.put(i, false);
                 getAdapter().notifyDataSetChanged();
             }

@@ -182,47 +182,47 @@ public class FuckingGreatDialog extends QsDialogFragment implements View.OnClick
 
         }
 
-        public Builder addTopItem(int itemId, CharSequence str) {
-            return addTopItem(itemId, str, defaultColor);
+        public Builder addTopItem(int itemId, CharSequence text) {
+            return addTopItem(itemId, text, defaultColor);
         }
 
-        public Builder addTopItem(int itemId, CharSequence str, @ColorRes int textColor) {
-            return addTopItem(itemId, str, textColor, defaultTextSize);
+        public Builder addTopItem(int itemId, CharSequence text, @ColorRes int textColor) {
+            return addTopItem(itemId, text, textColor, defaultTextSize);
         }
 
-        public Builder addTopItem(int itemId, CharSequence str, float textSize) {
-            return addTopItem(itemId, str, defaultColor, textSize);
+        public Builder addTopItem(int itemId, CharSequence text, float textSize) {
+            return addTopItem(itemId, text, defaultColor, textSize);
         }
 
-        public Builder addTopItem(int itemId, CharSequence str, @ColorRes int textColor, float textSize) {
+        public Builder addTopItem(int itemId, CharSequence text, @ColorRes int textColor, float textSize) {
             if (topItems == null) topItems = new ArrayList<>();
-            DialogItem dialogItem = createItem(itemId, str, textColor, textSize);
+            DialogItem dialogItem = createItem(itemId, text, textColor, textSize);
             topItems.add(dialogItem);
             return this;
         }
 
-        public Builder addBottomItem(int itemId, CharSequence str) {
-            return addBottomItem(itemId, str, defaultColor);
+        public Builder addBottomItem(int itemId, CharSequence text) {
+            return addBottomItem(itemId, text, defaultColor);
         }
 
-        public Builder addBottomItem(int itemId, CharSequence str, @ColorRes int textColor) {
-            return addBottomItem(itemId, str, textColor, defaultTextSize);
+        public Builder addBottomItem(int itemId, CharSequence text, @ColorRes int textColor) {
+            return addBottomItem(itemId, text, textColor, defaultTextSize);
         }
 
-        public Builder addBottomItem(int itemId, CharSequence str, float textSize) {
-            return addBottomItem(itemId, str, defaultColor, textSize);
+        public Builder addBottomItem(int itemId, CharSequence text, float textSize) {
+            return addBottomItem(itemId, text, defaultColor, textSize);
         }
 
-        public Builder addBottomItem(int itemId, CharSequence str, @ColorRes int textColor, float textSize) {
+        public Builder addBottomItem(int itemId, CharSequence text, @ColorRes int textColor, float textSize) {
             if (bottomItems == null) bottomItems = new ArrayList<>();
-            DialogItem dialogItem = createItem(itemId, str, textColor, textSize);
+            DialogItem dialogItem = createItem(itemId, text, textColor, textSize);
             bottomItems.add(dialogItem);
             return this;
         }
 
-        @NonNull private DialogItem createItem(int itemId, CharSequence str, @ColorRes int textColor, float textSize) {
+        @NonNull private DialogItem createItem(int itemId, CharSequence text, @ColorRes int textColor, float textSize) {
             DialogItem dialogItem = new DialogItem();
-            dialogItem.text = str;
+            dialogItem.text = text;
             dialogItem.textColor = textColor;
             dialogItem.textSize = textSize;
             dialogItem.itemId = itemId;

@@ -37,7 +37,7 @@ public class FavoriteFragment extends BasePullRecyclerFragment<FavoritePresenter
     /**
      * Set once in the static initializer and reused by every delete call to build its join point.
      */
-    private static JoinPoint.StaticPart joinPoint = null;
+    private static JoinPoint.StaticPart deleteStaticPart = null;
     /**
      * True while items can be selected for deletion; set only from a ChapterState event whose
      * index is 1.
@@ -59,7 +59,7 @@ public class FavoriteFragment extends BasePullRecyclerFragment<FavoritePresenter
     // join point describing delete for the main-thread aspect
     private static void initStaticPart() {
         Factory factory = new Factory("FavoriteFragment.java", FavoriteFragment.class);
-        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "delete", "com.dorralin.grapecollege.favorite.fragment.FavoriteFragment", "boolean", "isRequestSuccess", "", "java.lang.String"), 101);
+        deleteStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "delete", "com.dorralin.grapecollege.favorite.fragment.FavoriteFragment", "boolean", "isRequestSuccess", "", "java.lang.String"), 101);
     }
 
     public static FavoriteFragment newInstance() {
@@ -137,12 +137,12 @@ public class FavoriteFragment extends BasePullRecyclerFragment<FavoritePresenter
     @ThreadPoint(ThreadType.MAIN)
     public String delete(boolean isRequestSuccess) {
         try {
-            JoinPoint makeJoinPoint = Factory.makeJP(joinPoint, this, this, Conversions.booleanObject(isRequestSuccess));
-            ThreadAspect aspectOf = ThreadAspect.aspectOf();
-            Object[] args = new Object[]{this, Conversions.booleanObject(isRequestSuccess), makeJoinPoint};
+            JoinPoint joinPoint = Factory.makeJP(deleteStaticPart, this, this, Conversions.booleanObject(isRequestSuccess));
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] args = new Object[]{this, Conversions.booleanObject(isRequestSuccess), joinPoint};
             // The aspect runs collectSelectedIds on the main thread; args order [this, flag, join
             // point] must match FavoriteFragmentClosure.
-            return (String) aspectOf.onMainExecutor(new FavoriteFragmentClosure(args).linkClosureAndJoinPoint(69648));
+            return (String) aspect.onMainExecutor(new FavoriteFragmentClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -57,7 +57,7 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
     }
 
     @Bind(R.id.bcrh_refresh)
-    BeautyCircleRefreshHeader refreshHeader2;
+    BeautyCircleRefreshHeader circleRefreshHeader;
 
     @Bind(R.id.cpi_indicator)
     CirclePageIndicator bannerIndicator;
@@ -156,7 +156,7 @@ public class GaoKaoFragment extends BasePullHeaderViewpagerFragment<GaoKaoPresen
         // The inherited refresh header is hidden, and the bound BeautyCircleRefreshHeader is
         // registered as the pull-to-refresh UI handler so that it shows the pull progress instead.
         refreshHeader.setVisibility(View.INVISIBLE);
-        getPtrFrameLayout().addPtrUIHandler(refreshHeader2);
+        getPtrFrameLayout().addPtrUIHandler(circleRefreshHeader);
         loadData();
     }
 

@@ -69,7 +69,7 @@ public class SynchronizationFragment extends BasePullHeaderViewpagerFragment<Syn
     @Bind(R.id.iv_right) ImageView               rightIcon;
     @Bind(R.id.iv_default_banner) ImageView      defaultBanner;
 
-    @Bind(R.id.bcrh_refresh) BeautyCircleRefreshHeader refreshHeader3;
+    @Bind(R.id.bcrh_refresh) BeautyCircleRefreshHeader circleRefreshHeader;
 
     /**
      * Last home payload; the click handlers and startBanner read it, so it is null until
@@ -172,9 +172,9 @@ public class SynchronizationFragment extends BasePullHeaderViewpagerFragment<Syn
                 }
             }
         });
-        // refreshHeader3 is the visible pull indicator; the base refreshHeader is hidden just
+        // circleRefreshHeader is the visible pull indicator; the base refreshHeader is hidden just
         // above.
-        getPtrFrameLayout().addPtrUIHandler(refreshHeader3);//添加刷新控件
+        getPtrFrameLayout().addPtrUIHandler(circleRefreshHeader);//添加刷新控件
         loadData();
     }
 

@@ -339,9 +339,9 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
         }
     }
 
-    @Subscribe public void onEvent(LoginEvents.LoginResult o) {
-        if (o == null) return;
-        if (o.type == LoginEvents.LoginType.TYPE_LOGOUT) {
+    @Subscribe public void onEvent(LoginEvents.LoginResult event) {
+        if (event == null) return;
+        if (event.type == LoginEvents.LoginType.TYPE_LOGOUT) {
 
         }
     }

@@ -13,7 +13,7 @@ public class DeleteSelectedClosure extends AroundClosure {
     public Object run(Object[] args) {
         // state holds the fragment, the boxed isRequestSuccess and the join point, in the order
         // delete builds them. The boolean is unboxed again here, and args is not used.
-        Object[] self = this.state;
-        return IxlaVikFragment.collectOrDeleteSelected((IxlaVikFragment) self[0], Conversions.booleanValue(self[1]), (JoinPoint) self[2]);
+        Object[] state = this.state;
+        return IxlaVikFragment.collectOrDeleteSelected((IxlaVikFragment) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
     }
 }

@@ -122,12 +122,12 @@ public class IxlaVikFragment extends BasePullRecyclerFragment<IxlaVikFragmentPre
     private void onBottomClick(View view) {
         switch (view.getId()) {
             case R.id.tv_left:
-                List<Item<CourseInfo>> data1 = getData();
-                for (Item<CourseInfo> datum : data1) {
+                List<Item<CourseInfo>> data = getData();
+                for (Item<CourseInfo> datum : data) {
                     datum.selected = true;
                 }
                 // Every item is now selected, so the label shows the full list size.
-                updateDeleteLabel(data1.size());
+                updateDeleteLabel(data.size());
                 updateAdapter(true);
                 break;
             case R.id.tv_right:

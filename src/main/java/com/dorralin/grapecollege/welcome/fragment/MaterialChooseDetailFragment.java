@@ -49,10 +49,10 @@ public class MaterialChooseDetailFragment extends QsFragment<MaterialChooseDetai
      * The listener is kept only in a field, so a fragment re-created by the system has it null;
      * onClick tolerates that.
      */
-    public static Fragment newInstance(Bundle bd, MaterialChooseMainFragment.TabSelectListener l) {
+    public static Fragment newInstance(Bundle bundle, MaterialChooseMainFragment.TabSelectListener listener) {
         MaterialChooseDetailFragment fragment = new MaterialChooseDetailFragment();
-        fragment.chooseListener = l;
-        if (bd != null) fragment.setArguments(bd);
+        fragment.chooseListener = listener;
+        if (bundle != null) fragment.setArguments(bundle);
         return fragment;
     }
 

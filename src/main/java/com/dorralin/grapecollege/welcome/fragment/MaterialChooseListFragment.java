@@ -24,10 +24,10 @@ public class MaterialChooseListFragment extends QsListFragment<MaterialChooseLis
     /**
      * A null bundle leaves arguments unset.
      */
-    public static MaterialChooseListFragment newInstance(Bundle bd) {
+    public static MaterialChooseListFragment newInstance(Bundle bundle) {
         MaterialChooseListFragment fragment = new MaterialChooseListFragment();
-        if (bd != null) {
-            fragment.setArguments(bd);
+        if (bundle != null) {
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
@@ -47,11 +47,11 @@ public class MaterialChooseListFragment extends QsListFragment<MaterialChooseLis
         setActivityTitle(QsHelper.getInstance().getString(R.string.choose_material), 1);
     }
 
-    @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Clicks at positions at or beyond the current data size are ignored, so get(i) cannot go
-        // out of range.
-        super.onItemClick(adapterView, view, i, l);
+    @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // Clicks at positions at or beyond the current data size are ignored, so get(position) cannot
+        // go out of range.
+        super.onItemClick(adapterView, view, position, id);
         List<TextbookTypeListResult.TextbookTypeItem> datas = getData();
-        if (i < datas.size()) getPresenter().chooseTextbookType(datas.get(i));
+        if (position < datas.size()) getPresenter().chooseTextbookType(datas.get(position));
     }
 }

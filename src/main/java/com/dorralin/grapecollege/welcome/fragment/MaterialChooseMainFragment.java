@@ -124,9 +124,9 @@ public class MaterialChooseMainFragment extends QsViewPagerFragment<MaterialChoo
      * and a null or empty list builds no pages. Each page's position equals its list index, which
      * onClick relies on.
      */
-    static final void bindTabs(MaterialChooseMainFragment fragment, TextbookTypeListResult combine, JoinPoint joinPoint) {
-        if (combine != null) {
-            fragment.tabTypes = combine.textbookTypeList;
+    static final void bindTabs(MaterialChooseMainFragment fragment, TextbookTypeListResult result, JoinPoint joinPoint) {
+        if (result != null) {
+            fragment.tabTypes = result.textbookTypeList;
             List<TextbookTypeListResult.TextbookTypeItem> data = fragment.tabTypes;
             if (data != null && data.size() > 0) {
                 int size = data.size();
@@ -152,12 +152,12 @@ public class MaterialChooseMainFragment extends QsViewPagerFragment<MaterialChoo
 
     // Hands the body (bindTabs) to ThreadAspect so that it runs on the main thread.
     @ThreadPoint(ThreadType.MAIN)
-    public void updateUI(TextbookTypeListResult combine) {
+    public void updateUI(TextbookTypeListResult result) {
         // Checked throwables from the aspect call are rethrown unchanged rather than wrapped.
         try {
-            JoinPoint joinPoint = Factory.makeJP(updateUiStaticPart, this, this, combine);
+            JoinPoint joinPoint = Factory.makeJP(updateUiStaticPart, this, this, result);
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            Object[] state = {this, combine, joinPoint};
+            Object[] state = {this, result, joinPoint};
             aspect.onMainExecutor(new ChooseMainClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
