@@ -11,7 +11,6 @@ public class AbilityActivity extends QsActivity {
     public void initData(Bundle bundle) {
         // The launching intent's extras become the fragment's arguments; without extras it gets
         // none.
-        AbilityFragmentList abilityFragmentList = AbilityFragmentList.newInstance(getIntent().getExtras());
-        commitFragment(abilityFragmentList);
+        commitFragment(AbilityFragmentList.newInstance(getIntent().getExtras()));
     }
 }

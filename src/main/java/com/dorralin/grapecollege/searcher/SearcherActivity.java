@@ -232,8 +232,7 @@ public class SearcherActivity extends QsABActivity<SearcherPresenter> implements
         // IME_NULL covers the Enter key as well as the search action. Returning false lets the
         // default editor handling still run.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
-            String content = inputView.getText().toString().trim();
-            search(content);
+            search(inputView.getText().toString().trim());
         }
         return false;
     }

@@ -31,7 +31,7 @@ public class MaterialChooseActivity extends QsActivity {
                     break;
             }
         } else {
-            commitFragment(MaterialChooseMainFragment.newInstance((Bundle) null));
+            commitFragment(MaterialChooseMainFragment.newInstance(null));
         }
     }
 

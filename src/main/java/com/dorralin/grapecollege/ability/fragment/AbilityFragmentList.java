@@ -67,7 +67,7 @@ public class AbilityFragmentList extends QsRecyclerFragment<PowerFragmentPresent
             setData(knowledgePointNode.children);
             titleTv.setText(knowledgePointNode.kpointName);
             // With 5 children this shows "知识点  5".
-            headkPointtv.setText(String.valueOf("知识点  " + knowledgePointNode.children.size()));
+            headkPointtv.setText("知识点  " + knowledgePointNode.children.size());
             headCorrectPersent.setText(knowledgePointNode.correctPersent);
             headtotalAmount.setText(String.valueOf(knowledgePointNode.totalAmount));
         }

@@ -126,8 +126,7 @@ public class SuggestDialog extends QsDialogFragment implements View.OnClickListe
                 // cutting again.
                 if (text.length() > MAX_TEXT_LENGTH) {
                     QsToast.show("字数已达提交上限");
-                    String substring = text.substring(0, MAX_TEXT_LENGTH);
-                    editText.setText(substring);
+                    editText.setText(text.substring(0, MAX_TEXT_LENGTH));
                 }
                 if (s.length() < 1) submitButton.setEnabled(false);
                 // Blank means only spaces, or only spaces and newlines; tabs still count as

@@ -236,8 +236,7 @@ public class IxlaVikFragment extends BasePullRecyclerFragment<IxlaVikFragmentPre
 
     private void updateDeleteLabel(int count) {
         // Example: a count of 0 gives "删除" and 3 gives "删除(3)".
-        String name = "删除" + (count == 0 ? "" : "(" + count + ")");
-        deleteButton.setText(name);
+        deleteButton.setText("删除" + (count == 0 ? "" : "(" + count + ")"));
     }
 
     @Subscribe

@@ -198,11 +198,10 @@ public class MaterialChooseMainFragment extends QsViewPagerFragment<MaterialChoo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_button:
-                int currentItem = selectedTab;
                 // The tab of the chosen volume, not the one shown now. Pager position indexes
                 // tabTypes directly, because bindTabs built the pages in list order.
-                if (currentItem < tabTypes.size()) {
-                    TextbookTypeListResult.TextbookTypeItem currentTabType = tabTypes.get(currentItem);
+                if (selectedTab < tabTypes.size()) {
+                    TextbookTypeListResult.TextbookTypeItem currentTabType = tabTypes.get(selectedTab);
                     UserConfig.getInstance().textbookTypeId = currentTabType.id;
                     UserConfig.getInstance().province = currentTabType.name;
                     UserConfig.getInstance().textbookVolumeId = selectedMaterialId;
