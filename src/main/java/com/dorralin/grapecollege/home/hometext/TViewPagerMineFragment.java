@@ -111,8 +111,8 @@ public class TViewPagerMineFragment extends QsViewPagerFragment<HomePresenter> {
 
     /**
      * Body of initData, run by the permission aspect through InitDataJoinPoint. With cached
-     * coordinates above zero, the view resets at once and the location is only refreshed.
-     * Otherwise the reset waits for the first location callback.
+     * coordinates above zero, data is requested at once and the location is only refreshed.
+     * Otherwise the request waits for the first location callback.
      */
     static final void proceedInitData(TViewPagerMineFragment fragment, Bundle savedInstanceState, JoinPoint joinPoint) {
         fragment.showContentView();
