@@ -26,8 +26,8 @@ import app.config.AppConfig;
 import app.config.UserConfig;
 
 /**
- * Job 4: the application's headers and Authorization by request tag on every request, and a 401
- * from any request opening the login screen.
+ * The application's headers and Authorization by request tag on every request, and a 401 from
+ * any request opening the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrapeApplicationTest {

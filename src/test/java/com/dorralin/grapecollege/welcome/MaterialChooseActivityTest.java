@@ -33,7 +33,7 @@ import app.config.UserConfig;
 import app.event.CourseEvents;
 
 /**
- * Job 3: the first-run textbook chooser opened without preloaded types: types and volumes from the
+ * The first-run textbook chooser opened without preloaded types: types and volumes from the
  * server, a volume chosen and confirmed, the choice saved and sent, "has account".
  */
 @RunWith(RobolectricTestRunner.class)

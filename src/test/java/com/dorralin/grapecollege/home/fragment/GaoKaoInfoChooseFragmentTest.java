@@ -29,7 +29,7 @@ import app.config.UserConfig;
 import app.response.RegionResult;
 
 /**
- * The exam profile (job 5): year and subject, then the region, from the home tab's exam-point
+ * The exam profile: year and subject, then the region, from the home tab's exam-point
  * switch; the current region comes from the position the location stand-in reports.
  */
 @RunWith(RobolectricTestRunner.class)

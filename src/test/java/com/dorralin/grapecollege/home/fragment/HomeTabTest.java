@@ -34,8 +34,8 @@ import app.response.TextbookResult;
 import app.user.DeepLinkEventType;
 
 /**
- * The home tab: the switch between its halves (job 1), synchronized study (job 2) and the exam
- * points (job 3), against the server stand-in's seed.
+ * The home tab: the switch between its halves, synchronized study and the exam points, against
+ * the server stand-in's seed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {

@@ -26,7 +26,7 @@ import app.keys.AppKeys;
 import app.response.CourseInfo;
 
 /**
- * The course list of a chapter or an exam point (job 4), reached from the home tab.
+ * The course list of a chapter or an exam point, reached from the home tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialListFragmentTest {

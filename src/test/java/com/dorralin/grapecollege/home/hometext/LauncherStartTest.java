@@ -47,10 +47,9 @@ import app.config.UserConfig;
 import app.request.UserProfileRequest;
 
 /**
- * Job 1 of the start (and the README's start command): the launcher on a first run (welcome
- * pages, home, textbook chooser, home tabs) and on a later run (home at once); job 5: the deep
- * link of the launching intent and the push token reach the running home. Prints what the
- * screens show.
+ * The start (and the README's start command): the launcher on a first run (welcome pages, home,
+ * textbook chooser, home tabs) and on a later run (home at once); the deep link of the launching
+ * intent and the push token reach the running home. Prints what the screens show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStartTest {
