@@ -148,17 +148,17 @@ public class HomeActivity extends QsViewPagerActivity<HomePresenter> {
     }
 
     @Override
-    public void initTab(View itemView, QsModelPager module) {
+    public void initTab(View itemView, QsModelPager model) {
         TextView tabTitleView = itemView.findViewById(R.id.tv_tab);
         ImageView tabIconOnView = itemView.findViewById(R.id.iv_tab_selected);
         ImageView tabIconOffView = itemView.findViewById(R.id.iv_tab_unselected);
 
-        tabTitleView.setText(module.title);
-        tabIconOnView.setImageResource(module.icon);
-        tabIconOffView.setImageResource(module.iconDefault);
+        tabTitleView.setText(model.title);
+        tabIconOnView.setImageResource(model.icon);
+        tabIconOffView.setImageResource(model.iconDefault);
 
         // Only the tab at position 0 starts highlighted, matching the pager's first page.
-        setTabSelected(itemView, module.position == 0);
+        setTabSelected(itemView, model.position == 0);
     }
 
     @Override

@@ -93,13 +93,13 @@ public class MaterialChooseDetailFragment extends QsFragment<MaterialChooseDetai
         // Appends an "all learned" entry that copies the first volume's id, major, type and
         // typeId. The model's list is mutated in place, so both references see it.
         TextbookResult.TextbookVolume volume = fragment.textbookVolumes.get(0); //克隆第一个 并添加到集合末尾
-        TextbookResult.TextbookVolume temp   = new TextbookResult.TextbookVolume();
-        temp.name   = QsHelper.getInstance().getString(R.string.all_already_learn);
-        temp.id     = volume.id;
-        temp.major  = volume.major;
-        temp.type   = volume.type;
-        temp.typeId = volume.typeId;
-        fragment.textbookVolumes.add(fragment.textbookVolumes.size(), temp);
+        TextbookResult.TextbookVolume allLearned = new TextbookResult.TextbookVolume();
+        allLearned.name   = QsHelper.getInstance().getString(R.string.all_already_learn);
+        allLearned.id     = volume.id;
+        allLearned.major  = volume.major;
+        allLearned.type   = volume.type;
+        allLearned.typeId = volume.typeId;
+        fragment.textbookVolumes.add(fragment.textbookVolumes.size(), allLearned);
 
         // Size is taken after the append: 3 volumes become 4 entries and 2 rows.
         int size = model.textbookVolumeList.size();//填充列表
