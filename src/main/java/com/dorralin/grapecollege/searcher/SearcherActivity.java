@@ -160,9 +160,9 @@ public class SearcherActivity extends QsABActivity<SearcherPresenter> implements
         KeyboardHelper.hideSoftInput(this);
     }
 
-    private void setInputText(String string) {
+    private void setInputText(String text) {
         if (inputView != null) {
-            inputView.setText(string);
+            inputView.setText(text);
             // Moves the caret to the end of the new text.
             inputView.setSelection(inputView.getText().length());
         }
@@ -232,8 +232,7 @@ public class SearcherActivity extends QsABActivity<SearcherPresenter> implements
         // IME_NULL covers the Enter key as well as the search action. Returning false lets the
         // default editor handling still run.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
-            String content = inputView.getText().toString().trim();
-            search(content);
+            search(inputView.getText().toString().trim());
         }
         return false;
     }

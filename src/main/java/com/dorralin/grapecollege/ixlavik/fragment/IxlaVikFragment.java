@@ -122,12 +122,12 @@ public class IxlaVikFragment extends BasePullRecyclerFragment<IxlaVikFragmentPre
     private void onBottomClick(View view) {
         switch (view.getId()) {
             case R.id.tv_left:
-                List<Item<CourseInfo>> data1 = getData();
-                for (Item<CourseInfo> datum : data1) {
+                List<Item<CourseInfo>> data = getData();
+                for (Item<CourseInfo> datum : data) {
                     datum.selected = true;
                 }
                 // Every item is now selected, so the label shows the full list size.
-                updateDeleteLabel(data1.size());
+                updateDeleteLabel(data.size());
                 updateAdapter(true);
                 break;
             case R.id.tv_right:
@@ -236,8 +236,7 @@ public class IxlaVikFragment extends BasePullRecyclerFragment<IxlaVikFragmentPre
 
     private void updateDeleteLabel(int count) {
         // Example: a count of 0 gives "删除" and 3 gives "删除(3)".
-        String name = "删除" + (count == 0 ? "" : "(" + count + ")");
-        deleteButton.setText(name);
+        deleteButton.setText("删除" + (count == 0 ? "" : "(" + count + ")"));
     }
 
     @Subscribe

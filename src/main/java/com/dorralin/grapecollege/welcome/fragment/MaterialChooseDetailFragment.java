@@ -49,10 +49,10 @@ public class MaterialChooseDetailFragment extends QsFragment<MaterialChooseDetai
      * The listener is kept only in a field, so a fragment re-created by the system has it null;
      * onClick tolerates that.
      */
-    public static Fragment newInstance(Bundle bd, MaterialChooseMainFragment.TabSelectListener l) {
+    public static Fragment newInstance(Bundle bundle, MaterialChooseMainFragment.TabSelectListener listener) {
         MaterialChooseDetailFragment fragment = new MaterialChooseDetailFragment();
-        fragment.chooseListener = l;
-        if (bd != null) fragment.setArguments(bd);
+        fragment.chooseListener = listener;
+        if (bundle != null) fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -93,13 +93,13 @@ public class MaterialChooseDetailFragment extends QsFragment<MaterialChooseDetai
         // Appends an "all learned" entry that copies the first volume's id, major, type and
         // typeId. The model's list is mutated in place, so both references see it.
         TextbookResult.TextbookVolume volume = fragment.textbookVolumes.get(0); //克隆第一个 并添加到集合末尾
-        TextbookResult.TextbookVolume temp   = new TextbookResult.TextbookVolume();
-        temp.name   = QsHelper.getInstance().getString(R.string.all_already_learn);
-        temp.id     = volume.id;
-        temp.major  = volume.major;
-        temp.type   = volume.type;
-        temp.typeId = volume.typeId;
-        fragment.textbookVolumes.add(fragment.textbookVolumes.size(), temp);
+        TextbookResult.TextbookVolume allLearned = new TextbookResult.TextbookVolume();
+        allLearned.name   = QsHelper.getInstance().getString(R.string.all_already_learn);
+        allLearned.id     = volume.id;
+        allLearned.major  = volume.major;
+        allLearned.type   = volume.type;
+        allLearned.typeId = volume.typeId;
+        fragment.textbookVolumes.add(fragment.textbookVolumes.size(), allLearned);
 
         // Size is taken after the append: 3 volumes become 4 entries and 2 rows.
         int size = model.textbookVolumeList.size();//填充列表
@@ -118,7 +118,7 @@ public class MaterialChooseDetailFragment extends QsFragment<MaterialChooseDetai
 
     private View createRow(TextbookResult.TextbookVolume model1, TextbookResult.TextbookVolume model2) {
         LinearLayout layout = new LinearLayout(getContext());
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER);
         View view1 = createVolumeButton(model1); //填充第一个按钮
@@ -132,7 +132,7 @@ public class MaterialChooseDetailFragment extends QsFragment<MaterialChooseDetai
         TextView view = new TextView(getContext());
         // Each button is 37.5% of screen width, so two fill 75% plus 32dp of margins. On a 1080px
         // screen that is 405px each.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (screenWidth * 0.375f), -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (screenWidth * 0.375f), ViewGroup.LayoutParams.WRAP_CONTENT);
         // dp to px: 8dp at density 3 gives 24px.
         params.setMargins((int) (8 * density), (int) (8 * density), (int) (8 * density), (int) (8 * density));
         view.setLayoutParams(params);
