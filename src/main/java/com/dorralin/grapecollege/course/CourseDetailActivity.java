@@ -223,7 +223,7 @@ public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
         }
     }
 
-    static final void onViewClick(CourseDetailActivity activity, View v, JoinPoint joinPoint) {
+    static final void onLikeCollectClick(CourseDetailActivity activity, View v, JoinPoint joinPoint) {
         activity.likeOrCollect(v);
     }
 
@@ -243,7 +243,7 @@ public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
         }
     }
 
-    static final void updateViewState(CourseDetailActivity activity, View v, JoinPoint joinPoint) {
+    static final void likeOrCollect(CourseDetailActivity activity, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.rl_like:
                 // Both requests get the wanted state. The local flags only flip in setLike and
@@ -272,7 +272,7 @@ public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
         }
     }
 
-    static final void stopMedia(CourseDetailActivity activity, JoinPoint joinPoint) {
+    static final void openQuestion(CourseDetailActivity activity, JoinPoint joinPoint) {
         Bundle bundle = new Bundle();
         // The course id is read again from the launching intent, not from the courseId field.
         bundle.putString("courseId", activity.getIntent().getExtras().getString("bundle_key_course_id"));
@@ -414,7 +414,7 @@ public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
         }
     }
 
-    static final void startMedia(CourseDetailActivity activity, JoinPoint joinPoint) {
+    static final void startDownload(CourseDetailActivity activity, JoinPoint joinPoint) {
         activity.checkDownload(true);
     }
 

@@ -15,7 +15,7 @@ public class CourseDetailStartCall extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    CourseDetailActivity.startMedia((CourseDetailActivity)state[0], (JoinPoint)state[1]);
+    CourseDetailActivity.startDownload((CourseDetailActivity)state[0], (JoinPoint)state[1]);
     return null;
   }
 }

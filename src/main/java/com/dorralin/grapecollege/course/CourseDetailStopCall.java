@@ -15,7 +15,7 @@ public class CourseDetailStopCall extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    CourseDetailActivity.stopMedia((CourseDetailActivity)state[0], (JoinPoint)state[1]);
+    CourseDetailActivity.openQuestion((CourseDetailActivity)state[0], (JoinPoint)state[1]);
     return null;
   }
 }

@@ -18,7 +18,7 @@ public class CourseDetailViewClickCall extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    CourseDetailActivity.onViewClick((CourseDetailActivity)state[0], (View)state[1], (JoinPoint)state[2]);
+    CourseDetailActivity.onLikeCollectClick((CourseDetailActivity)state[0], (View)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

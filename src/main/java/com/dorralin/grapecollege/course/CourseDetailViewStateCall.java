@@ -18,7 +18,7 @@ public class CourseDetailViewStateCall extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    CourseDetailActivity.updateViewState((CourseDetailActivity)state[0], (View)state[1], (JoinPoint)state[2]);
+    CourseDetailActivity.likeOrCollect((CourseDetailActivity)state[0], (View)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

@@ -13,7 +13,7 @@ public class CourseVideoFirstClosure extends AroundClosure {
         Object[] state = this.state;
         // Expects state as [fragment, JoinPoint]; the passed args are ignored and null is
         // returned.
-        CourseVideoFragment.loadVideo((CourseVideoFragment) state[0], (JoinPoint) state[1]);
+        CourseVideoFragment.showSuggestDialog((CourseVideoFragment) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -153,7 +153,7 @@ public class CourseVideoFragment extends QsRecyclerFragment<CourseVideoPresenter
     /**
      * Free text only: CourseVideoSuggestListener sends the description.
      */
-    static final void loadVideo(CourseVideoFragment fragment, JoinPoint joinPoint) {
+    static final void showSuggestDialog(CourseVideoFragment fragment, JoinPoint joinPoint) {
         fragment.suggestDialog = new SuggestDialog();
         SuggestDialog.builder()
                 .setTitle(fragment.getString(R.string.course_suggest_title))
@@ -174,7 +174,7 @@ public class CourseVideoFragment extends QsRecyclerFragment<CourseVideoPresenter
     /**
      * The dialog thanks and closes itself.
      */
-    static final void playVideo(CourseVideoFragment fragment, JoinPoint joinPoint) {
+    static final void onFeedbackSubmitted(CourseVideoFragment fragment, JoinPoint joinPoint) {
         fragment.suggestDialog.showSuccess();
     }
 
@@ -191,7 +191,7 @@ public class CourseVideoFragment extends QsRecyclerFragment<CourseVideoPresenter
     /**
      * The dialog stays open with its retry button.
      */
-    static final void stopVideo(CourseVideoFragment fragment, JoinPoint joinPoint) {
+    static final void showError(CourseVideoFragment fragment, JoinPoint joinPoint) {
         fragment.suggestDialog.showError();
     }
 
@@ -225,7 +225,7 @@ public class CourseVideoFragment extends QsRecyclerFragment<CourseVideoPresenter
     /**
      * One line per exam point of the course: name, years examined, average score, likelihood.
      */
-    static final void setupVideo(CourseVideoFragment fragment, NceeStatsResult stats, JoinPoint joinPoint) {
+    static final void setExamPointStats(CourseVideoFragment fragment, NceeStatsResult stats, JoinPoint joinPoint) {
         StringBuilder text = new StringBuilder();
         if (stats.stats != null) {
             for (NceeStatsResult.ExamPointStat stat : stats.stats) {

@@ -11,8 +11,8 @@ public class CourseVideoSecondClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        // Runs playVideo from the captured state [fragment, JoinPoint]; run's own args are unused.
-        CourseVideoFragment.playVideo((CourseVideoFragment) state[0], (JoinPoint) state[1]);
+        // Runs onFeedbackSubmitted from the captured state [fragment, JoinPoint]; run's own args are unused.
+        CourseVideoFragment.onFeedbackSubmitted((CourseVideoFragment) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

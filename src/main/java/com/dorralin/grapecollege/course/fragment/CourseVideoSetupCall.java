@@ -17,7 +17,7 @@ public class CourseVideoSetupCall extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    CourseVideoFragment.setupVideo((CourseVideoFragment)state[0], (NceeStatsResult)state[1], (JoinPoint)state[2]);
+    CourseVideoFragment.setExamPointStats((CourseVideoFragment)state[0], (NceeStatsResult)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

@@ -11,9 +11,9 @@ public class CourseVideoThirdClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        // stopVideo gets the captured state in order [fragment, JoinPoint]; the result is always
+        // showError gets the captured state in order [fragment, JoinPoint]; the result is always
         // null.
-        CourseVideoFragment.stopVideo((CourseVideoFragment) state[0], (JoinPoint) state[1]);
+        CourseVideoFragment.showError((CourseVideoFragment) state[0], (JoinPoint) state[1]);
         return null;
     }
 }
