@@ -49,7 +49,7 @@ public class OffLineCousePresenter extends GrapeCollegePresenter<OffLineCouseFra
         }
     }
 
-    public void initJoinPoints() {
+    public void updateDownloadStatus() {
         // Runs synchronously on the caller's thread, not through ThreadAspect.
         List<Item<CourseInfo>> allTasks = ItemWrapper.wrapList(CourseDownloadHelper.getInstance().getUncompletedCourses());
         if (!allTasks.isEmpty()) {

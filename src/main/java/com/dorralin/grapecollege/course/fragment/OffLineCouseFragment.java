@@ -217,7 +217,7 @@ public class OffLineCouseFragment extends BasePullRecyclerFragment<OffLineCouseP
         // The presenter requests the list, on first show, refresh,
         // cancel and finished downloads.
         getPresenter().requestListData();
-        getPresenter().initJoinPoints();
+        getPresenter().updateDownloadStatus();
     }
 
 }
