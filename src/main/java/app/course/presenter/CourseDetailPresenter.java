@@ -28,7 +28,6 @@ import com.google.gson.Gson;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
@@ -270,7 +269,7 @@ public class CourseDetailPresenter extends GrapeCollegePresenter<CourseDetailAct
     static final void doPlayAuth(CourseDetailPresenter presenter, JoinPoint joinPoint) {
         presenter.ensureHttpClient();
         Request fetchPlayAuthParams = new Request.Builder().url("www.baidu.com").method
-                ("GET", (RequestBody) null).build();
+                ("GET", null).build();
         try {
             ResponseBody body = presenter.httpClient.newCall(fetchPlayAuthParams).execute().body();
             // Uses UTF-8 unless the Content-Type header names a charset.

@@ -3,8 +3,6 @@ package com.dorralin.grapecollege.course.fragment;
 import com.dorralin.grapecollege.common.dialog.SuggestListener;
 import com.garletix.qsbase.common.log.L;
 
-import app.course.presenter.CourseVideoPresenter;
-
 import java.util.List;
 
 class CourseVideoSuggestListener implements SuggestListener {
@@ -29,7 +27,7 @@ class CourseVideoSuggestListener implements SuggestListener {
      * fragment.course.id, so course must be set before the dialog reports.
      */
     @Override public void onSuggestListenerDescription(List<String> description) {
-        ((CourseVideoPresenter) fragment.getPresenter()).courseFeedback(fragment.course.id, description);
+        fragment.getPresenter().courseFeedback(fragment.course.id, description);
         L.i("course", description.toString());
     }
 }
