@@ -57,7 +57,7 @@ public class CourseHelper {
         return FormatUtils.formatFileSize(size);
     }
 
-    public static String formatProgress(int progress, int totalSize) {
+    public static String formatProgress(int totalSize, int progress) {
         return FormatUtils.formatFileSize((int) ((long) progress * totalSize / 100));
     }
 
@@ -82,7 +82,7 @@ public class CourseHelper {
      * Plays the downloaded video full screen when there is no network or no course id,
      * otherwise opens the course detail page.
      */
-    public static void startCoursePlayback(String courseId, String videoId, String videoName, String videoType) {
+    public static void startCoursePlayback(String courseId, String videoId, String courseIntroduce, String videoType) {
         Bundle bundle = new Bundle();
         if ((!DeviceInfoUtils.isNetworkConnected() || courseId == null) && isVideoDownloaded(videoId)) {
             bundle.putString("bundle_key_video_id", videoId);
@@ -93,7 +93,7 @@ public class CourseHelper {
             if (courseId != null) {
                 bundle.putString("bundle_key_video_id", videoId);
                 bundle.putString("bundle_key_course_id", courseId);
-                bundle.putString("bundle_key_course_introduce", videoName);
+                bundle.putString("bundle_key_course_introduce", courseIntroduce);
                 bundle.putString("bundle_key_video_type", videoType);
                 QsHelper.getInstance().intent2Activity(CourseDetailActivity.class, bundle);
             } else {
