@@ -7,27 +7,27 @@ public class FormatUtils {
      */
     public static String formatHms(int duration){
         duration=duration/1000;
-        int result1=duration % 60;
-        int result5=duration/ 60 % 60;
-        int result6=duration / 60 / 60;
+        int seconds=duration % 60;
+        int minutes=duration/ 60 % 60;
+        int hours=duration / 60 / 60;
         String text = "";
-        if (result6 > 9) {
-            text = result6 + ":";
-        } else if (result6> 0) {
-            text ="0"+ result6 + ":";
+        if (hours > 9) {
+            text = hours + ":";
+        } else if (hours> 0) {
+            text ="0"+ hours + ":";
         }
-         if(result5 > 9) {
-             text =text+ result5 + ":";
-        }else if (result5 >0){
-             text = text + "0" + result5 + ":";
+         if(minutes > 9) {
+             text =text+ minutes + ":";
+        }else if (minutes >0){
+             text = text + "0" + minutes + ":";
          }
         else{
              text = text+"00:";
          }
-         if(result1 > 9) {
-             text =text+ result1 ;
-        }else if (result1 >0){
-             text = text + "0" + result1;
+         if(seconds > 9) {
+             text =text+ seconds ;
+        }else if (seconds >0){
+             text = text + "0" + seconds;
          }
         else{
              text = text+"00";
@@ -38,20 +38,20 @@ public class FormatUtils {
      * Takes seconds; minutes wrap at 60, so hours are dropped. 125 gives "02'05''".
      */
     public static String formatMinSec(int duration) {
-        int result1 = duration % 60;
-        int result5 = duration / 60 % 60;
+        int seconds = duration % 60;
+        int minutes = duration / 60 % 60;
         String text="";
-        if(result5>9){
-            text= result5+"'";
-        }else if(result5 >0){
-            text="0"+result5+"'";
+        if(minutes>9){
+            text= minutes+"'";
+        }else if(minutes >0){
+            text="0"+minutes+"'";
         }else{
             text=text+"00'";
         }
-        if(result1 >9){
-            text=text+ result1 +"''";
-        }else if(result1>0){
-            text=text+"0"+result1 +"''";
+        if(seconds >9){
+            text=text+ seconds +"''";
+        }else if(seconds>0){
+            text=text+"0"+seconds +"''";
         }else{
             text=text+"00''";
         }
