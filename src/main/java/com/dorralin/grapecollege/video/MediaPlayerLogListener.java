@@ -14,39 +14,33 @@ public class MediaPlayerLogListener
 
     public void onBufferingUpdate(int percent) {
         // Only the bare percentage is logged, with no label.
-        String logMsg = String.valueOf(percent);
-        this.logEvent(logMsg);
+        this.logEvent(String.valueOf(percent));
     }
 
     /**
      * The chosen quality and the failure code and message are not logged.
      */
     public void onChangeQualitySuccess(String finalQuality) {
-        String logMsg = "onChangeQualitySuccess";
-        this.logEvent(logMsg);
+        this.logEvent("onChangeQualitySuccess");
     }
 
     public void onChangeQualityFail(int code, String msg) {
-        String logMsg = "onChangeQualityFail";
-        this.logEvent(logMsg);
+        this.logEvent("onChangeQualityFail");
     }
 
     public void onCompletion() {
-        String logMsg = "onCompletion------------------------";
-        this.logEvent(logMsg);
+        this.logEvent("onCompletion------------------------");
     }
 
     /**
      * The numeric codes are dropped; only the message is logged.
      */
     public void onError(int arg1, int arg2, String msg) {
-        String logMsg = "播放失败------------------------" + msg;
-        this.logEvent(logMsg);
+        this.logEvent("播放失败------------------------" + msg);
     }
 
     public void onFirstFrameStart() {
-        String logMsg = "onFirstFrameStart";
-        this.logEvent(logMsg);
+        this.logEvent("onFirstFrameStart");
     }
 
     public void onInfo(int arg1, int arg2) {
@@ -66,18 +60,15 @@ public class MediaPlayerLogListener
     }
 
     public void onPrepared() {
-        String logMsg = "准备成功  开始播放------------------------";
-        this.logEvent(logMsg);
+        this.logEvent("准备成功  开始播放------------------------");
     }
 
     public void onReplaySuccess() {
-        String logMsg = "onReplaySuccess";
-        this.logEvent(logMsg);
+        this.logEvent("onReplaySuccess");
     }
 
     public void onSeekComplete() {
-        String logMsg = "onSeekComplete";
-        this.logEvent(logMsg);
+        this.logEvent("onSeekComplete");
     }
 
     /**
