@@ -35,7 +35,7 @@ public class MediaPlayerLogListener
     /**
      * The numeric codes are dropped; only the message is logged.
      */
-    public void onError(int arg1, int arg2, String msg) {
+    public void onError(int errorCode, int extra, String msg) {
         this.logEvent("播放失败------------------------" + msg);
     }
 
@@ -43,7 +43,7 @@ public class MediaPlayerLogListener
         this.logEvent("onFirstFrameStart");
     }
 
-    public void onInfo(int arg1, int arg2) {
+    public void onInfo(int what, int extra) {
 
     }
 

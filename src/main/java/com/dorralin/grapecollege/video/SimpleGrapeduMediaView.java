@@ -201,7 +201,7 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public void onBufferingUpdate(int i) {
+    public void onBufferingUpdate(int percent) {
     }
 
     /**
@@ -223,7 +223,7 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public void onInfo(int i, int i1) {
+    public void onInfo(int what, int extra) {
 
     }
 
@@ -351,9 +351,9 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public boolean onSeekProgress(int duration, boolean isplay) {
+    public boolean onSeekProgress(int seconds, boolean isShowing) {
         // Unless playAll is set, a seek value beyond freeTime (default 120) stops playback.
-        if (!playAll && duration > freeTime) {
+        if (!playAll && seconds > freeTime) {
             setStateOnVisible(true);
         }
         return stateVisible;
