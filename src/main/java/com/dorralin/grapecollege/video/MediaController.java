@@ -519,8 +519,8 @@ public class MediaController extends FrameLayout implements View.OnClickListener
     /**
      * 更新画面控制按钮的图标
      */
-    public void updateScreenControlButton(boolean isLandscape) {
-        screenControlButton.setBackgroundResource(isLandscape ? R.mipmap.btn_to_fullscreen : R.mipmap.btn_to_mini);
+    public void updateScreenControlButton(boolean portrait) {
+        screenControlButton.setBackgroundResource(portrait ? R.mipmap.btn_to_fullscreen : R.mipmap.btn_to_mini);
     }
 
     /**

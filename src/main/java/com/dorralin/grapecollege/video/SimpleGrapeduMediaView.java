@@ -285,8 +285,8 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
     /**
      * 全屏点击事件
      */
-    public void setFullscreen(boolean isFullScreen) {
-        if (isFullScreen) {
+    public void setFullscreen(boolean portrait) {
+        if (portrait) {
             surfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             ViewGroup.LayoutParams lp = getLayoutParams();
             // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
