@@ -41,7 +41,7 @@ public class FullScreenUtils {
             }
 
             // Immersive sticky flag, toggled together with the two flags above.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
 

@@ -289,16 +289,15 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
         if (portrait) {
             surfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             ViewGroup.LayoutParams lp = getLayoutParams();
-            // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
-            lp.width = -1;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = (int) getResources().getDimension(R.dimen.video_height);
             setLayoutParams(lp);
             this.isFullScreen = false;
         } else {
             surfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             ViewGroup.LayoutParams lp = getLayoutParams();
-            lp.width = -1;
-            lp.height = -1;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             setLayoutParams(lp);
             this.isFullScreen = true;
             restartHideTimer();
