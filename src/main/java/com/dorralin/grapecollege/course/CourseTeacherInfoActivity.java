@@ -43,7 +43,7 @@ public class CourseTeacherInfoActivity extends QsActivity {
         super.onResume();
         // Counterpart of pauseAndSaveState in onStop, so playback picks up again each time the
         // activity returns to the foreground.
-        mediaView.resume2();
+        mediaView.resumePlay();
     }
 
     @Override protected void onStop() {

@@ -305,10 +305,6 @@ public class GrapeduMediaView extends SimpleGrapeduMediaView {
         }
     }
 
-    public void resume2() {
-        resumePlay();
-    }
-
     @Override
     public void release() {
         controller.stopProgressTimer();
