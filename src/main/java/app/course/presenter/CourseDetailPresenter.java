@@ -319,12 +319,12 @@ public class CourseDetailPresenter extends GrapeCollegePresenter<CourseDetailAct
      */
     private void ensureHttpClient() {
         if (this.httpClient == null) {
-            OkHttpClient.Builder builderh = new OkHttpClient.Builder();
-            builderh.connectTimeout(10L, TimeUnit.SECONDS);
-            builderh.readTimeout(10L, TimeUnit.SECONDS);
-            builderh.writeTimeout(10L, TimeUnit.SECONDS);
-            builderh.retryOnConnectionFailure(true);
-            this.httpClient = builderh.build();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(10L, TimeUnit.SECONDS);
+            builder.readTimeout(10L, TimeUnit.SECONDS);
+            builder.writeTimeout(10L, TimeUnit.SECONDS);
+            builder.retryOnConnectionFailure(true);
+            this.httpClient = builder.build();
             this.gson = new Gson();
         }
     }
@@ -345,39 +345,39 @@ public class CourseDetailPresenter extends GrapeCollegePresenter<CourseDetailAct
      * number. When a request method's signature changes, its entry here has to change with it.
      */
     private static void initJoinPoints() {
-        Factory Factory2 = new Factory(
+        Factory factory = new Factory(
                 "CourseDetailActivityPresenter.java", CourseDetailPresenter.class);
-        likePointcut = Factory2.makeSJP("method-execution", Factory2.makeMethodSig("1",
+        likePointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1",
                 "requestLikeData", "com.dorralin.grapecollege.course.presenter" +
                         ".CourseDetailActivityPresenter", "java.lang" +
                         ".String:boolean", "courseId:isLike", "", "void"), 52);
-        collectionPointcut = Factory2.makeSJP("method-execution", Factory2.makeMethodSig
+        collectionPointcut = factory.makeSJP("method-execution", factory.makeMethodSig
                 ("1", "requestCollectionData", "com.dorralin.grapecollege.course" +
                         ".presenter.CourseDetailActivityPresenter", "java" +
                         ".lang.String:boolean", "courseId:isCollection", "",
                         "void"), 70);
-        browsePointcut = Factory2.makeSJP("method-execution", Factory2.makeMethodSig("1",
+        browsePointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1",
                 "updataBrowseListData", "com.dorralin.grapecollege.course" +
                         ".presenter.CourseDetailActivityPresenter", "java" +
                         ".lang.String:int", "courseId:lastWatchAt", "", "void"
                 ), 94);
-        detailPointcut = Factory2.makeSJP("method-execution", Factory2.makeMethodSig
+        detailPointcut = factory.makeSJP("method-execution", factory.makeMethodSig
                 ("1", "requestCourseDetailData", "com.dorralin.grapecollege" +
                         ".course.presenter.CourseDetailActivityPresenter", "java.lang" +
                         ".String", "courseId", "", "void"), 104);
-        sharePointcut = Factory2.makeSJP("method-execution", Factory2.makeMethodSig
+        sharePointcut = factory.makeSJP("method-execution", factory.makeMethodSig
                 ("1", "requestShareData", "com.dorralin.grapecollege.course" +
                         ".presenter.CourseDetailActivityPresenter", "java" +
                         ".lang.String", "courseId", "", "void"), 115);
-        kpointsPointcut = Factory2.makeSJP("method-execution", Factory2.makeMethodSig("1",
+        kpointsPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1",
                 "getGaoKaoExampointsInfo", "com.dorralin.grapecollege.course" +
                         ".presenter.CourseDetailActivityPresenter", "java.util" +
                         ".List", "kpointIds", "", "void"), 154);
-        authPointcut = Factory2.makeSJP("method-execution", Factory2.makeMethodSig("1",
+        authPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1",
                 "requestCourseAuthentication", "com.dorralin.grapecollege.course" +
                         ".presenter.CourseDetailActivityPresenter", "java.lang" +
                         ".String", "courseId", "", "void"), 168);
-        playAuthPointcut = Factory2.makeSJP("method-execution", Factory2
+        playAuthPointcut = factory.makeSJP("method-execution", factory
                 .makeMethodSig("1", "requestPlayAuth", "com.dorralin.grapecollege.course" +
                         ".presenter.CourseDetailActivityPresenter", "", "", "",
                         "void"), 177);
