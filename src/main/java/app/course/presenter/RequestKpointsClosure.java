@@ -10,18 +10,18 @@ import org.aspectj.runtime.internal.AroundClosure;
  * point, at indices 0 to 2.
  */
 public class RequestKpointsClosure extends AroundClosure {
-    public RequestKpointsClosure(Object[] paramArrayOfObject) {
-        super(paramArrayOfObject);
+    public RequestKpointsClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] paramArrayOfObject) {
-        Object[] arrayOfObject = this.state;
+    public Object run(Object[] args) {
+        Object[] state = this.state;
 
         CourseDetailPresenter presenter =
-                (CourseDetailPresenter) arrayOfObject[0];
-        List kpointIds = (List) arrayOfObject[1];
-        CourseDetailPresenter.doKpoints(presenter, kpointIds, (JoinPoint) arrayOfObject[2]);
+                (CourseDetailPresenter) state[0];
+        List kpointIds = (List) state[1];
+        CourseDetailPresenter.doKpoints(presenter, kpointIds, (JoinPoint) state[2]);
 
         return null;
     }

@@ -9,20 +9,20 @@ import org.aspectj.runtime.internal.Conversions;
  * to its constructor.
  */
 public class RequestLikeClosure extends AroundClosure {
-    public RequestLikeClosure(Object[] paramArrayOfObject) {
-        super(paramArrayOfObject);
+    public RequestLikeClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] paramArrayOfObject) {
-        Object[] arrayOfObject = this.state;
+    public Object run(Object[] args) {
+        Object[] state = this.state;
 
         CourseDetailPresenter presenter =
-                (CourseDetailPresenter) arrayOfObject[0];
-        String courseId = (String) arrayOfObject[1];
+                (CourseDetailPresenter) state[0];
+        String courseId = (String) state[1];
         // Index 2 holds the boolean boxed by Conversions.booleanObject and is unboxed here.
-        boolean isLike = Conversions.booleanValue(arrayOfObject[2]);
-        CourseDetailPresenter.doLike(presenter, courseId, isLike, (JoinPoint) arrayOfObject[3]);
+        boolean isLike = Conversions.booleanValue(state[2]);
+        CourseDetailPresenter.doLike(presenter, courseId, isLike, (JoinPoint) state[3]);
 
         return null;
     }
