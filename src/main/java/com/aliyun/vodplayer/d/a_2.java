@@ -12,16 +12,16 @@ import java.util.Map;
 
 public class a_2 {
 
-    private String a;
-    private String b;
+    private String accessKeyId;
+    private String accessKeySecret;
 
     public a_2(String accessKeyId, String accessKeySecret) {
-        this.a = accessKeyId;
-        this.b = accessKeySecret;
+        this.accessKeyId = accessKeyId;
+        this.accessKeySecret = accessKeySecret;
     }
 
     // HMAC signature of the string to sign, keyed with the secret followed by "&"; empty on failure
-    private String a(String accessKeySecret, String queryString) {
+    private String sign(String accessKeySecret, String queryString) {
         String signature = "";
         try {
             signature = com.aliyun.vodplayer.a.a_2.a(queryString, accessKeySecret + "&");
@@ -49,7 +49,7 @@ public class a_2 {
     /**
      * Sorts the given list in place, then joins it with "&"; an empty list yields an empty string.
      */
-    private String a(List<String> paramList) {
+    private String joinSorted(List<String> paramList) {
         String result = "";
         Collections.sort(paramList, new a_3());
         for (int i = 0; i < paramList.size(); i++) {
@@ -65,7 +65,7 @@ public class a_2 {
      * Either map may be null and is then skipped. A key present in both maps yields two entries.
      * Order here does not matter because the list is sorted afterwards.
      */
-    private List<String> a(Map<String, String> commonParams, Map<String, String> apiParams) {
+    private List<String> encodeParams(Map<String, String> commonParams, Map<String, String> apiParams) {
         List<String> paramList = new ArrayList<String>();
         if (commonParams != null) {
             Iterator<String> it = commonParams.keySet().iterator();
@@ -88,7 +88,7 @@ public class a_2 {
         return paramList;
     }
 
-    private String b(String method, String queryString) {
+    private String stringToSign(String method, String queryString) {
         // The query is encoded a second time, so for method "GET" the query "a=1&b=2" becomes
         // "GET&%2F&a%3D1%26b%3D2".
         String stringToSign = method + "&" + a("/") + "&" + a(queryString);
@@ -109,10 +109,10 @@ public class a_2 {
 
     // Builds the request URL from the sorted, encoded parameters and appends their signature
     public String a(String baseURL, String method, Map<String, String> commonParams, Map<String, String> apiParams) {
-        List<String> paramList = a(commonParams, apiParams);
-        String queryString = a(paramList);
-        String stringToSign = b(method, queryString);
-        String signature = a(this.b, stringToSign);
+        List<String> paramList = encodeParams(commonParams, apiParams);
+        String queryString = joinSorted(paramList);
+        String stringToSign = stringToSign(method, queryString);
+        String signature = sign(this.accessKeySecret, stringToSign);
         // The signature is appended after sorting, so it is not itself part of the signed string.
         String url = baseURL + "?" + queryString + "&" + a("Signature") + "=" + a(signature);
         return url;
