@@ -91,8 +91,7 @@ public class a_2 {
     private String stringToSign(String method, String queryString) {
         // The query is encoded a second time, so for method "GET" the query "a=1&b=2" becomes
         // "GET&%2F&a%3D1%26b%3D2".
-        String stringToSign = method + "&" + a("/") + "&" + a(queryString);
-        return stringToSign;
+        return method + "&" + a("/") + "&" + a(queryString);
     }
 
     // URL-encodes the value, then uses %20 for spaces, %2A for '*' and keeps '~' unescaped
@@ -114,7 +113,6 @@ public class a_2 {
         String stringToSign = stringToSign(method, queryString);
         String signature = sign(this.accessKeySecret, stringToSign);
         // The signature is appended after sorting, so it is not itself part of the signed string.
-        String url = baseURL + "?" + queryString + "&" + a("Signature") + "=" + a(signature);
-        return url;
+        return baseURL + "?" + queryString + "&" + a("Signature") + "=" + a(signature);
     }
 }
