@@ -328,8 +328,7 @@ public class VodPlayerCore {
                     getLooper().quit();
                     break;
                 case 6:
-                    int who = msg.arg1;
-                    seekInner(who);
+                    seekInner(msg.arg1);
                     break;
                 case 9:
                     resumeInner();
