@@ -516,10 +516,10 @@ public class VodPlayerCore {
             SeekEvent.report(seekInfo, context);
             break;
         case 3:
-            FirstFrameEvent.Info info2 = new FirstFrameEvent.Info();
-            info2.position = videoTime;
-            info2.elapsed = System.currentTimeMillis() - SeekEvent.startTime;
-            FirstFrameEvent.report(info2, context);
+            FirstFrameEvent.Info firstFrameInfo = new FirstFrameEvent.Info();
+            firstFrameInfo.position = videoTime;
+            firstFrameInfo.elapsed = System.currentTimeMillis() - SeekEvent.startTime;
+            FirstFrameEvent.report(firstFrameInfo, context);
             SeekEvent.startTime = -1;
             break;
         case 4:
