@@ -46,7 +46,7 @@ public class CourseDownloadHelper {
      * and error leave it in place, so callbacks for a later enqueue of that vid update the wrapper
      * already stored, not the new one.
      */
-    private final HashMap<String, DownloadItemWrapper> downloadBuilders = new HashMap<>();
+    private final HashMap<String, DownloadItemWrapper> wrappers = new HashMap<>();
     private final ArrayList<DownloadListener> listeners = new ArrayList<>();
     /**
      * Set only in initDownloadManager. prepareDownloadInfo builds a File from it, so the manager
@@ -67,7 +67,7 @@ public class CourseDownloadHelper {
             // Only the first media info is used. Its vid selects the wrapper queued by
             // enqueueDownload, and prepared vids that are not in the map are ignored.
             String vid = list.get(0).getVid();
-            DownloadItemWrapper item = downloadBuilders.get(vid);
+            DownloadItemWrapper item = wrappers.get(vid);
             if (item != null) {
                 downloadManager.startDownloadMedia(buildDataSource(item));
             }
@@ -76,7 +76,7 @@ public class CourseDownloadHelper {
         @Override
         public void onStart(AliyunDownloadMediaInfo info) {
             L.i(TAG, info.getTitle() + " onStart..........");
-            DownloadItemWrapper item = downloadBuilders.get(info.getVid());
+            DownloadItemWrapper item = wrappers.get(info.getVid());
             if (item == null) return;
 
             // The wrapper is updated before listeners run, so listeners see the new state. Vids
@@ -93,7 +93,7 @@ public class CourseDownloadHelper {
         @Override
         public void onProgress(AliyunDownloadMediaInfo info, int progress) {
             L.i(TAG, info.getTitle() + " onProgress........" + progress);
-            DownloadItemWrapper item = downloadBuilders.get(info.getVid());
+            DownloadItemWrapper item = wrappers.get(info.getVid());
             if (item == null) return;
 
             item.onDownloadProgress(info, progress);
@@ -108,7 +108,7 @@ public class CourseDownloadHelper {
         @Override
         public void onStop(AliyunDownloadMediaInfo info) {
             L.i(TAG, info.getTitle() + "onStop.........." + info.getProgress());
-            DownloadItemWrapper item = downloadBuilders.get(info.getVid());
+            DownloadItemWrapper item = wrappers.get(info.getVid());
             if (item == null) return;
 
             item.onDownloadPaused(info);
@@ -124,7 +124,7 @@ public class CourseDownloadHelper {
         public void onCompletion(AliyunDownloadMediaInfo info) {
             L.i(TAG, info.getTitle() + " onCompletion........." + info.getProgress());
             // Removed rather than read, so the same vid counts as new on its next enqueue.
-            DownloadItemWrapper item = downloadBuilders.remove(info.getVid());
+            DownloadItemWrapper item = wrappers.remove(info.getVid());
             if (item == null) return;
 
             item.onDownloadCompleted(info);
@@ -140,7 +140,7 @@ public class CourseDownloadHelper {
         @Override
         public void onError(AliyunDownloadMediaInfo info, int code, String msg) {
             L.i(TAG, info.getTitle() + " onError.............. msg:" + msg);
-            DownloadItemWrapper item = downloadBuilders.get(info.getVid());
+            DownloadItemWrapper item = wrappers.get(info.getVid());
             // The SDK task is removed even when no wrapper matches. The map entry itself is kept.
             downloadManager.removeDownloadMedia(info);
             if (item == null) return;
@@ -158,7 +158,7 @@ public class CourseDownloadHelper {
         @Override
         public void onWait(AliyunDownloadMediaInfo info) {
             L.i(TAG, info.getVid() + " onWait............." + info.getProgress());
-            DownloadItemWrapper item = downloadBuilders.get(info.getVid());
+            DownloadItemWrapper item = wrappers.get(info.getVid());
             if (item == null) return;
 
             item.onDownloadWaiting(info);
@@ -223,8 +223,8 @@ public class CourseDownloadHelper {
         // through the map. Nulling the manager makes the next start rebuild the config and
         // recompute downloadDir from the current token.
         stopAllDownloads();
-        synchronized (downloadBuilders) {
-            downloadBuilders.clear();
+        synchronized (wrappers) {
+            wrappers.clear();
         }
         synchronized (listeners) {
             listeners.clear();
@@ -274,8 +274,8 @@ public class CourseDownloadHelper {
      */
     public void stopAllDownloads() {
         if (downloadManager == null) return;
-        synchronized (downloadBuilders) {
-            for (Map.Entry<String, DownloadItemWrapper> entry : downloadBuilders.entrySet()) {
+        synchronized (wrappers) {
+            for (Map.Entry<String, DownloadItemWrapper> entry : wrappers.entrySet()) {
                 downloadManager.stopDownloadMedia(entry.getValue().toMediaInfo());
             }
         }
@@ -286,9 +286,9 @@ public class CourseDownloadHelper {
      */
     public void stopDownload(CourseInfo item) {
         if (downloadManager != null && item != null) {
-            DownloadItemWrapper builder = downloadBuilders.get(item.getVid());
-            if (builder != null) {
-                downloadManager.stopDownloadMedia(builder.toMediaInfo());
+            DownloadItemWrapper wrapper = wrappers.get(item.getVid());
+            if (wrapper != null) {
+                downloadManager.stopDownloadMedia(wrapper.toMediaInfo());
             }
         }
     }
@@ -305,8 +305,8 @@ public class CourseDownloadHelper {
      */
     public void removeAllDownloads() {
         if (downloadManager == null) return;
-        synchronized (downloadBuilders) {
-            for (Map.Entry<String, DownloadItemWrapper> entry : downloadBuilders.entrySet()) {
+        synchronized (wrappers) {
+            for (Map.Entry<String, DownloadItemWrapper> entry : wrappers.entrySet()) {
                 downloadManager.removeDownloadMedia(entry.getValue().toMediaInfo());
             }
         }
@@ -314,9 +314,9 @@ public class CourseDownloadHelper {
 
     public void removeDownload(CourseInfo item) {
         if (downloadManager != null && item != null) {
-            DownloadItemWrapper builder = downloadBuilders.get(item.getVid());
-            if (builder != null) {
-                downloadManager.removeDownloadMedia(builder.toMediaInfo());
+            DownloadItemWrapper wrapper = wrappers.get(item.getVid());
+            if (wrapper != null) {
+                downloadManager.removeDownloadMedia(wrapper.toMediaInfo());
             }
         }
     }
@@ -410,20 +410,20 @@ public class CourseDownloadHelper {
     private void enqueueDownload(DownloadItemWrapper wrapper, DownloadListener listener) {
         // If the same vid is already downloading, nothing happens. In any other state it is
         // prepared again.
-        if (downloadBuilders.containsKey(wrapper.item.getVid())) {
+        if (wrappers.containsKey(wrapper.item.getVid())) {
             String key = wrapper.item.getVid();
-            DownloadItemWrapper pre = downloadBuilders.get(key);
+            DownloadItemWrapper pre = wrappers.get(key);
 
             //检验当前任务是否已经在队列中下载，正在下载则不继续执行
             if (pre.item.getDownloadState() == DownloadState.STATE_DOWNLOADING) {
-                L.e(TAG, "当前下载队列已包含当前任务...总任务数:" + (downloadBuilders.size() + 1) + "  CourseInfo:" + wrapper.item.toString());
+                L.e(TAG, "当前下载队列已包含当前任务...总任务数:" + (wrappers.size() + 1) + "  CourseInfo:" + wrapper.item.toString());
                 return;
             }
         } else {
-            L.e(TAG, "成功加入下载队列...总任务数:" + (downloadBuilders.size() + 1) + "  CourseInfo:" + wrapper.item.toString());
+            L.e(TAG, "成功加入下载队列...总任务数:" + (wrappers.size() + 1) + "  CourseInfo:" + wrapper.item.toString());
             // The wrapper must be in the map before prepareDownloadMedia, because onPrepared looks
             // it up by vid.
-            downloadBuilders.put(wrapper.item.getVid(), wrapper);
+            wrappers.put(wrapper.item.getVid(), wrapper);
         }
         AliyunDataSource dataSource = buildDataSource(wrapper);
         //开始解析下载
@@ -439,7 +439,7 @@ public class CourseDownloadHelper {
     }
 
     /**
-     * 根据CourseDownloadBuilder 检查当前下载任务是否已经完成过
+     * 根据DownloadItemWrapper 检查当前下载任务是否已经完成过
      * 如果已经下载过就不再重新下载
      */
     private boolean prepareDownloadInfo(DownloadItemWrapper wrapper, DownloadListener listener) {
