@@ -24,7 +24,7 @@ import app.db.CourseDownloadManager;
 import app.util.LoginUtils;
 
 /**
- * Job 5: logout stops the downloads, and the next start pauses the rows left unfinished.
+ * Logout stops the downloads, and the next start pauses the rows left unfinished.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDownloadHelperTest {

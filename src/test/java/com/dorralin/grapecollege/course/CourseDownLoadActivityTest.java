@@ -38,7 +38,7 @@ import course.download.CourseDownloadHelper;
 import course.download.DownloadTestSupport;
 
 /**
- * Job 3: the offline courses screen (from the "me" tab) lists this user's finished downloads with
+ * The offline courses screen (from the "me" tab) lists this user's finished downloads with
  * their length and size under the "downloading (n)" header; a row plays the file offline or opens
  * the course; edit deletes rows and files; with nothing left the empty view shows.
  */

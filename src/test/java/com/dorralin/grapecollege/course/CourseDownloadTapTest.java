@@ -46,7 +46,7 @@ import course.download.CourseDownloadHelper;
 import course.download.DownloadTestSupport;
 
 /**
- * Job 1: the course screen's download button. Logged in, a course that may be watched downloads
+ * The course screen's download button. Logged in, a course that may be watched downloads
  * its video into the user's row on Wi-Fi, the icon going downloading then downloaded, and a second
  * tap fetches nothing; on mobile data it asks first unless the settings switch allows it; logged
  * out the login screen opens; not bought the buy dialog shows; a failed download resets the icon.

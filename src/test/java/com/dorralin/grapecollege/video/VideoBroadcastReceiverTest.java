@@ -31,7 +31,7 @@ import course.download.CourseDownloadHelper;
 import course.download.DownloadTestSupport;
 
 /**
- * Job 4: the connectivity broadcast, delivered to the receiver the manifest declares, resumes the
+ * The connectivity broadcast, delivered to the receiver the manifest declares, resumes the
  * unfinished downloads when the network allows them and pauses them on mobile data when the
  * settings switch forbids it.
  */

@@ -37,7 +37,7 @@ import course.download.CourseDownloadHelper;
 import course.download.DownloadTestSupport;
 
 /**
- * Job 2: the downloads in progress, opened from the offline courses header: state and progress per
+ * The downloads in progress, opened from the offline courses header: state and progress per
  * row, a tap resumes a row and keeps a downloading one on, start all / pause all, taps closer than
  * 1 s ignored, edit and delete; the last row gone, the screen goes back.
  */
