@@ -101,7 +101,7 @@ public class DownloadingItem extends QsRecycleAdapterItem implements View.OnClic
         initTouchListener();
         // The listener is registered once per row view, not once per bind. A recycled row keeps
         // it, and updateProgress filters events by vid.
-        fragment.addTask(downloadListener);
+        fragment.addListener(downloadListener);
     }
 
     @Override

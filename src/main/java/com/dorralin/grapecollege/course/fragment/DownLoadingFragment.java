@@ -48,10 +48,10 @@ public class DownLoadingFragment extends QsRecyclerFragment<DownLoadingPresenter
     @Bind(R.id.tv_start_pause) TextView startPauseButton;
     private boolean inEditMode;
     /**
-     * Listeners registered through addTask, kept so onDestroyView can hand each one back to the
+     * Listeners registered through addListener, kept so onDestroyView can hand each one back to the
      * download helper.
      */
-    private ArrayList<DownloadListener> addedTasks = new ArrayList<>();
+    private ArrayList<DownloadListener> addedListeners = new ArrayList<>();
 
     @Override
     public int getTopLayout() {
@@ -91,7 +91,7 @@ public class DownLoadingFragment extends QsRecyclerFragment<DownLoadingPresenter
         // switches on edit mode.
         footLayout.setVisibility(View.GONE);
         // Registers the listener that reloads this list whenever a download completes.
-        addTask(downloadListener);
+        addListener(downloadListener);
     }
 
     @OnClick({R.id.tv_right, R.id.tv_left, R.id.tv_start_pause})
@@ -206,11 +206,11 @@ public class DownLoadingFragment extends QsRecyclerFragment<DownLoadingPresenter
     /**
      * 添加下载listener
      */
-    public void addTask(DownloadListener listener) {
+    public void addListener(DownloadListener listener) {
         // Null and already added listeners are ignored, so each one is registered with the helper
         // only once.
-        if (listener != null && !addedTasks.contains(listener)) {
-            addedTasks.add(listener);
+        if (listener != null && !addedListeners.contains(listener)) {
+            addedListeners.add(listener);
             CourseDownloadHelper.getInstance().addListener(listener);
         }
     }
@@ -224,11 +224,11 @@ public class DownLoadingFragment extends QsRecyclerFragment<DownLoadingPresenter
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        // Every listener added through addTask is passed back to the download helper when the view
+        // Every listener added through addListener is passed back to the download helper when the view
         // goes away, and forgotten, so that a new view registers it again.
-        for (DownloadListener downloadTask : addedTasks) {
-            CourseDownloadHelper.getInstance().removeListener(downloadTask);
+        for (DownloadListener listener : addedListeners) {
+            CourseDownloadHelper.getInstance().removeListener(listener);
         }
-        addedTasks.clear();
+        addedListeners.clear();
     }
 }
