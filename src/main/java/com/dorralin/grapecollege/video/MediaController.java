@@ -377,10 +377,10 @@ public class MediaController extends FrameLayout implements View.OnClickListener
         return seekBar.getProgress();
     }
 
-    public void setCache(int i) {
+    public void setCache(int cache) {
         // Skips the call when the buffered value has not changed.
-        if (seekBar != null && i != seekBar.getSecondaryProgress()) {
-            seekBar.setSecondaryProgress(i);
+        if (seekBar != null && cache != seekBar.getSecondaryProgress()) {
+            seekBar.setSecondaryProgress(cache);
         }
     }
 
