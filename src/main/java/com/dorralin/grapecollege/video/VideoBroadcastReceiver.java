@@ -23,17 +23,17 @@ public class VideoBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Downloads are allowed off mobile data, or on mobile data only when notificationEnabled
         // is set.
-        boolean downloadButtonEnable;
+        boolean downloadAllowed;
         if (!DeviceInfoUtils.isMobileConnected()) {
-            downloadButtonEnable = true;
+            downloadAllowed = true;
         } else {
             if (AppConfig.getInstance().notificationEnabled) {
-                downloadButtonEnable = true;
+                downloadAllowed = true;
             } else {
-                downloadButtonEnable = false;
+                downloadAllowed = false;
             }
         }
-        if (downloadButtonEnable) {
+        if (downloadAllowed) {
             if (DeviceInfoUtils.isNetworkConnected()) {
                 List<CourseInfo> courseInfoList = CourseDownloadHelper.getInstance().getUncompletedCourses();
                 if (courseInfoList != null && !courseInfoList.isEmpty()) {
