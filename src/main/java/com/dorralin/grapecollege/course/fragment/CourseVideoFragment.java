@@ -138,7 +138,7 @@ public class CourseVideoFragment extends QsRecyclerFragment<CourseVideoPresenter
     private void showSuggestDialog() {
         try {
             JoinPoint joinPoint = Factory.makeJP(suggestPoint, this, this);
-            ProceedingJoinPoint proceedingJoinPoint = new CourseVideoFirstClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new CourseVideoSuggestClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
             Annotation annotation = suggestLogin;
             if (annotation == null) {
                 annotation = CourseVideoFragment.class.getDeclaredMethod("showSuggestDialog").getAnnotation(Login.class);
@@ -165,7 +165,7 @@ public class CourseVideoFragment extends QsRecyclerFragment<CourseVideoPresenter
     public void onFeedbackSubmitted() {
         try {
             JoinPoint joinPoint = Factory.makeJP(feedbackSubmittedPoint, this, this);
-            ThreadAspect.aspectOf().onMainExecutor(new CourseVideoSecondClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+            ThreadAspect.aspectOf().onMainExecutor(new CourseVideoFeedbackClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -182,7 +182,7 @@ public class CourseVideoFragment extends QsRecyclerFragment<CourseVideoPresenter
     public void showError() {
         try {
             JoinPoint joinPoint = Factory.makeJP(showErrorPoint, this, this);
-            ThreadAspect.aspectOf().onMainExecutor(new CourseVideoThirdClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+            ThreadAspect.aspectOf().onMainExecutor(new CourseVideoErrorClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -3,8 +3,8 @@ package com.dorralin.grapecollege.course.fragment;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class CourseVideoSecondClosure extends AroundClosure {
-    public CourseVideoSecondClosure(Object[] args) {
+public class CourseVideoFeedbackClosure extends AroundClosure {
+    public CourseVideoFeedbackClosure(Object[] args) {
         super(args);
     }
 

@@ -3,8 +3,8 @@ package com.dorralin.grapecollege.course.fragment;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class CourseVideoFirstClosure extends AroundClosure {
-    public CourseVideoFirstClosure(Object[] args) {
+public class CourseVideoSuggestClosure extends AroundClosure {
+    public CourseVideoSuggestClosure(Object[] args) {
         super(args);
     }
 

@@ -3,8 +3,8 @@ package com.dorralin.grapecollege.course.fragment;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class CourseVideoThirdClosure extends AroundClosure {
-    public CourseVideoThirdClosure(Object[] args) {
+public class CourseVideoErrorClosure extends AroundClosure {
+    public CourseVideoErrorClosure(Object[] args) {
         super(args);
     }
 
