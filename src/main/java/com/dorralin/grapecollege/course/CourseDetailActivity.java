@@ -260,7 +260,7 @@ public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
     private void openQuestion() {
         try {
             JoinPoint joinPoint = Factory.makeJP(openQuestionPoint, this, this);
-            ProceedingJoinPoint proceedingJoinPoint = new CourseDetailStopCall(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new CourseDetailQuestionCall(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
             Annotation annotation = openQuestionLogin;
             if (annotation == null) {
                 annotation = CourseDetailActivity.class.getDeclaredMethod("openQuestion").getAnnotation(Login.class);
@@ -287,7 +287,7 @@ public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
     public void setLockData(CourseInfo courseInfo) {
         try {
             JoinPoint joinPoint = Factory.makeJP(lockDataPoint, this, this, courseInfo);
-            ThreadAspect.aspectOf().onMainExecutor(new CourseDetailModelClickCall(new Object[]{this, courseInfo, joinPoint}).linkClosureAndJoinPoint(69648));
+            ThreadAspect.aspectOf().onMainExecutor(new CourseDetailLockDataCall(new Object[]{this, courseInfo, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -341,7 +341,7 @@ public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
     public void setFootData(NceeStatsResult modelExamPointStatsList) {
         try {
             JoinPoint joinPoint = Factory.makeJP(footDataPoint, this, this, modelExamPointStatsList);
-            ThreadAspect.aspectOf().onMainExecutor(new CourseDetailDataClickCall(new Object[]{this, modelExamPointStatsList, joinPoint}).linkClosureAndJoinPoint(69648));
+            ThreadAspect.aspectOf().onMainExecutor(new CourseDetailFootDataCall(new Object[]{this, modelExamPointStatsList, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -374,7 +374,7 @@ public class CourseDetailActivity extends QsActivity<CourseDetailPresenter> {
     public void setLike() {
         try {
             JoinPoint joinPoint = Factory.makeJP(likePoint, this, this);
-            ThreadAspect.aspectOf().onMainExecutor(new CourseDetailLoadCall(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+            ThreadAspect.aspectOf().onMainExecutor(new CourseDetailLikeCall(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

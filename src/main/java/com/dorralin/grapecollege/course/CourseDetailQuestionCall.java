@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * AspectJ closure: state must hold the CourseDetailActivity then the JoinPoint; args is ignored.
  */
-public class CourseDetailLoadCall extends AroundClosure {
-  public CourseDetailLoadCall(Object[] rawState) {
+public class CourseDetailQuestionCall extends AroundClosure {
+  public CourseDetailQuestionCall(Object[] rawState) {
     super(rawState);
   }
 
@@ -15,7 +15,7 @@ public class CourseDetailLoadCall extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    CourseDetailActivity.setLike((CourseDetailActivity)state[0], (JoinPoint)state[1]);
+    CourseDetailActivity.openQuestion((CourseDetailActivity)state[0], (JoinPoint)state[1]);
     return null;
   }
 }

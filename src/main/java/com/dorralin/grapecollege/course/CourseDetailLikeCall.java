@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * AspectJ closure: state must hold the CourseDetailActivity then the JoinPoint; args is ignored.
  */
-public class CourseDetailStopCall extends AroundClosure {
-  public CourseDetailStopCall(Object[] rawState) {
+public class CourseDetailLikeCall extends AroundClosure {
+  public CourseDetailLikeCall(Object[] rawState) {
     super(rawState);
   }
 
@@ -15,7 +15,7 @@ public class CourseDetailStopCall extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    CourseDetailActivity.openQuestion((CourseDetailActivity)state[0], (JoinPoint)state[1]);
+    CourseDetailActivity.setLike((CourseDetailActivity)state[0], (JoinPoint)state[1]);
     return null;
   }
 }

@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * AspectJ closure: state must hold the CourseDetailActivity, the CourseInfo and the JoinPoint, in
  * that order.
  */
-public class CourseDetailModelClickCall extends AroundClosure {
-  public CourseDetailModelClickCall(Object[] rawState) {
+public class CourseDetailLockDataCall extends AroundClosure {
+  public CourseDetailLockDataCall(Object[] rawState) {
     super(rawState);
   }
 

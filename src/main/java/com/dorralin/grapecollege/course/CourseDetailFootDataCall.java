@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * AspectJ closure: state must hold the CourseDetailActivity, the NceeStatsResult and the
  * JoinPoint, in that order.
  */
-public class CourseDetailDataClickCall extends AroundClosure {
-  public CourseDetailDataClickCall(Object[] rawState) {
+public class CourseDetailFootDataCall extends AroundClosure {
+  public CourseDetailFootDataCall(Object[] rawState) {
     super(rawState);
   }
 
