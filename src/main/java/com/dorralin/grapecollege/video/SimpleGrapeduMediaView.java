@@ -201,7 +201,7 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public void onBufferingUpdate(int i) {
+    public void onBufferingUpdate(int percent) {
     }
 
     /**
@@ -223,7 +223,7 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public void onInfo(int i, int i1) {
+    public void onInfo(int what, int extra) {
 
     }
 
@@ -285,20 +285,19 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
     /**
      * 全屏点击事件
      */
-    public void setFullscreen(boolean isFullScreen) {
-        if (isFullScreen) {
+    public void setFullscreen(boolean portrait) {
+        if (portrait) {
             surfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             ViewGroup.LayoutParams lp = getLayoutParams();
-            // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
-            lp.width = -1;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = (int) getResources().getDimension(R.dimen.video_height);
             setLayoutParams(lp);
             this.isFullScreen = false;
         } else {
             surfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             ViewGroup.LayoutParams lp = getLayoutParams();
-            lp.width = -1;
-            lp.height = -1;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             setLayoutParams(lp);
             this.isFullScreen = true;
             restartHideTimer();
@@ -351,9 +350,9 @@ public class SimpleGrapeduMediaView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public boolean onSeekProgress(int duration, boolean isplay) {
+    public boolean onSeekProgress(int seconds, boolean isShowing) {
         // Unless playAll is set, a seek value beyond freeTime (default 120) stops playback.
-        if (!playAll && duration > freeTime) {
+        if (!playAll && seconds > freeTime) {
             setStateOnVisible(true);
         }
         return stateVisible;

@@ -138,7 +138,7 @@ public class CourseVideoFragment extends QsRecyclerFragment<CourseVideoPresenter
     private void showSuggestDialog() {
         try {
             JoinPoint joinPoint = Factory.makeJP(suggestPoint, this, this);
-            ProceedingJoinPoint proceedingJoinPoint = new CourseVideoFirstClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new CourseVideoSuggestClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
             Annotation annotation = suggestLogin;
             if (annotation == null) {
                 annotation = CourseVideoFragment.class.getDeclaredMethod("showSuggestDialog").getAnnotation(Login.class);
@@ -153,7 +153,7 @@ public class CourseVideoFragment extends QsRecyclerFragment<CourseVideoPresenter
     /**
      * Free text only: CourseVideoSuggestListener sends the description.
      */
-    static final void loadVideo(CourseVideoFragment fragment, JoinPoint joinPoint) {
+    static final void showSuggestDialog(CourseVideoFragment fragment, JoinPoint joinPoint) {
         fragment.suggestDialog = new SuggestDialog();
         SuggestDialog.builder()
                 .setTitle(fragment.getString(R.string.course_suggest_title))
@@ -165,7 +165,7 @@ public class CourseVideoFragment extends QsRecyclerFragment<CourseVideoPresenter
     public void onFeedbackSubmitted() {
         try {
             JoinPoint joinPoint = Factory.makeJP(feedbackSubmittedPoint, this, this);
-            ThreadAspect.aspectOf().onMainExecutor(new CourseVideoSecondClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+            ThreadAspect.aspectOf().onMainExecutor(new CourseVideoFeedbackClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -174,7 +174,7 @@ public class CourseVideoFragment extends QsRecyclerFragment<CourseVideoPresenter
     /**
      * The dialog thanks and closes itself.
      */
-    static final void playVideo(CourseVideoFragment fragment, JoinPoint joinPoint) {
+    static final void onFeedbackSubmitted(CourseVideoFragment fragment, JoinPoint joinPoint) {
         fragment.suggestDialog.showSuccess();
     }
 
@@ -182,7 +182,7 @@ public class CourseVideoFragment extends QsRecyclerFragment<CourseVideoPresenter
     public void showError() {
         try {
             JoinPoint joinPoint = Factory.makeJP(showErrorPoint, this, this);
-            ThreadAspect.aspectOf().onMainExecutor(new CourseVideoThirdClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+            ThreadAspect.aspectOf().onMainExecutor(new CourseVideoErrorClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -191,7 +191,7 @@ public class CourseVideoFragment extends QsRecyclerFragment<CourseVideoPresenter
     /**
      * The dialog stays open with its retry button.
      */
-    static final void stopVideo(CourseVideoFragment fragment, JoinPoint joinPoint) {
+    static final void showError(CourseVideoFragment fragment, JoinPoint joinPoint) {
         fragment.suggestDialog.showError();
     }
 
@@ -225,7 +225,7 @@ public class CourseVideoFragment extends QsRecyclerFragment<CourseVideoPresenter
     /**
      * One line per exam point of the course: name, years examined, average score, likelihood.
      */
-    static final void setupVideo(CourseVideoFragment fragment, NceeStatsResult stats, JoinPoint joinPoint) {
+    static final void setExamPointStats(CourseVideoFragment fragment, NceeStatsResult stats, JoinPoint joinPoint) {
         StringBuilder text = new StringBuilder();
         if (stats.stats != null) {
             for (NceeStatsResult.ExamPointStat stat : stats.stats) {

@@ -3,8 +3,8 @@ package com.dorralin.grapecollege.course.fragment;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class CourseVideoFirstClosure extends AroundClosure {
-    public CourseVideoFirstClosure(Object[] args) {
+public class CourseVideoSuggestClosure extends AroundClosure {
+    public CourseVideoSuggestClosure(Object[] args) {
         super(args);
     }
 
@@ -13,7 +13,7 @@ public class CourseVideoFirstClosure extends AroundClosure {
         Object[] state = this.state;
         // Expects state as [fragment, JoinPoint]; the passed args are ignored and null is
         // returned.
-        CourseVideoFragment.loadVideo((CourseVideoFragment) state[0], (JoinPoint) state[1]);
+        CourseVideoFragment.showSuggestDialog((CourseVideoFragment) state[0], (JoinPoint) state[1]);
         return null;
     }
 }
