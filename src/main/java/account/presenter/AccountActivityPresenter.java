@@ -63,7 +63,7 @@ public class AccountActivityPresenter extends GrapeCollegePresenter<AccountActiv
      * Runs on the HTTP thread. The logout response is not checked; requestUser follows regardless.
      */
     static final void doRequestLogout(AccountActivityPresenter presenter, JoinPoint joinPoint) {
-        ((AuthApi) presenter.createHttpRequest(AuthApi.class)).logout(new BaseRequest());
+        presenter.createHttpRequest(AuthApi.class).logout(new BaseRequest());
         // The expired session is dropped here too, so a new login can store its own, and the
         // screens that show the account hear of it as they do of the settings' logout.
         if (LoginUtils.logout()) {
