@@ -49,13 +49,13 @@ public class LoginPresenter extends GrapeCollegePresenter<LoginFragment> {
     }
 
     @ThreadPoint(ThreadType.HTTP)
-    public void requestLogin(String phone, String verify, long requestCode, String string) {
+    public void requestLogin(String phone, String verify, long requestCode, String hasAccount) {
         ThreadAspect aspect = ThreadAspect.aspectOf();
         // requestCode is boxed because the join point and closure state are Object arrays.
-        JoinPoint joinPoint = Factory.makeJP(loginPoint, this, this, new Object[]{phone, verify, Conversions.longObject(requestCode), string});
-        // Order [this, phone, verify, requestCode, string, joinPoint] must match the indices
+        JoinPoint joinPoint = Factory.makeJP(loginPoint, this, this, new Object[]{phone, verify, Conversions.longObject(requestCode), hasAccount});
+        // Order [this, phone, verify, requestCode, hasAccount, joinPoint] must match the indices
         // LoginClosure reads.
-        Object[] args = new Object[]{this, phone, verify, Conversions.longObject(requestCode), string, joinPoint};
+        Object[] args = new Object[]{this, phone, verify, Conversions.longObject(requestCode), hasAccount, joinPoint};
         aspect.onHttpExecutor(new LoginClosure(args).linkClosureAndJoinPoint(69648));
     }
 
@@ -80,7 +80,7 @@ public class LoginPresenter extends GrapeCollegePresenter<LoginFragment> {
         Factory factory = new Factory("LoginPresenter.java", LoginPresenter.class);
         // Parameter types and names here must stay in sync with requestLogin's signature, or the
         // join point describes the wrong method.
-        loginPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestLogin", "com.dorralin.grapecollege.account.presenter.LoginPresenter", "java.lang.String:java.lang.String:long:java.lang.String", "phone:verify:requestCode:string", "", "void"), 41);
+        loginPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestLogin", "com.dorralin.grapecollege.account.presenter.LoginPresenter", "java.lang.String:java.lang.String:long:java.lang.String", "phone:verify:requestCode:hasAccount", "", "void"), 41);
         verifyPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestVerify", "com.dorralin.grapecollege.account.presenter.LoginPresenter", "java.lang.String", "phone", "", "void"), 70);
         userPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestUser", "com.dorralin.grapecollege.account.presenter.LoginPresenter", "", "", "", "void"), 85);
     }
@@ -90,7 +90,7 @@ public class LoginPresenter extends GrapeCollegePresenter<LoginFragment> {
      * otherwise only the loading view is closed. Network and HTTP errors for this tag close it in
      * methodError instead.
      */
-    static final void doLogin(LoginPresenter presenter, String phone, String authCode, long requestCode, String string, JoinPoint joinPoint) {
+    static final void doLogin(LoginPresenter presenter, String phone, String authCode, long requestCode, String hasAccount, JoinPoint joinPoint) {
         presenter.getView().loading();
         LoginRequest request = new LoginRequest();
         request.phone = phone;
@@ -114,7 +114,7 @@ public class LoginPresenter extends GrapeCollegePresenter<LoginFragment> {
             // Only new users branch here: "has_account_value" goes to loginGoTo, any other value
             // finishes the activity.
             if (response.isNew) {
-                if ("has_account_value".equals(string)) {
+                if ("has_account_value".equals(hasAccount)) {
                     presenter.getView().loginGoTo();
                 } else {
                     presenter.getView().activityFinish();
