@@ -46,14 +46,14 @@ public class AccountActivity extends QsActivity<AccountActivityPresenter> {
      * returned true.
      */
     public void cancelLogin() {
-        boolean isToken = LoginUtils.logout();
+        boolean wasLoggedIn = LoginUtils.logout();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // A missing key reads as 0, and that value is still reported.
             long requestCode = bundle.getLong("bundle_key_request_code");
             LoginAspect.onLoginComplete(requestCode, false);
         }
-        if (isToken) {
+        if (wasLoggedIn) {
             QsHelper.getInstance().eventPost(new LoginEvents.LoginResult(LoginEvents.LoginType.TYPE_LOGIN_CANCEL));
         }
         activityFinish();
