@@ -64,7 +64,8 @@ public class UserInfoPresenter extends GrapeCollegePresenter<UserInfoFragment> {
     private static JoinPoint.StaticPart uploadHeaderPart = null;
     private static JoinPoint.StaticPart takePhotoPart = null;
     /**
-     * Permission annotations are cached after the first reflective lookup in a() and b().
+     * Permission annotations are cached after the first reflective lookup in takePhoto() and
+     * pickAlbum().
      */
     private static Annotation takePhotoAnnotation;
     private static JoinPoint.StaticPart pickAlbumPart = null;
@@ -89,11 +90,12 @@ public class UserInfoPresenter extends GrapeCollegePresenter<UserInfoFragment> {
         uploadHeaderPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "requestUserHeaderUploadInfo", "com.dorralin.grapecollege.user.presenter.UserInfoPresenter",
                 "java.lang.String", "path", "", "void"), 81);
-        // The names "a" and "b" must match the method names and the getDeclaredMethod lookups.
+        // The names "takePhoto" and "pickAlbum" must match the method names and the
+        // getDeclaredMethod lookups.
         takePhotoPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "a", "com.dorralin.grapecollege.user.presenter.UserInfoPresenter", "", "", "", "void"), 104);
+                factory.makeMethodSig("1", "takePhoto", "com.dorralin.grapecollege.user.presenter.UserInfoPresenter", "", "", "", "void"), 104);
         pickAlbumPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "b", "com.dorralin.grapecollege.user.presenter.UserInfoPresenter", "", "", "", "void"), 141);
+                factory.makeMethodSig("1", "pickAlbum", "com.dorralin.grapecollege.user.presenter.UserInfoPresenter", "", "", "", "void"), 141);
     }
 
     /**
@@ -185,7 +187,7 @@ public class UserInfoPresenter extends GrapeCollegePresenter<UserInfoFragment> {
     }
 
     /**
-     * Body of a(), run after the permission aspect proceeds. It creates an empty,
+     * Body of takePhoto(), run after the permission aspect proceeds. It creates an empty,
      * millisecond-timestamp-named file for the camera to write into.
      */
     static final void doTakePhoto(UserInfoPresenter presenter, JoinPoint joinPoint) {
@@ -230,7 +232,7 @@ public class UserInfoPresenter extends GrapeCollegePresenter<UserInfoFragment> {
 
     // Name is looked up by reflection below
     @Permission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
-    public void a() {
+    public void takePhoto() {
         try {
             JoinPoint joinPoint = Factory.makeJP(takePhotoPart, this, this);
             PermissionAspect aspect = PermissionAspect.aspectOf();
@@ -239,7 +241,7 @@ public class UserInfoPresenter extends GrapeCollegePresenter<UserInfoFragment> {
             Annotation annotation = takePhotoAnnotation;
             // The reflective lookup runs only once. After that, the cached annotation is reused.
             if (annotation == null) {
-                annotation = UserInfoPresenter.class.getDeclaredMethod("a").getAnnotation(Permission.class);
+                annotation = UserInfoPresenter.class.getDeclaredMethod("takePhoto").getAnnotation(Permission.class);
                 takePhotoAnnotation = annotation;
             }
             aspect.onPermissionExecute(proceedingJoinPoint, (Permission) annotation);
@@ -249,7 +251,7 @@ public class UserInfoPresenter extends GrapeCollegePresenter<UserInfoFragment> {
     }
 
     /**
-     * Body of b(). It opens a picker for any image MIME type.
+     * Body of pickAlbum(). It opens a picker for any image MIME type.
      */
     static final void doPickAlbum(UserInfoPresenter presenter, JoinPoint joinPoint) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -259,7 +261,7 @@ public class UserInfoPresenter extends GrapeCollegePresenter<UserInfoFragment> {
 
     // Name is looked up by reflection below
     @Permission(Manifest.permission.READ_EXTERNAL_STORAGE)
-    public void b() {
+    public void pickAlbum() {
         try {
             JoinPoint joinPoint = Factory.makeJP(pickAlbumPart, this, this);
             PermissionAspect aspect = PermissionAspect.aspectOf();
@@ -267,7 +269,7 @@ public class UserInfoPresenter extends GrapeCollegePresenter<UserInfoFragment> {
             ProceedingJoinPoint proceedingJoinPoint = new PickAlbumClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = pickAlbumAnnotation;
             if (annotation == null) {
-                annotation = UserInfoPresenter.class.getDeclaredMethod("b").getAnnotation(Permission.class);
+                annotation = UserInfoPresenter.class.getDeclaredMethod("pickAlbum").getAnnotation(Permission.class);
                 pickAlbumAnnotation = annotation;
             }
             aspect.onPermissionExecute(proceedingJoinPoint, (Permission) annotation);

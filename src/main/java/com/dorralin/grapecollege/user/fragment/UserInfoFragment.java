@@ -172,10 +172,10 @@ public class UserInfoFragment extends QsFragment<UserInfoPresenter> implements T
                               @Override public void onItemClick(int type) {
                                   switch (type) {
                                       case 1:
-                                          getPresenter().a();
+                                          getPresenter().takePhoto();
                                           break;
                                       case 2:
-                                          getPresenter().b();
+                                          getPresenter().pickAlbum();
                                           break;
                                   }
                               }
