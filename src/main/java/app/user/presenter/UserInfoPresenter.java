@@ -214,8 +214,8 @@ public class UserInfoPresenter extends GrapeCollegePresenter<UserInfoFragment> {
                     File output = new File(presenter.photoUri.getPath());
                     // The authority is the package name plus ".provider" and must match the
                     // provider declared in the manifest.
-                    Uri outUri1 = FileProvider.getUriForFile(presenter.getContext(), presenter.getContext().getPackageName() + ".provider", output);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri1);
+                    Uri outputUri = FileProvider.getUriForFile(presenter.getContext(), presenter.getContext().getPackageName() + ".provider", output);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
                 }
                 // Grants the receiving camera app access to the URI passed as output.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -220,9 +220,9 @@ public class UserInfoFragment extends QsFragment<UserInfoPresenter> implements T
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy", Locale.CHINA);
         long now = System.currentTimeMillis();
         String time = simpleDateFormat.format(now);
-        final int c = Integer.parseInt(time);
+        final int currentYear = Integer.parseInt(time);
         //年份从2018年开始计算
-        final int year = c >= 2018 ? c : 2018;
+        final int year = currentYear >= 2018 ? currentYear : 2018;
         FuckingGreatDialog.builder()
                           .setCancelable(true)
                           .addTopItem(0, getString(R.string.choose_when_gao_kao), R.color.color_cool_grey, 13.0F)
