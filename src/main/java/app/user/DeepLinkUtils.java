@@ -74,7 +74,7 @@ public class DeepLinkUtils {
         return success;
     }
 
-    public static boolean applyLinkWithValue(Uri uri,String dourl) {
+    public static boolean applyLinkWithValue(Uri uri,String shareContent) {
         boolean success = false;
         if (uri != null) {
             L.i(TAG, "applyLink... url:" + uri.toString());
@@ -83,8 +83,8 @@ public class DeepLinkUtils {
                 String[] values = extractLinkValues(uri);
                 success = dispatchPath(path, values);
             } else {
-                if(dourl!=null)
-                openWebView(uri.toString(),dourl);
+                if(shareContent!=null)
+                openWebView(uri.toString(),shareContent);
                 else
                 openWebView(uri.toString());
                 success = true;
@@ -151,10 +151,10 @@ public class DeepLinkUtils {
 
     private static void openTeacherPage(String[] values) {
         if (values.length > 0) {
-            String url = values[0];
-            L.i(TAG, "TeacherPage url:" + url);
+            String teacherId = values[0];
+            L.i(TAG, "TeacherPage url:" + teacherId);
             Bundle bundle = new Bundle();
-            bundle.putString("bundle_key_teacher_id", url);
+            bundle.putString("bundle_key_teacher_id", teacherId);
             bundle.putInt("course_question", 8);
             QsHelper.getInstance().intent2Activity(CourseTeacherInfoActivity.class, bundle);
         }
@@ -211,11 +211,11 @@ public class DeepLinkUtils {
 
     static final void openDayChallenge(String[] values, JoinPoint joinPoint) {
         if (values != null && values.length > 0) {
-            String url       = values[0];
-            Bundle mBundle1  = new Bundle();
-            mBundle1.putString("chapterId", url);
+            String chapterId = values[0];
+            Bundle bundle    = new Bundle();
+            bundle.putString("chapterId", chapterId);
             if (isNotCurrentActivity(DayChallengeQuestion.class)) {
-                QsHelper.getInstance().intent2Activity(DayChallengeQuestion.class, mBundle1);
+                QsHelper.getInstance().intent2Activity(DayChallengeQuestion.class, bundle);
             }
         }
     }
@@ -310,8 +310,8 @@ public class DeepLinkUtils {
 
     private static void postHomeEvent(String[] values) {
         if (values.length > 0) {
-            String url = values[0];
-            switch (url) {
+            String index = values[0];
+            switch (index) {
                 case "0":
                     QsHelper.getInstance().eventPost(new AuthEvents.TokenEvent(DeepLinkEventType.TYPE_HOME_SYNC));
                     break;

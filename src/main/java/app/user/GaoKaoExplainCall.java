@@ -9,11 +9,11 @@ public class GaoKaoExplainCall extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] state) {
-        Object[] restate     = this.state;
-        String[] svalue      = (String[]) restate[0];
-        JoinPoint joinPoint  = (JoinPoint) restate[1];
-        DeepLinkUtils.openGaoKaoExplain(svalue, joinPoint);
+    public Object run(Object[] args) {
+        Object[] state       = this.state;
+        String[] values      = (String[]) state[0];
+        JoinPoint joinPoint  = (JoinPoint) state[1];
+        DeepLinkUtils.openGaoKaoExplain(values, joinPoint);
         return null;
     }
 }
