@@ -112,7 +112,7 @@ public class DeepLinkUtils {
                     openCourseDetail(values);
                     break;
                 case MINE_PATH:
-                    h(values);
+                    userCenterWithLogin(values);
                     break;
                 case MEMBER_CENTER_PATH:
                     openMemberCenter(values);
@@ -121,19 +121,19 @@ public class DeepLinkUtils {
                     openExchange(values);
                     break;
                 case DAILY_CHALLENGE_PATH:
-                    d(values);
+                    dayChallengeWithLogin(values);
                     break;
                 case COURSE_TEST_PATH:
-                    g(values);
+                    grapeMathWithLogin(values);
                     break;
                 case POINT_TEST_PATH:
-                    g(values);
+                    grapeMathWithLogin(values);
                     break;
                 case BREAK_TRAINING_PATH:
-                    f(values);
+                    entranceSprintWithLogin(values);
                     break;
                 case ZHENTI_EXPLAIN_PATH:
-                    b(values);
+                    gaoKaoExplainWithLogin(values);
                     break;
                 case WEB_ONLINE_PATH:
                     openWebView(values);
@@ -160,9 +160,9 @@ public class DeepLinkUtils {
         }
     }
 
-    // Method names b, d, f, g and h are looked up by reflection below and must not change.
+    // Each @Login method's name is looked up by reflection in its own body and must match that lookup.
     @Login
-    private static void b(String[] values) {
+    private static void gaoKaoExplainWithLogin(String[] values) {
         try {
             JoinPoint joinPoint = Factory.makeJP(gaoKaoJoinPoint, null, null, (Object) values);
             LoginAspect aspect = LoginAspect.aspectOf();
@@ -170,7 +170,7 @@ public class DeepLinkUtils {
             ProceedingJoinPoint proceedingJoinPoint = new GaoKaoExplainCall(state).linkClosureAndJoinPoint(65536);
             Annotation annotation = gaoKaoLoginAnnotation;
             if (annotation == null) {
-                annotation = DeepLinkUtils.class.getDeclaredMethod("b", String[].class).getAnnotation(Login.class);
+                annotation = DeepLinkUtils.class.getDeclaredMethod("gaoKaoExplainWithLogin", String[].class).getAnnotation(Login.class);
                 gaoKaoLoginAnnotation = annotation;
             }
             aspect.aroundLogin(proceedingJoinPoint, (Login) annotation);
@@ -192,7 +192,7 @@ public class DeepLinkUtils {
     }
 
     @Login
-    private static void d(String[] values) {
+    private static void dayChallengeWithLogin(String[] values) {
         try {
             JoinPoint joinPoint = Factory.makeJP(dayChallengeJoinPoint, null, null, (Object) values);
             LoginAspect aspect = LoginAspect.aspectOf();
@@ -200,7 +200,7 @@ public class DeepLinkUtils {
             ProceedingJoinPoint proceedingJoinPoint = new DayChallengeCall(state).linkClosureAndJoinPoint(65536);
             Annotation annotation = dayChallengeLoginAnnotation;
             if (annotation == null) {
-                annotation = DeepLinkUtils.class.getDeclaredMethod("d", String[].class).getAnnotation(Login.class);
+                annotation = DeepLinkUtils.class.getDeclaredMethod("dayChallengeWithLogin", String[].class).getAnnotation(Login.class);
                 dayChallengeLoginAnnotation = annotation;
             }
             aspect.aroundLogin(proceedingJoinPoint, (Login) annotation);
@@ -227,7 +227,7 @@ public class DeepLinkUtils {
     }
 
     @Login
-    private static void f(String[] values) {
+    private static void entranceSprintWithLogin(String[] values) {
         try {
             JoinPoint joinPoint = Factory.makeJP(entranceSprintJoinPoint, null, null, (Object) values);
             LoginAspect aspect = LoginAspect.aspectOf();
@@ -235,7 +235,7 @@ public class DeepLinkUtils {
             ProceedingJoinPoint proceedingJoinPoint = new EntranceSprintCall(state).linkClosureAndJoinPoint(65536);
             Annotation annotation = entranceSprintLoginAnnotation;
             if (annotation == null) {
-                annotation = DeepLinkUtils.class.getDeclaredMethod("f", String[].class).getAnnotation(Login.class);
+                annotation = DeepLinkUtils.class.getDeclaredMethod("entranceSprintWithLogin", String[].class).getAnnotation(Login.class);
                 entranceSprintLoginAnnotation = annotation;
             }
             aspect.aroundLogin(proceedingJoinPoint, (Login) annotation);
@@ -251,7 +251,7 @@ public class DeepLinkUtils {
     }
 
     @Login
-    private static void g(String[] values) {
+    private static void grapeMathWithLogin(String[] values) {
         try {
             JoinPoint joinPoint = Factory.makeJP(grapeMathJoinPoint, null, null, (Object) values);
             LoginAspect aspect = LoginAspect.aspectOf();
@@ -259,7 +259,7 @@ public class DeepLinkUtils {
             ProceedingJoinPoint proceedingJoinPoint = new GrapeMathCall(state).linkClosureAndJoinPoint(65536);
             Annotation annotation = grapeMathLoginAnnotation;
             if (annotation == null) {
-                annotation = DeepLinkUtils.class.getDeclaredMethod("g", String[].class).getAnnotation(Login.class);
+                annotation = DeepLinkUtils.class.getDeclaredMethod("grapeMathWithLogin", String[].class).getAnnotation(Login.class);
                 grapeMathLoginAnnotation = annotation;
             }
             aspect.aroundLogin(proceedingJoinPoint, (Login) annotation);
@@ -275,7 +275,7 @@ public class DeepLinkUtils {
     }
 
     @Login
-    private static void h(String[] values) {
+    private static void userCenterWithLogin(String[] values) {
         try {
             JoinPoint joinPoint = Factory.makeJP(userCenterJoinPoint, null, null, (Object) values);
             LoginAspect aspect = LoginAspect.aspectOf();
@@ -283,7 +283,7 @@ public class DeepLinkUtils {
             ProceedingJoinPoint proceedingJoinPoint = new UserCenterCall(state).linkClosureAndJoinPoint(65536);
             Annotation annotation = userCenterLoginAnnotation;
             if (annotation == null) {
-                annotation = DeepLinkUtils.class.getDeclaredMethod("h", String[].class).getAnnotation(Login.class);
+                annotation = DeepLinkUtils.class.getDeclaredMethod("userCenterWithLogin", String[].class).getAnnotation(Login.class);
                 userCenterLoginAnnotation = annotation;
             }
             aspect.aroundLogin(proceedingJoinPoint, (Login) annotation);
@@ -418,11 +418,11 @@ public class DeepLinkUtils {
 
     static {
         Factory factory = new Factory("DeepLinkUtils.java", DeepLinkUtils.class);
-        gaoKaoJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("a", "b", "com.dorralin.grapecollege.common.utils.deeplink.DeepLinkUtils", "[Ljava.lang.String;", "values", "", "void"), 171);
-        dayChallengeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("a", "d", "com.dorralin.grapecollege.common.utils.deeplink.DeepLinkUtils", "[Ljava.lang.String;", "values", "", "void"), 179);
-        entranceSprintJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("a", "f", "com.dorralin.grapecollege.common.utils.deeplink.DeepLinkUtils", "[Ljava.lang.String;", "values", "", "void"), 193);
-        grapeMathJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("a", "g", "com.dorralin.grapecollege.common.utils.deeplink.DeepLinkUtils", "[Ljava.lang.String;", "values", "", "void"), 198);
-        userCenterJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("a", "h", "com.dorralin.grapecollege.common.utils.deeplink.DeepLinkUtils", "[Ljava.lang.String;", "values", "", "void"), 203);
+        gaoKaoJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("a", "gaoKaoExplainWithLogin", "com.dorralin.grapecollege.common.utils.deeplink.DeepLinkUtils", "[Ljava.lang.String;", "values", "", "void"), 171);
+        dayChallengeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("a", "dayChallengeWithLogin", "com.dorralin.grapecollege.common.utils.deeplink.DeepLinkUtils", "[Ljava.lang.String;", "values", "", "void"), 179);
+        entranceSprintJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("a", "entranceSprintWithLogin", "com.dorralin.grapecollege.common.utils.deeplink.DeepLinkUtils", "[Ljava.lang.String;", "values", "", "void"), 193);
+        grapeMathJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("a", "grapeMathWithLogin", "com.dorralin.grapecollege.common.utils.deeplink.DeepLinkUtils", "[Ljava.lang.String;", "values", "", "void"), 198);
+        userCenterJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("a", "userCenterWithLogin", "com.dorralin.grapecollege.common.utils.deeplink.DeepLinkUtils", "[Ljava.lang.String;", "values", "", "void"), 203);
     }
 
 }
