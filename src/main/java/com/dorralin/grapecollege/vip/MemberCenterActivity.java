@@ -28,16 +28,16 @@ public class MemberCenterActivity extends QsActivity {
 	private static Annotation loginAnnotation;
 
 	static {
-		// Builds the join-point descriptor once, before any click can reach a().
+		// Builds the join-point descriptor once, before any click can reach exchangeWithLogin().
 		initStaticParts();
 	}
 
 	private static void initStaticParts() {
 		Factory factory = new Factory("MemberCenterActivity.java", MemberCenterActivity.class);
-		// The method name "a" and the class name here must match the private method below. The
-		// trailing number is passed through as is.
+		// The method name "exchangeWithLogin" and the class name here must match the private
+		// method below. The trailing number is passed through as is.
 		editJoinPoint = factory.makeSJP("method-execution",
-				factory.makeMethodSig("2", "a", "com.dorralin.grapecollege.vip.MemberCenterActivity", "", "", "", "void"), 53);
+				factory.makeMethodSig("2", "exchangeWithLogin", "com.dorralin.grapecollege.vip.MemberCenterActivity", "", "", "", "void"), 53);
 	}
 
 	@Override
@@ -67,16 +67,16 @@ public class MemberCenterActivity extends QsActivity {
 				activityFinish();
 				break;
 			case R.id.tv_edit:
-				// This goes through a() and not navigateToExchange directly, so that the login
-				// check runs.
-				a();
+				// This goes through exchangeWithLogin() and not navigateToExchange directly, so that
+				// the login check runs.
+				exchangeWithLogin();
 				break;
 		}
 	}
 
-	/*方法名会通过反射查找，需保持为a；经登录切面检查后再执行navigateToExchange*/
+	/*方法名会通过反射查找，需与getDeclaredMethod中的名字一致；经登录切面检查后再执行navigateToExchange*/
 	@Login
-	private void a() {
+	private void exchangeWithLogin() {
 		try {
 			JoinPoint joinPoint = Factory.makeJP(editJoinPoint, this, this);
 			LoginAspect loginAspect = LoginAspect.aspectOf();
@@ -86,7 +86,7 @@ public class MemberCenterActivity extends QsActivity {
 			// the static field.
 			Annotation annotation = loginAnnotation;
 			if (annotation == null) {
-				annotation = MemberCenterActivity.class.getDeclaredMethod("a").getAnnotation(Login.class);
+				annotation = MemberCenterActivity.class.getDeclaredMethod("exchangeWithLogin").getAnnotation(Login.class);
 				loginAnnotation = annotation;
 			}
 			// Proceeding runs MemberCenterEditClosure.run, which is the only path to
