@@ -6,13 +6,14 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 public class MemberCenterEditClosure extends AroundClosure {
 
-    public MemberCenterEditClosure(Object[] vat) {
-        super(vat);
+    public MemberCenterEditClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] object) {
-        // state must be {MemberCenterActivity, JoinPoint} in that order, as a() builds it.
+    public Object run(Object[] args) {
+        // state must be {MemberCenterActivity, JoinPoint} in that order, as exchangeWithLogin()
+        // builds it.
         Object[] state = this.state;
         MemberCenterActivity.navigateToExchange((MemberCenterActivity) state[0], (JoinPoint)state[1]);
         return null;
