@@ -19,6 +19,7 @@ import com.garletix.qsbase.common.widget.toast.QsToast;
 import com.garletix.qsbase.mvp.adapter.QsListAdapterItem;
 import com.garletix.qsbase.mvp.fragment.QsListFragment;
 
+import app.member.constants.MemberConstants;
 import app.member.price.MemberPriceItem;
 import app.config.AppConfig;
 import app.config.Item;
@@ -166,7 +167,7 @@ public class MemberListFragment extends QsListFragment<MemberListPresenter, Item
 		for (int i = 0; i < onSalesResponse.onSales.size(); i++) {
 			VipPackage vipPackage = onSalesResponse.onSales.get(i);
 //			如果要求是黄金就展示黄金packages的1年
-			if (fragment.state == 4) {
+			if (fragment.state == MemberConstants.STATE_FIRST) {
 				List<VipItem> vipItems = vipPackage.vipItems;
 				if (vipPackage.vipType.equals("01")) {
 					for (int j = 0; j < vipItems.size(); j++) {
@@ -185,7 +186,7 @@ public class MemberListFragment extends QsListFragment<MemberListPresenter, Item
 					}
 				}
 //				如果要求是白银就展示白银packages的1年
-			} else if (fragment.state == 8) {
+			} else if (fragment.state == MemberConstants.STATE_SECOND) {
 				List<VipItem> vipItems = vipPackage.vipItems;
 				if (vipPackage.vipType.equals("02")) {
 					for (int j = 0; j < vipItems.size(); j++) {

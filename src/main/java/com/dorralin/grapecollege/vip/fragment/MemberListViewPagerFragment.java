@@ -10,6 +10,8 @@ import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.mvp.fragment.QsViewPagerFragment;
 import com.garletix.qsbase.mvp.model.QsModelPager;
 
+import app.member.constants.MemberConstants;
+
 /**
  * 根据请求的黄金和白银VIP数据填写进
  * ViewPage
@@ -39,12 +41,12 @@ public class MemberListViewPagerFragment extends QsViewPagerFragment {
 	public QsModelPager[] getModelPagers() {
 		QsModelPager goldPager = new QsModelPager();
 		// 4 and 8 are the state values that applyPriceList checks for gold and silver.
-		goldPager.fragment = MemberListFragment.newInstance(4);
+		goldPager.fragment = MemberListFragment.newInstance(MemberConstants.STATE_FIRST);
 		goldPager.title = getString(R.string.gold_vip);
 		// Positions 0 and 1 must match the indices used in onPageSelected and onTabClick.
 		goldPager.position = 0;
 		QsModelPager silverPager = new QsModelPager();
-		silverPager.fragment = MemberListFragment.newInstance(8);
+		silverPager.fragment = MemberListFragment.newInstance(MemberConstants.STATE_SECOND);
 		silverPager.title = getString(R.string.silver_vip);
 		silverPager.position = 1;
 		return new QsModelPager[]{

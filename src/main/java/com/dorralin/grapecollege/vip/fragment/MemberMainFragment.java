@@ -21,6 +21,7 @@ import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.mvp.fragment.QsHeaderViewpagerFragment;
 import com.garletix.qsbase.mvp.model.QsModelPager;
 
+import app.member.constants.MemberConstants;
 import app.config.AppConfig;
 import app.config.UserConfig;
 import app.event.LoginEvents;
@@ -70,12 +71,12 @@ public class MemberMainFragment extends QsHeaderViewpagerFragment<MemberMainPres
      */
     @Override public QsModelPager[] getModelPagers() {
         QsModelPager modelPager = new QsModelPager();
-        MemberSubjectFragment subjectFragment = MemberSubjectFragment.newInstance(4);
+        MemberSubjectFragment subjectFragment = MemberSubjectFragment.newInstance(MemberConstants.STATE_FIRST);
         modelPager.fragment = subjectFragment;
         modelPager.title = getString(R.string.gold_vip);
         modelPager.position = 0;
         QsModelPager modelPager2 = new QsModelPager();
-        subjectFragment = MemberSubjectFragment.newInstance(8);
+        subjectFragment = MemberSubjectFragment.newInstance(MemberConstants.STATE_SECOND);
         modelPager2.fragment = subjectFragment;
         modelPager2.title = getString(R.string.silver_vip);
         modelPager2.position = 1;

@@ -10,6 +10,8 @@ import com.garletix.qsbase.common.viewbind.annotation.Bind;
 import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.mvp.fragment.QsFragment;
 
+import app.member.constants.MemberConstants;
+
 /**
  * One pager page. Type 4 enables the course and question texts and type 8 disables them. Any other
  * value leaves them as the layout sets them.
@@ -27,11 +29,11 @@ public class MemberSubjectFragment extends QsFragment {
         // Content is shown straight away, with no loading state.
         showContentView();
         switch (getArguments().getInt("bundle_key_state")) {
-            case 4:
+            case MemberConstants.STATE_FIRST:
                 subjectCourseText.setEnabled(true);
                 questionText.setEnabled(true);
                 break;
-            case 8:
+            case MemberConstants.STATE_SECOND:
                 subjectCourseText.setEnabled(false);
                 questionText.setEnabled(false);
                 break;
