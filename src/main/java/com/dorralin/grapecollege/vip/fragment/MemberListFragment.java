@@ -98,28 +98,28 @@ public class MemberListFragment extends QsListFragment<MemberListPresenter, Item
 					switch (item.value.productName) {
 						case "1个月":
 							// "98.00" gives 98 / 30 = 3.27, shown as "3.3".
-							double s1 = Double.parseDouble(item.value.amount);
-							format = decimalFormat.format(s1 / 30.0);
+							double monthAmount = Double.parseDouble(item.value.amount);
+							format = decimalFormat.format(monthAmount / 30.0);
 							priceMeanText.setText("(" + getString(R.string.$_prce, format) + "/天)");
 							break;
 						case "3个月":
 							// "298.00" gives 298 / 90, shown as "3.3".
-							double s3 = Double.parseDouble(item.value.amount);
-							double v3 = s3 / 90.0;
-							format = decimalFormat.format(v3);
+							double quarterAmount = Double.parseDouble(item.value.amount);
+							double quarterPerDay = quarterAmount / 90.0;
+							format = decimalFormat.format(quarterPerDay);
 							priceMeanText.setText("(" + getString(R.string.$_prce, format) + "/天)");
 							break;
 						case "6个月":
-							double i2 = Double.parseDouble(item.value.amount);
-							double v = i2 / 180.0;
-							format = decimalFormat.format(v);
+							double halfYearAmount = Double.parseDouble(item.value.amount);
+							double halfYearPerDay = halfYearAmount / 180.0;
+							format = decimalFormat.format(halfYearPerDay);
 							priceMeanText.setText("(" + getString(R.string.$_prce, format) + "/天)");
 							break;
 						case "1年":
 							// "365.00" gives 365 / 365, shown as "1.0".
-							double i1 = Double.parseDouble(item.value.amount);
-							double v1 = i1 / 365.0;
-							format = decimalFormat.format(v1);
+							double yearAmount = Double.parseDouble(item.value.amount);
+							double yearPerDay = yearAmount / 365.0;
+							format = decimalFormat.format(yearPerDay);
 							priceMeanText.setText("(" + getString(R.string.$_prce, format) + "/天)");
 							break;
 					}
@@ -176,10 +176,10 @@ public class MemberListFragment extends QsListFragment<MemberListPresenter, Item
 							// "730.00" gives 730, and 730 / 365 is shown as "2.0".
 							DecimalFormat decimalFormat = new DecimalFormat("0.0");
 //							减去小数点后两位
-							double i1 = Double.parseDouble(vipItems.get(j).amount);
+							double yearAmount = Double.parseDouble(vipItems.get(j).amount);
 //							每天的钱是起始-----
-							double v1 = i1 / 365.0;
-							String format = decimalFormat.format(v1);
+							double yearPerDay = yearAmount / 365.0;
+							String format = decimalFormat.format(yearPerDay);
 //							每天的钱是结尾------
 							fragment.priceMeanText.setText("(" + fragment.getString(R.string.$_prce, format) + "/天)");
 						}
@@ -194,10 +194,10 @@ public class MemberListFragment extends QsListFragment<MemberListPresenter, Item
 							fragment.priceText.setText(fragment.getString(R.string.$_prce, vipItems.get(j).amount));
 							DecimalFormat decimalFormat = new DecimalFormat("0.0");
 //							减去小数点后两位
-							double i1 = Double.parseDouble(vipItems.get(j).amount);
+							double yearAmount = Double.parseDouble(vipItems.get(j).amount);
 //							每天的钱是起始-----
-							double v1 = i1 / 365.0;
-							String format = decimalFormat.format(v1);
+							double yearPerDay = yearAmount / 365.0;
+							String format = decimalFormat.format(yearPerDay);
 //							每天的钱是结尾------
 							fragment.priceMeanText.setText("(" + fragment.getString(R.string.$_prce, format) + "/天)");
 						}
