@@ -51,7 +51,7 @@ public class MemberPriceItem extends QsListAdapterItem {
         bindProduct((Item<VipItem>) data, position, viewType);
     }
 
-    public void bindProduct(Item<VipItem> item, int position, int index) {
+    public void bindProduct(Item<VipItem> item, int position, int viewType) {
         // Kept so a click on the container can report which row it came from.
         this.position = position;
         amountView.setText(item.value.amount);
