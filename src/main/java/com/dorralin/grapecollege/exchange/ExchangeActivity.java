@@ -33,7 +33,7 @@ public class ExchangeActivity extends QsABActivity<ExchangeActivityPresenter> {
      * Set once by the static initializer; setCodeMassege builds each runtime join point from it,
      * so it must be non-null before the first call.
      */
-    private static JoinPoint.StaticPart joinPoint = null;
+    private static JoinPoint.StaticPart setCodeMassegePart = null;
     @Bind(R.id.tv_exchange_print)
     EditText exchangePrint;
     @Bind(R.id.tv_button)
@@ -57,7 +57,7 @@ public class ExchangeActivity extends QsABActivity<ExchangeActivityPresenter> {
     // join point describing setCodeMassege for the main-thread aspect
     private static void initStaticPart() {
         Factory factory = new Factory("ExchangeActivity.java", ExchangeActivity.class);
-        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setCodeMassege", "com.dorralin.grapecollege.exchange.ExchangeActivity", "com.dorralin.grapecollege.common.http.model.resp.ModelExchange", "modelExchange", "", "void"), 84);
+        setCodeMassegePart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setCodeMassege", "com.dorralin.grapecollege.exchange.ExchangeActivity", "com.dorralin.grapecollege.common.http.model.resp.ModelExchange", "modelExchange", "", "void"), 84);
     }
 
     @Override
@@ -122,10 +122,10 @@ public class ExchangeActivity extends QsABActivity<ExchangeActivityPresenter> {
         try {
             // The aspect runs handleExchangeResult on the main thread through the closure; the
             // args order [this, result, join point] must match what ExchangeActivityClosure reads.
-            JoinPoint makeJoinPoint = Factory.makeJP(joinPoint, this, this, modelExchange);
-            ThreadAspect aspectOf = ThreadAspect.aspectOf();
-            Object[] args = new Object[]{this, modelExchange, makeJoinPoint};
-            aspectOf.onMainExecutor(new ExchangeActivityClosure(args).linkClosureAndJoinPoint(69648));
+            JoinPoint joinPoint = Factory.makeJP(setCodeMassegePart, this, this, modelExchange);
+            ThreadAspect aspect = ThreadAspect.aspectOf();
+            Object[] args = new Object[]{this, modelExchange, joinPoint};
+            aspect.onMainExecutor(new ExchangeActivityClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Any throwable from the aspect leaves unchanged, checked ones included, without a
             // throws clause.
