@@ -75,16 +75,16 @@ public class VipPayPresenter extends GrapeCollegePresenter<VipPayFragment> {
         }
     }
 
-    final static void requestOrderDetailInternal(VipPayPresenter VipPayPresenter, String orderNumber, JoinPoint joinPoint) {
+    final static void requestOrderDetailInternal(VipPayPresenter vipPayPresenter, String orderNumber, JoinPoint joinPoint) {
         // The OrderApi is created on first use and then shared by the order detail, WeChat and
         // Alipay requests.
-        if (VipPayPresenter.api == null)
-            VipPayPresenter.api = VipPayPresenter.createHttpRequest(OrderApi.class);
-        OrderDetail orderDetail = VipPayPresenter.api.getOrder(orderNumber);
+        if (vipPayPresenter.api == null)
+            vipPayPresenter.api = vipPayPresenter.createHttpRequest(OrderApi.class);
+        OrderDetail orderDetail = vipPayPresenter.api.getOrder(orderNumber);
         // The view is updated only when checkResponse accepts the response; otherwise nothing
         // reaches the view from here.
-        if (VipPayPresenter.checkResponse(orderDetail)) {
-            VipPayPresenter.getView().setOrderInfo(orderDetail);
+        if (vipPayPresenter.checkResponse(orderDetail)) {
+            vipPayPresenter.getView().setOrderInfo(orderDetail);
         }
     }
 
