@@ -21,6 +21,7 @@ import com.garletix.qsbase.common.viewbind.annotation.Bind;
 import com.garletix.qsbase.common.viewbind.annotation.OnClick;
 import com.garletix.qsbase.mvp.QsABActivity;
 
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.TransformImageView;
 import com.yalantis.ucrop.view.UCropView;
@@ -343,5 +344,5 @@ public class PhotoCutActivity extends QsABActivity {
     /**
      * Callers tell failure apart by result code 96 and read the Throwable from the Error extra.
      */
-    protected void setErrorResult(Throwable t) {setResult(96, new Intent().putExtra("com.dorralin.grapecollege.Error", t));}
+    protected void setErrorResult(Throwable t) {setResult(UCrop.RESULT_ERROR, new Intent().putExtra("com.dorralin.grapecollege.Error", t));}
 }
