@@ -10,8 +10,8 @@ public class LoginGoToClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] self = this.state;
-        LoginFragment.gotoMaterialChoose((LoginFragment) self[0], (JoinPoint) self[1]);
+        Object[] state = this.state;
+        LoginFragment.gotoMaterialChoose((LoginFragment) state[0], (JoinPoint) state[1]);
         return null;
     }
 }
