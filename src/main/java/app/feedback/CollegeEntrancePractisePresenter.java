@@ -55,7 +55,7 @@ public class CollegeEntrancePractisePresenter extends GrapeCollegePresenter<Coll
         }
         // The view is told of success only when checkResponse accepts the reply.
         if (presenter.checkResponse(courseApi.submitFeedback(request))) {
-            presenter.getView().feedbakSuccess();
+            presenter.getView().feedbackSuccess();
         }
     }
 
@@ -83,7 +83,7 @@ public class CollegeEntrancePractisePresenter extends GrapeCollegePresenter<Coll
                 case CANCEL:
                 case HTTP_ERROR:
                 case NETWORK_ERROR:
-                    getView().feedbakError();
+                    getView().feedbackError();
                     break;
             }
         }

@@ -54,7 +54,7 @@ public class DayChallengeQuestionPresenter extends GrapeCollegePresenter<DayChal
         }
         // The view is told of success only when checkResponse accepts the reply.
         if (presenter.checkResponse(courseApi.submitFeedback(request))) {
-            presenter.getView().feedbakSuccess();
+            presenter.getView().feedbackSuccess();
         }
     }
 
@@ -82,7 +82,7 @@ public class DayChallengeQuestionPresenter extends GrapeCollegePresenter<DayChal
                 case CANCEL:
                 case HTTP_ERROR:
                 case NETWORK_ERROR:
-                    getView().feedbakError();
+                    getView().feedbackError();
                     break;
             }
         }

@@ -54,7 +54,7 @@ public class PointExercisePresenter extends GrapeCollegePresenter<PointExercise>
         }
         // The view is told of success only when checkResponse accepts the reply.
         if (presenter.checkResponse(courseApi.submitFeedback(request))) {
-            presenter.getView().feedbakSuccess();
+            presenter.getView().feedbackSuccess();
         }
     }
 
@@ -82,7 +82,7 @@ public class PointExercisePresenter extends GrapeCollegePresenter<PointExercise>
                 case CANCEL:
                 case HTTP_ERROR:
                 case NETWORK_ERROR:
-                    getView().feedbakError();
+                    getView().feedbackError();
                     break;
             }
         }

@@ -65,19 +65,19 @@ public class CollegeEntrancePractiseText extends QsABActivity<CollegeEntrancePra
     private SuggestDialog suggestDialog;
     private String extraValue;
 
-    private static JoinPoint.StaticPart feedbakSuccessPart = null;
-    private static JoinPoint.StaticPart feedbakErrorPart = null;
+    private static JoinPoint.StaticPart feedbackSuccessPart = null;
+    private static JoinPoint.StaticPart feedbackErrorPart = null;
 
     static {
         initStaticParts();
     }
 
-    // Join points describing feedbakSuccess and feedbakError for the main-thread aspect
+    // Join points describing feedbackSuccess and feedbackError for the main-thread aspect
     private static void initStaticParts() {
         Factory factory = new Factory("CollegeEntrancePractiseText.java", CollegeEntrancePractiseText.class);
-        feedbakSuccessPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakSuccess",
+        feedbackSuccessPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbackSuccess",
                 "com.dorralin.grapecollege.rn.activity.CollegeEntrancePractiseText", "", "", "", "void"), 215);
-        feedbakErrorPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakError",
+        feedbackErrorPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbackError",
                 "com.dorralin.grapecollege.rn.activity.CollegeEntrancePractiseText", "", "", "", "void"), 231);
     }
 
@@ -190,7 +190,7 @@ public class CollegeEntrancePractiseText extends QsABActivity<CollegeEntrancePra
             public void onClick(View view) {
                 popupWindow.dismiss();
                 // suggestDialog is set only here, so it stays null until the user opens feedback.
-                // feedbakSuccess and feedbakError rely on it having been set.
+                // feedbackSuccess and feedbackError rely on it having been set.
                 suggestDialog = new SuggestDialog();
                 SuggestDialog.builder()
                         //设置 title
@@ -230,9 +230,9 @@ public class CollegeEntrancePractiseText extends QsABActivity<CollegeEntrancePra
      * Runs on the main thread because it changes dialog UI.
      */
     @ThreadPoint(ThreadType.MAIN)
-    public void feedbakSuccess() {
+    public void feedbackSuccess() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(feedbakSuccessPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(feedbackSuccessPart, this, this);
             // The order must match the casts in PractiseSuccessClosure.run.
             Object[] state = {this, joinPoint};
             ThreadAspect.aspectOf().onMainExecutor(new PractiseSuccessClosure(state).linkClosureAndJoinPoint(69648));
@@ -246,9 +246,9 @@ public class CollegeEntrancePractiseText extends QsABActivity<CollegeEntrancePra
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    public void feedbakError() {
+    public void feedbackError() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(feedbakErrorPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(feedbackErrorPart, this, this);
             // The order must match the casts in PractiseErrorClosure.run.
             Object[] state = {this, joinPoint};
             ThreadAspect.aspectOf().onMainExecutor(new PractiseErrorClosure(state).linkClosureAndJoinPoint(69648));

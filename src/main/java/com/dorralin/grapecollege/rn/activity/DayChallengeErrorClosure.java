@@ -4,7 +4,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Carries feedbakError of DayChallengeQuestion to its body; state holds the activity and then the join point.
+ * Carries feedbackError of DayChallengeQuestion to its body; state holds the activity and then the join point.
  */
 public class DayChallengeErrorClosure extends AroundClosure {
 

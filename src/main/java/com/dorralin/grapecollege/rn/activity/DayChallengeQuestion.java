@@ -54,19 +54,19 @@ public class DayChallengeQuestion extends QsABActivity<DayChallengeQuestionPrese
 
     private SuggestDialog suggestDialog;
 
-    private static JoinPoint.StaticPart feedbakSuccessPart = null;
-    private static JoinPoint.StaticPart feedbakErrorPart = null;
+    private static JoinPoint.StaticPart feedbackSuccessPart = null;
+    private static JoinPoint.StaticPart feedbackErrorPart = null;
 
     static {
         initStaticParts();
     }
 
-    // Join points describing feedbakSuccess and feedbakError for the main-thread aspect
+    // Join points describing feedbackSuccess and feedbackError for the main-thread aspect
     private static void initStaticParts() {
         Factory factory = new Factory("DayChallengeQuestion.java", DayChallengeQuestion.class);
-        feedbakSuccessPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakSuccess",
+        feedbackSuccessPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbackSuccess",
                 "com.dorralin.grapecollege.rn.activity.DayChallengeQuestion", "", "", "", "void"), 185);
-        feedbakErrorPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakError",
+        feedbackErrorPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbackError",
                 "com.dorralin.grapecollege.rn.activity.DayChallengeQuestion", "", "", "", "void"), 201);
     }
 
@@ -159,7 +159,7 @@ public class DayChallengeQuestion extends QsABActivity<DayChallengeQuestionPrese
             public void onClick(View v) {
                 // The popup is closed first so it does not stay on top of the feedback dialog.
                 popupWindow.dismiss();
-                // A new dialog is made on every submit. feedbakSuccess and feedbakError report to
+                // A new dialog is made on every submit. feedbackSuccess and feedbackError report to
                 // the newest one.
                 suggestDialog = new SuggestDialog();
                 SuggestDialog.builder()
@@ -178,8 +178,8 @@ public class DayChallengeQuestion extends QsABActivity<DayChallengeQuestionPrese
                             @Override
                             public void onSuggestListenerReaon(List<String> feedBackRoles, List<String> feedBackDescriptions) {//同时含有原因和描述列表
                                 // Reasons and descriptions are sent with the current user id. The
-                                // presenter's result comes back through feedbakSuccess or
-                                // feedbakError.
+                                // presenter's result comes back through feedbackSuccess or
+                                // feedbackError.
                                 getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), feedBackRoles, feedBackDescriptions);
                             }
 
@@ -199,9 +199,9 @@ public class DayChallengeQuestion extends QsABActivity<DayChallengeQuestionPrese
      * been created by the feedback tap.
      */
     @ThreadPoint(ThreadType.MAIN)
-    public void feedbakSuccess() {
+    public void feedbackSuccess() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(feedbakSuccessPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(feedbackSuccessPart, this, this);
             // The order must match the casts in DayChallengeSuccessClosure.run.
             Object[] state = {this, joinPoint};
             ThreadAspect.aspectOf().onMainExecutor(new DayChallengeSuccessClosure(state).linkClosureAndJoinPoint(69648));
@@ -215,9 +215,9 @@ public class DayChallengeQuestion extends QsABActivity<DayChallengeQuestionPrese
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    public void feedbakError() {
+    public void feedbackError() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(feedbakErrorPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(feedbackErrorPart, this, this);
             // The order must match the casts in DayChallengeErrorClosure.run.
             Object[] state = {this, joinPoint};
             ThreadAspect.aspectOf().onMainExecutor(new DayChallengeErrorClosure(state).linkClosureAndJoinPoint(69648));

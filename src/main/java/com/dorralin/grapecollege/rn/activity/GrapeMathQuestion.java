@@ -61,19 +61,19 @@ public class GrapeMathQuestion extends QsABActivity<GrapeMathQuestionPresenter> 
 
     private SuggestDialog suggestDialog;
 
-    private static JoinPoint.StaticPart feedbakSuccessPart = null;
-    private static JoinPoint.StaticPart feedbakErrorPart = null;
+    private static JoinPoint.StaticPart feedbackSuccessPart = null;
+    private static JoinPoint.StaticPart feedbackErrorPart = null;
 
     static {
         initStaticParts();
     }
 
-    // Join points describing feedbakSuccess and feedbakError for the main-thread aspect
+    // Join points describing feedbackSuccess and feedbackError for the main-thread aspect
     private static void initStaticParts() {
         Factory factory = new Factory("GrapeMathQuestion.java", GrapeMathQuestion.class);
-        feedbakSuccessPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakSuccess",
+        feedbackSuccessPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbackSuccess",
                 "com.dorralin.grapecollege.rn.activity.GrapeMathQuestion", "", "", "", "void"), 175);
-        feedbakErrorPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakError",
+        feedbackErrorPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbackError",
                 "com.dorralin.grapecollege.rn.activity.GrapeMathQuestion", "", "", "", "void"), 191);
     }
 
@@ -149,7 +149,7 @@ public class GrapeMathQuestion extends QsABActivity<GrapeMathQuestionPresenter> 
             public void onClick(View v) {
                 // The popup is closed first so it does not stay on top of the feedback dialog.
                 popupWindow.dismiss();
-                // A new dialog is made on every submit. feedbakSuccess and feedbakError report to
+                // A new dialog is made on every submit. feedbackSuccess and feedbackError report to
                 // the newest one.
                 suggestDialog = new SuggestDialog();
                 SuggestDialog.builder()
@@ -188,9 +188,9 @@ public class GrapeMathQuestion extends QsABActivity<GrapeMathQuestionPresenter> 
      * been created by the feedback tap.
      */
     @ThreadPoint(ThreadType.MAIN)
-    public void feedbakSuccess() {
+    public void feedbackSuccess() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(feedbakSuccessPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(feedbackSuccessPart, this, this);
             // The order must match the casts in GrapeMathSuccessClosure.run.
             Object[] state = {this, joinPoint};
             ThreadAspect.aspectOf().onMainExecutor(new GrapeMathSuccessClosure(state).linkClosureAndJoinPoint(69648));
@@ -204,9 +204,9 @@ public class GrapeMathQuestion extends QsABActivity<GrapeMathQuestionPresenter> 
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    public void feedbakError() {
+    public void feedbackError() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(feedbakErrorPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(feedbackErrorPart, this, this);
             // The order must match the casts in GrapeMathErrorClosure.run.
             Object[] state = {this, joinPoint};
             ThreadAspect.aspectOf().onMainExecutor(new GrapeMathErrorClosure(state).linkClosureAndJoinPoint(69648));

@@ -59,19 +59,19 @@ public class PointExercise extends QsABActivity<PointExercisePresenter> {
 
     private static final String logTag = "CollegeEntrancePractise";
 
-    private static JoinPoint.StaticPart feedbakSuccessPart = null;
-    private static JoinPoint.StaticPart feedbakErrorPart = null;
+    private static JoinPoint.StaticPart feedbackSuccessPart = null;
+    private static JoinPoint.StaticPart feedbackErrorPart = null;
 
     static {
         initStaticParts();
     }
 
-    // Join points describing feedbakSuccess and feedbakError for the main-thread aspect
+    // Join points describing feedbackSuccess and feedbackError for the main-thread aspect
     private static void initStaticParts() {
         Factory factory = new Factory("PointExercise.java", PointExercise.class);
-        feedbakSuccessPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakSuccess",
+        feedbackSuccessPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbackSuccess",
                 "com.dorralin.grapecollege.rn.activity.PointExercise", "", "", "", "void"), 191);
-        feedbakErrorPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbakError",
+        feedbackErrorPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "feedbackError",
                 "com.dorralin.grapecollege.rn.activity.PointExercise", "", "", "", "void"), 207);
     }
 
@@ -167,7 +167,7 @@ public class PointExercise extends QsABActivity<PointExercisePresenter> {
             public void onClick(View v) {
                 // The popup is closed first so it does not stay on top of the feedback dialog.
                 popupWindow.dismiss();
-                // A new dialog is made on every submit. feedbakSuccess and feedbakError report to
+                // A new dialog is made on every submit. feedbackSuccess and feedbackError report to
                 // the newest one.
                 suggestDialog = new SuggestDialog();
                 SuggestDialog.builder()
@@ -205,9 +205,9 @@ public class PointExercise extends QsABActivity<PointExercisePresenter> {
      * been created by the feedback tap.
      */
     @ThreadPoint(ThreadType.MAIN)
-    public void feedbakSuccess() {
+    public void feedbackSuccess() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(feedbakSuccessPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(feedbackSuccessPart, this, this);
             // The order must match the casts in PointExerciseSuccessClosure.run.
             Object[] state = {this, joinPoint};
             ThreadAspect.aspectOf().onMainExecutor(new PointExerciseSuccessClosure(state).linkClosureAndJoinPoint(69648));
@@ -221,9 +221,9 @@ public class PointExercise extends QsABActivity<PointExercisePresenter> {
     }
 
     @ThreadPoint(ThreadType.MAIN)
-    public void feedbakError() {
+    public void feedbackError() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(feedbakErrorPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(feedbackErrorPart, this, this);
             // The order must match the casts in PointExerciseErrorClosure.run.
             Object[] state = {this, joinPoint};
             ThreadAspect.aspectOf().onMainExecutor(new PointExerciseErrorClosure(state).linkClosureAndJoinPoint(69648));

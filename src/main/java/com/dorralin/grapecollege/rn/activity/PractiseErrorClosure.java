@@ -4,7 +4,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Carries feedbakError of CollegeEntrancePractiseText to its body; state holds the activity and then the join point.
+ * Carries feedbackError of CollegeEntrancePractiseText to its body; state holds the activity and then the join point.
  */
 public class PractiseErrorClosure extends AroundClosure {
 
