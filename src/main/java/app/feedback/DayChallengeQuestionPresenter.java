@@ -35,22 +35,22 @@ public class DayChallengeQuestionPresenter extends GrapeCollegePresenter<DayChal
         Factory factory = new Factory("DayChallengeQuestionPresenter.java", DayChallengeQuestionPresenter.class);
         courseFeedbackPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "courseFeedback", "com.dorralin.grapecollege.rn.activity.presenter.DayChallengeQuestionPresenter",
-                "java.lang.String:java.util.List:java.util.List", "courseId:list:list1", "", "void"), 24);
+                "java.lang.String:java.util.List:java.util.List", "courseId:reasons:descriptions", "", "void"), 24);
     }
 
     /**
      * Runs on the HTTP executor. A null list leaves its request field unset; otherwise toString
      * sends e.g. "[typo, wrong answer]".
      */
-    static final void sendFeedback(DayChallengeQuestionPresenter presenter, String courseId, List list, List list1, JoinPoint joinPoint) {
+    static final void sendFeedback(DayChallengeQuestionPresenter presenter, String courseId, List reasons, List descriptions, JoinPoint joinPoint) {
         CourseApi courseApi = presenter.createHttpRequest(CourseApi.class, FEEDBACK_TAG);
         QuestionFeedbackRequest request = new QuestionFeedbackRequest();
         request.questionId = courseId;
-        if (list != null) {
-            request.reason = list.toString();
+        if (reasons != null) {
+            request.reason = reasons.toString();
         }
-        if (list1 != null) {
-            request.userDescription = list1.toString();
+        if (descriptions != null) {
+            request.userDescription = descriptions.toString();
         }
         // The view is told of success only when checkResponse accepts the reply.
         if (presenter.checkResponse(courseApi.submitFeedback(request))) {
@@ -60,13 +60,13 @@ public class DayChallengeQuestionPresenter extends GrapeCollegePresenter<DayChal
 
     // Hands the request body to ThreadAspect so it runs on the HTTP thread
     @ThreadPoint(ThreadType.HTTP)
-    public void courseFeedback(String courseId, List<String> list, List<String> list1) {
+    public void courseFeedback(String courseId, List<String> reasons, List<String> descriptions) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(courseFeedbackPart, this, this, new Object[]{courseId, list, list1});
+            JoinPoint joinPoint = Factory.makeJP(courseFeedbackPart, this, this, new Object[]{courseId, reasons, descriptions});
             ThreadAspect aspect = ThreadAspect.aspectOf();
-            // Order must match the casts in the task: presenter, courseId, list, list1, join
-            // point.
-            Object[] args = {this, courseId, list, list1, joinPoint};
+            // Order must match the casts in the task: presenter, courseId, reasons, descriptions,
+            // join point.
+            Object[] args = {this, courseId, reasons, descriptions, joinPoint};
             aspect.onHttpExecutor(new DayChallengeFeedbackTask(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);

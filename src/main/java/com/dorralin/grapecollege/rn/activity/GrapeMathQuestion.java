@@ -166,17 +166,17 @@ public class GrapeMathQuestion extends QsABActivity<GrapeMathQuestionPresenter> 
                             }
 
                             @Override
-                            public void onSuggestListenerReaon(List<String> feedBackRoles, List<String> feedBackDescriptions) {//同时含有原因和描述列表
+                            public void onSuggestListenerReaon(List<String> feedBackReasons, List<String> feedBackDescriptions) {//同时含有原因和描述列表
                                 // Reasons and descriptions are sent with the current user id. The
                                 // presenter's result comes back through the two methods below.
-                                getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), feedBackRoles, feedBackDescriptions);
+                                getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), feedBackReasons, feedBackDescriptions);
                             }
 
                             @Override
-                            public void onSuggestListenerDescription(List<String> stringList) {//只含有原因列表
+                            public void onSuggestListenerDescription(List<String> feedBackDescriptions) {//只含有原因列表
                                 // Only descriptions were given, so the reason list is sent as
                                 // null.
-                                getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), null, stringList);
+                                getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), null, feedBackDescriptions);
                             }
                         }).show(suggestDialog);
             }

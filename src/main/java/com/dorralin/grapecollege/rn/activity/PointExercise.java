@@ -184,16 +184,16 @@ public class PointExercise extends QsABActivity<PointExercisePresenter> {
                             }
 
                             @Override
-                            public void onSuggestListenerReaon(List<String> feedBackRoles, List<String> feedBackDescriptions) {//同时含有原因和描述列表
-                                getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), feedBackRoles, feedBackDescriptions);
-                                Log.i(logTag, "reasonList==" + feedBackRoles.toString() + "descriptionList==" + feedBackDescriptions.toString());
+                            public void onSuggestListenerReaon(List<String> feedBackReasons, List<String> feedBackDescriptions) {//同时含有原因和描述列表
+                                getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), feedBackReasons, feedBackDescriptions);
+                                Log.i(logTag, "reasonList==" + feedBackReasons.toString() + "descriptionList==" + feedBackDescriptions.toString());
                             }
 
                             @Override
-                            public void onSuggestListenerDescription(List<String> stringList) {//只含有原因列表
+                            public void onSuggestListenerDescription(List<String> feedBackDescriptions) {//只含有原因列表
                                 // Only descriptions were given, so the reason list is sent as
                                 // null.
-                                getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), null, stringList);
+                                getPresenter().courseFeedback(SessionStore.getInstance().getUserId(), null, feedBackDescriptions);
                             }
                         }).show(suggestDialog);
             }
