@@ -24,11 +24,11 @@ public class FormulaeExpandableAdapter extends BaseExpandableListAdapter {
     private Map<String,List<String>> childData;
     private LayoutInflater inflater;
 
-    public FormulaeExpandableAdapter(Context context, Map<String, List<String>> map,String[] keys) {
+    public FormulaeExpandableAdapter(Context context, Map<String, List<String>> childData,String[] groupTitles) {
         //对adapter进行初始化
         this.context = context;
-        this.childData = map;
-        this.groupTitles = keys;
+        this.childData = childData;
+        this.groupTitles = groupTitles;
         inflater = LayoutInflater.from(context);
     }
 

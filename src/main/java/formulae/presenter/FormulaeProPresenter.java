@@ -33,7 +33,7 @@ public class FormulaeProPresenter extends GrapeCollegePresenter<FormulaeProActiv
     private List<String> scenery=new ArrayList<>();//风景
     private Map<String, List<String>> categoryMap=new HashMap<>();
     /**
-     * Index order matters: initJoinPoints pairs each index with one of the lists below.
+     * Index order matters: initCategoryMap pairs each index with one of the lists below.
      */
     private String[] categoryNames={"集合","函数及表示","函数的基本性质","三角函数以及定义"};
 
@@ -50,12 +50,12 @@ public class FormulaeProPresenter extends GrapeCollegePresenter<FormulaeProActiv
     }
 
     //一级标题
-    public String[] resetViewState() {
+    public String[] getCategoryNames() {
 
         return categoryNames;
     }
     //初始化二级标题
-    public Map<String, List<String>> initJoinPoints() {
+    public Map<String, List<String>> initCategoryMap() {
         setDefinitions.add("集合的定义");
         setDefinitions.add("集合间基本关系");
         setDefinitions.add("集合的生活运用");

@@ -30,7 +30,7 @@ public class FormulaeProActivity extends QsABActivity<FormulaeProPresenter> {
 
     @Override public void initData(Bundle savedInstanceState) {
         titleView.setText(getString(R.string.formulae_pro));
-        listView.setAdapter(new FormulaeExpandableAdapter(this, getPresenter().initJoinPoints(), getPresenter().resetViewState()));
+        listView.setAdapter(new FormulaeExpandableAdapter(this, getPresenter().initCategoryMap(), getPresenter().getCategoryNames()));
     }
 
     @OnClick(R.id.ll_back) public void onClick(View view) {
