@@ -37,7 +37,7 @@ public class DownloadCallback implements OSSCompletedCallback {
      * Writes only when the content type is exactly "file". Every such download goes to
      * ZIP_DIR/grape.zip, replacing the previous file. Any other type reads nothing.
      */
-    public void saveContent(GetObjectRequest GetObjectRequest, GetObjectResult getObjectResult) {
+    public void saveContent(GetObjectRequest request, GetObjectResult getObjectResult) {
         InputStream inputStream = getObjectResult.getObjectContent();
         String fileType = getObjectResult.getMetadata().getContentType();
 
@@ -57,7 +57,7 @@ public class DownloadCallback implements OSSCompletedCallback {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 // Nothing is read into a file that did not open; the download has failed.
-                handleError(GetObjectRequest, new ClientException(e), null);
+                handleError(request, new ClientException(e), null);
             }
             try {
                 // Copies in 2048-byte chunks until read returns -1 at end of stream.
@@ -68,13 +68,13 @@ public class DownloadCallback implements OSSCompletedCallback {
                 e.printStackTrace();
                 // A cut-off zip is not kept; the download has failed.
                 file.delete();
-                handleError(GetObjectRequest, new ClientException(e), null);
+                handleError(request, new ClientException(e), null);
             }
         } else if ("image".equals(fileType)) {
         }
         StreamCloseUtils.close(outputStream, inputStream);
     }
 
-    public void handleError(GetObjectRequest GetObjectRequest, ClientException clientException, ServiceException serviceException) {
+    public void handleError(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
     }
 }

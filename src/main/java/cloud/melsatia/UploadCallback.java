@@ -32,17 +32,17 @@ public abstract class UploadCallback<T1 extends OssUploadRequest, T2 extends Put
         boolean authorizationRequired = request.isAuthorizationRequired();
         L.i(TAG, "isAuthorizationRequired=" + authorizationRequired);
 
-        String resquestId = result.getRequestId();
+        String requestId = result.getRequestId();
         int statusCode = result.getStatusCode();
         Map<String, String> responseHeader = result.getResponseHeader();
         String returnBody = result.getServerCallbackReturnBody();
-        String tag = result.getETag();
+        String eTag = result.getETag();
 
-        L.i(TAG, "requestId=" + resquestId);
+        L.i(TAG, "requestId=" + requestId);
         L.i(TAG, "statusCode=" + statusCode);
         L.i(TAG, "responseHeader=" + responseHeader.toString());
         L.i(TAG, "returnBody=" + returnBody);
-        L.i(TAG, "tag=" + tag);
+        L.i(TAG, "tag=" + eTag);
 
         String url = "https://" + request.getBucketName() + "." + request.getRegion() + ".aliyuncs.com" + "/" + request.getObjectKey();
         onUploaded(url);
