@@ -30,7 +30,7 @@ public class GaoKaoQuestionSysaFen extends GrapeCollegePresenter<GaoKaoQuestionE
     private static JoinPoint.StaticPart nceeTypePart    = null;
     private static JoinPoint.StaticPart pointDataPart   = null;
     private static JoinPoint.StaticPart coursesListPart = null;
-    private NceeTypeApi   neceTypeRequest;
+    private NceeTypeApi   nceeTypeRequest;
     private ExamPointApi  examPointRequest;
     private NceeCourseApi coursesRequest;
 
@@ -56,10 +56,10 @@ public class GaoKaoQuestionSysaFen extends GrapeCollegePresenter<GaoKaoQuestionE
      * If the response fails its check or the wrapped list is empty, the view is left unchanged.
      */
     static final void loadNceeTypes(GaoKaoQuestionSysaFen presenter, JoinPoint joinPoint) {
-        if (presenter.neceTypeRequest == null) presenter.neceTypeRequest = presenter.createHttpRequest(NceeTypeApi.class);
+        if (presenter.nceeTypeRequest == null) presenter.nceeTypeRequest = presenter.createHttpRequest(NceeTypeApi.class);
         BaseRequest request = new BaseRequest();
         // The request is sent with a plain BaseRequest carrying no page information.
-        NceeTypeListResult listResult = presenter.neceTypeRequest.queryNceeTypes(request);
+        NceeTypeListResult listResult = presenter.nceeTypeRequest.queryNceeTypes(request);
         if (presenter.checkResponse(listResult)) {
             List<Item<SortableItem>> nceeTypes = ItemWrapper.wrapList(listResult.nceeTypeList);
             // Types fill drop-down slot 0.

@@ -69,12 +69,12 @@ public class ExplainAdapter extends BaseAdapter {
         viewHolder.webView.getSettings().setBlockNetworkImage(true);
         // The placeholder must match exactly, trailing newline included; if the template lacks it,
         // replace returns the template unchanged.
-        String dataUrl = HtmlTemplates.fixedWidthHtmlCopy.replace("${question.questionBody}\n",
+        String pageHtml = HtmlTemplates.fixedWidthHtmlCopy.replace("${question.questionBody}\n",
                 "<p> \u5728\u25b3ABC\u4e2d\uff0ca=3\uff0cb=<span class=\"math inline\">$\\sqrt{3}$</span>\uff0cA=120\u00b0\uff0c\u5219B\u7b49\u4e8e\uff08\u3000\u3000\uff09 </p >\n" +
                         "<p>A.120\u00b0</p ><p>B.60\u00b0</p ><p>C.45\u00b0</p ><p>D.30\u00b0</p >");
         // The asset base URL lets relative references in the template resolve to files bundled in
         // the app's assets.
-        viewHolder.webView.loadDataWithBaseURL("file:///android_asset/", dataUrl, "text/html", "utf-8", null);
+        viewHolder.webView.loadDataWithBaseURL("file:///android_asset/", pageHtml, "text/html", "utf-8", null);
 
         return convertView;
     }

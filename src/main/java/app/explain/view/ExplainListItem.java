@@ -90,8 +90,8 @@ public class ExplainListItem extends QsRecycleAdapterItem {
         view.getSettings().setBlockNetworkImage(false);
         view.getSettings().setLoadsImagesAutomatically(true);
         // The html replaces every "${item}" in the template; network images are allowed here.
-        String dataUrl = HtmlTemplates.fixedWidthHtmlCopy.replace("${item}", html);
-        view.loadDataWithBaseURL("file:///android_asset/", dataUrl, "text/html", "utf-8", null);
+        String pageHtml = HtmlTemplates.fixedWidthHtmlCopy.replace("${item}", html);
+        view.loadDataWithBaseURL("file:///android_asset/", pageHtml, "text/html", "utf-8", null);
     }
 
 

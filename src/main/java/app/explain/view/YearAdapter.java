@@ -96,10 +96,10 @@ public class YearAdapter extends BaseAdapter {
 
     // Puts a selected "no limit" entry at the top of the list.
     private void addUnlimitedOption() {
-        SortableItem days = new SortableItem();
-        days.name = "不限";
+        SortableItem unlimited = new SortableItem();
+        unlimited.name = "不限";
         Item<SortableItem> item = new Item<>();
-        item.value = days;
+        item.value = unlimited;
         item.selected = true;
         // Index 0 keeps the option ahead of all years, and it starts out selected.
         years.add(0, item);

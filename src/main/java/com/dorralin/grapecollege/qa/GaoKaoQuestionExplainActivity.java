@@ -148,12 +148,12 @@ public class GaoKaoQuestionExplainActivity extends QsABActivity<GaoKaoQuestionSy
     private void setupYearTab(ListView listView) {
         List<Item<SortableItem>> list = new ArrayList<>();
         for (int i = 0; i < years.length; i++) {
-            SortableItem item = new SortableItem();
-            item.name = years[i];
-            Item<SortableItem> item1 = new Item<>();
-            item1.expanded = true;
-            item1.value = item;
-            list.add(item1);
+            SortableItem year = new SortableItem();
+            year.name = years[i];
+            Item<SortableItem> yearItem = new Item<>();
+            yearItem.expanded = true;
+            yearItem.value = year;
+            list.add(yearItem);
         }
         YearAdapter adapter = new YearAdapter(list);
         tabAdapters.add(adapter);
@@ -241,7 +241,7 @@ public class GaoKaoQuestionExplainActivity extends QsABActivity<GaoKaoQuestionSy
         });
     }
 
-    @ThreadPoint(ThreadType.MAIN) public void setCoursesData(QuestionListResult modelCoursesList) { }
+    @ThreadPoint(ThreadType.MAIN) public void setCoursesData(QuestionListResult listResult) { }
 
     /**
      * index must be 0 to 2, in tab order.
