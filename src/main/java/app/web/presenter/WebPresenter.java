@@ -24,13 +24,13 @@ public class WebPresenter extends GrapeCollegePresenter<WebFragment> {
      * A null bundle closes the activity. A URL wins over inline data when both are set. With
      * neither set, the error is only logged and nothing loads.
      */
-    public void handleArguments(Bundle b) {
-        if (b == null) {
+    public void handleArguments(Bundle arguments) {
+        if (arguments == null) {
             getView().activityFinish();
         } else {
-            String url = b.getString(URL_KEY);
-            String title = b.getString(TITLE_KEY);
-            String data = b.getString(DATA_KEY);
+            String url = arguments.getString(URL_KEY);
+            String title = arguments.getString(TITLE_KEY);
+            String data = arguments.getString(DATA_KEY);
             if (!TextUtils.isEmpty(url)) {
                 getView().loadUrl(title, url);
             } else if (!TextUtils.isEmpty(data)) {
