@@ -86,14 +86,14 @@ public class ReactApplicationHolder implements ReactApplication {
     public ReactNativeHost getReactNativeHost() {
         // The host is null until init has run.
         if (reactNativeHost == null) {
-            throw new RuntimeException("call ReactNativeHelper.getInstance().init before");
+            throw new RuntimeException("call ReactApplicationHolder.getInstance().init before");
         }
         return reactNativeHost;
     }
 
     public CommunicationPackage getCommunicationPackage() {
         if (reactNativeHost == null) {
-            throw new RuntimeException("call ReactNativeHelper.getInstance().init before");
+            throw new RuntimeException("call ReactApplicationHolder.getInstance().init before");
         }
         return communicationPackage;
     }
