@@ -41,7 +41,6 @@ public class CollegeEntranceSprintText extends QsActivity {
         // The token ("Bearer " plus userAccount) and base URL are read each time the view starts.
         Bundle initialProperties = new Bundle();
         initialProperties.putString("token", "Bearer " + AppConfig.getInstance().userAccount);
-        String value = AppConfig.getInstance().userAccount;
         initialProperties.putString("baseUrl", ApiConfig.getBaseUrl());
         // only the keys are logged, the values carry the access token
         Log.d("Te", "initialProperties:" + initialProperties.keySet());
